@@ -1,0 +1,5 @@
+package com.bradenia.jiting.jwzt;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
