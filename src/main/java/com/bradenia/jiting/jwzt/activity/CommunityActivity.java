@@ -3082,7 +3082,7 @@ public class CommunityActivity extends BaseActivity implements
 
         share.initShareParams(model);
         share.showShareWindow();
-        share.showAtLocation(CommunityActivity.this.findViewById(R.id.root),
+        share.showAtLocation((View) CommunityActivity.this.findViewById(R.id.root),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         if (IsNonEmptyUtils.isNet(this)) {
             if (loginbean != null) {

@@ -2201,7 +2201,7 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 			model.setDestrtion(communitybean.getChannelDes());
 			share.initShareParams(model);
 			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			// 加积分项
 			if (IsNonEmptyUtils.isNet(this)) {

@@ -267,7 +267,7 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
                                     et_input.setFocusableInTouchMode(true);
                                     //显示软键盘
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm.showSoftInput(et_input, InputMethodManager.SHOW_EXPLICIT);
+                                    imm.showSoftInput(et_input, 0);
                                     // Each call to initClick registers another TextWatcher, and
                                     // earlier ones stay attached.
                                     initClick();

@@ -1237,7 +1237,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
             share.initShareParams(model);
             share.showShareWindow();
             // 显示窗口 (设置layout在PopupWindow中显示的位置)
-            share.showAtLocation(this.findViewById(R.id.find),
+            share.showAtLocation((View) this.findViewById(R.id.find),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             if (IsNonEmptyUtils.isNet(this)) {
                 // Share points are requested only for logged-in users with a network connection.

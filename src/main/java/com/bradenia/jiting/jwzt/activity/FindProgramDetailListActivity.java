@@ -1148,7 +1148,7 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 			model.setDestrtion(listbean.getChannelName());
 			share.initShareParams(model);
 			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.find), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) findViewById(R.id.find), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			if (loginbean != null) {
 				if (IsNonEmptyUtils.isNet(this)) {
 					String url = String.format(Configs.Share_Jifen, loginbean.getUserID(), "shareContent");

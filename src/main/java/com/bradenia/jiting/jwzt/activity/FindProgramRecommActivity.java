@@ -1110,7 +1110,7 @@ public class FindProgramRecommActivity extends BaseActivity implements
 			model.setDestrtion(listbean.getChannelName());
 			share.initShareParams(model);
 			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.find), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) findViewById(R.id.find), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			if (loginbean != null) {
 				if (IsNonEmptyUtils.isNet(this)) {

@@ -1101,7 +1101,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		model.setDestrtion(listbean.getChannelName());			//介绍
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation(findViewById(R.id.find),
+		share.showAtLocation((View) findViewById(R.id.find),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 		if (loginbean != null) {

@@ -212,6 +212,7 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 		mServiceIntent.putExtra("isfirst", "true");
 		mServiceIntent.putExtra("iskaiqi", "false");
 		mServiceIntent.putExtra("token", liveInitBean.getToken());
+		mServiceIntent.putExtra("liveId", liveInitBean.getData().getLiveId());
 		bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
 		registerReceiver();
 	}
@@ -772,6 +773,6 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 		model.setDestrtion(title);
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation(findViewById(R.id.sign),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		share.showAtLocation((View) findViewById(R.id.sign),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }

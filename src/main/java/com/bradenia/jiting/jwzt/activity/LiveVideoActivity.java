@@ -247,6 +247,7 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
 		mServiceIntent.putExtra("isfirst", "true");
 		mServiceIntent.putExtra("iskaiqi", "false");
 		mServiceIntent.putExtra("token", liveInitBean.getToken());
+		mServiceIntent.putExtra("liveId", liveInitBean.getData().getLiveId());
 		bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
 
 		// 注册监听服务的广播
@@ -737,7 +738,7 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
 		model.setDestrtion(title);
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation(findViewById(R.id.sign), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		share.showAtLocation((View) findViewById(R.id.sign), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 }

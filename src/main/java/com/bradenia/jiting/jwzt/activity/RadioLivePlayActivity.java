@@ -1634,7 +1634,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 		model.setDestrtion(listfrequence.get(livespoation).getName());
 		share.initShareParams(model);
 	    share.showShareWindow();
-	    share.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+	    share.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	    // Share points are requested only for a logged-in user with a network connection.
 	    if(loginbean!=null){
 	    	if (IsNonEmptyUtils.isNet(this)) {	

@@ -1725,7 +1725,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 		model.setDestrtion(listfrequence.get(livespoation).getName());
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation(findViewById(R.id.rl_root), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+		share.showAtLocation((View) findViewById(R.id.rl_root), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 		// Share points are requested only for a logged-in user. The share window opens either way.
 		if(loginbean!=null){
 			// 调用请求数据方法-分享积分

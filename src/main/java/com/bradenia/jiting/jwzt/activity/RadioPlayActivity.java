@@ -1182,7 +1182,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
 		model.setDestrtion(findbean.getName());
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		share.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		if (loginbean != null) {
 			if (IsNonEmptyUtils.isNet(this)) {
 				// Sharing while logged in also reports a "shareContent" event for points.

@@ -677,7 +677,7 @@ public class RadioPlayDownLoadCompeleteActivity extends BaseActivity implements 
 		modelt.setDestrtion(findbean.getFileName());
 		share.initShareParams(modelt);
 		share.showShareWindow();
-		share.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		share.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		if (loginbean != null) {
 			if (IsNonEmptyUtils.isNet(this)) {
 				String url = String.format(Configs.Share_Jifen, loginbean.getUserID(), "shareContent");

@@ -784,7 +784,7 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
         model.setDestrtion(findbean.getName());
         share.initShareParams(model);
         share.showShareWindow();
-        share.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        share.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Sharing points are requested only for logged-in users with a network. This runs
         // alongside showing the share window.
         if (loginbean != null) {

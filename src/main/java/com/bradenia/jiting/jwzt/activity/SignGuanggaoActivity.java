@@ -248,7 +248,7 @@ public class SignGuanggaoActivity extends BaseActivity implements View.OnClickLi
 				}
 				share.initShareParams(model);
 				share.showShareWindow();
-				share.showAtLocation(findViewById(R.id.sign), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				share.showAtLocation((View) findViewById(R.id.sign), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 
 		}

@@ -560,7 +560,7 @@ public class FindDetailListAdapter extends BaseExpandableListAdapter {
 		share.initShareParams(model);
 		share.showShareWindow();
 		// The hosting activity must contain a view with id R.id.find, or the popup has no anchor.
-		share.showAtLocation(activity.findViewById(R.id.find),
+		share.showAtLocation((View) activity.findViewById(R.id.find),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Logged-in users also post a share-points request. Its result is ignored either way.
 		if (loginbean != null) {

@@ -109,7 +109,7 @@ imageLoader = ImageLoader.getInstance();
 		viewHolder.tv_liveTime.setText(TimeUtil.getDateDiff(mList.get(position).getCreateTime()));
 		// Skipped for the time-only layout, where the view was never looked up.
 		if(viewHolder.iv_liveHeadPhoto!=null){
-        imageLoader.displayImage(mList.get(position).getSenderimage(), viewHolder.iv_liveHeadPhoto, options);
+        imageLoader.displayImage(mList.get(position).getSenderImage(), viewHolder.iv_liveHeadPhoto, options);
 		}
 		// Any msg type other than "1" or "2" leaves the views as the recycled row had them.
 		if(mList.get(position).getMsgType().equals("1")){

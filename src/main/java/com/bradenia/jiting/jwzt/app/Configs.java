@@ -269,7 +269,7 @@ public class Configs {
 		 * 下载方法中需要填的Type值
 		 */
 		//版本管理
-		public static int attr_version_manager=610;
+		public static final int attr_version_manager=610;
 		public static int attr_version_getShequ=800;
 		public static int attr_version_getHuoDong=820;
 		/**

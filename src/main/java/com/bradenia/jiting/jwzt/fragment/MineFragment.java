@@ -991,7 +991,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		shareWindow.initShareParams(model);
 		shareWindow.showShareWindow();
 		//设置popupwindow显示位置（从哪个父布局中弹出）
-		shareWindow.showAtLocation(view.findViewById(R.id.mine), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		shareWindow.showAtLocation((View) view.findViewById(R.id.mine), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

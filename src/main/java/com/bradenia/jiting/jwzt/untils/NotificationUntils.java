@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.bradenia.jiting.jwzt.R;
@@ -22,7 +21,7 @@ public class NotificationUntils {
 	private static DisplayImageOptions optionss;
 	public static final String INTENT_BUTTONID_TAG = "ButtonId";
 	public static final String ACTION_BUTTON = "com.notifications.intent.action.ButtonClick";
-	static NotificationCompat.Builder mBuilder;
+	static Notification.Builder mBuilder;
 	private static NotificationManager manager;
 	static RemoteViews remoteViews;
 	private static Bitmap bitmap;
@@ -42,7 +41,7 @@ public class NotificationUntils {
 				bitmap= imageLoader.loadImageSync(Configs.Base_img+imgUrl);
 			}
 		}
-		mBuilder = new NotificationCompat.Builder(context);  
+		mBuilder = new Notification.Builder(context);  
 		remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_custom_button);  
 	        // bitmap is static and is not cleared when imgUrl is empty or the load fails, so an
 	        // earlier cover can still appear.
