@@ -1,0 +1,106 @@
+package com.bradenia.jiting.jwzt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.bradenia.jiting.jwzt.activity.FamousDetailFromRecommendActivity;
+import com.bradenia.jiting.jwzt.activity.ShowWebView;
+import com.bradenia.jiting.jwzt.activity.SignGuanggaoActivity;
+import com.bradenia.jiting.jwzt.activity.SignH5Activity;
+import com.bradenia.jiting.jwzt.activity.ZhuantiActivity;
+import com.bradenia.jiting.jwzt.app.FMApplication;
+import com.bradenia.jiting.jwzt.bean.CreditRuleBean;
+import com.bradenia.jiting.jwzt.bean.LoginResultBean;
+import com.bradenia.jiting.jwzt.dbuntils.CreditRuleDBuser;
+import com.bradenia.jiting.jwzt.jsbright.WVJBWebViewClient;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class WebTest extends AppTestBase {
+
+    private static final String AD = "http://app.radio.example/bvradio_app/page/ad1.html";
+
+    private static Intent page(Class<?> screen, String url) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", url)
+                .putExtra("title", "新春特别节目").putExtra("img", "ad1.jpg");
+    }
+
+    /** What a page's script sends through the bridge. */
+    private static void fromPage(WebView web, String handler, String data) {
+        ((WVJBWebViewClient.BridgeInterface) shadowOf(web).getJavascriptInterface(WVJBWebViewClient.INTERFACE_NAME))
+                .onMessage("{\"handlerName\":\"" + handler + "\",\"data\":" + data + "}");
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void theAdPageLoadsWithTheDeviceAndAFailureShowsTheReloadPanel() {
+        SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
+        WebView web = ad.findViewById(R.id.webview);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(AD + "?&IMEI=") && loaded.endsWith("&terminalType=android&version=1.0"));
+        assertEquals(View.INVISIBLE, ad.findViewById(R.id.rl_reload).getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", AD);
+        waitFor(() -> ad.findViewById(R.id.rl_reload).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void thePagesHandlersOpenTheScreensTheirTypeNames() {
+        SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
+        WebView web = ad.findViewById(R.id.webview);
+        fromPage(web, "toDealType", "{\"ID\":\"7\",\"type\":\"5\",\"urls\":\"\"}");
+        Intent host = nextStarted();
+        assertEquals(FamousDetailFromRecommendActivity.class.getName(), host.getComponent().getClassName());
+        assertEquals("7", host.getStringExtra("id"));
+        fromPage(web, "toDealType", "{\"ID\":\"\",\"type\":\"10\",\"urls\":\"http://app.radio.example/bvradio_app/page/h5.html\"}");
+        assertEquals(SignH5Activity.class.getName(), nextStarted().getComponent().getClassName());
+        fromPage(web, "toDealType", "{\"ID\":\"\",\"type\":\"10\",\"urls\":\"http://weibo.com/jiting\"}");
+        assertEquals(ShowWebView.class.getName(), nextStarted().getComponent().getClassName());
+        fromPage(web, "ErrorFriend", "{}");
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.rl_reload).getVisibility());
+    }
+
+    @Test
+    public void aTopicPageAndAnH5PageShowTheirUrl() {
+        com.bradenia.jiting.jwzt.bean.RecommendBean zhuanti = new com.bradenia.jiting.jwzt.bean.RecommendBean();
+        zhuanti.setURL(AD + "?id=3");
+        ZhuantiActivity topic = Robolectric.buildActivity(ZhuantiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhuantiActivity.class).putExtra("zhuanti", zhuanti)).setup().get();
+        assertTrue(shadowOf((WebView) topic.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(AD + "?id=3&IMEI="));
+        SignH5Activity h5 = Robolectric.buildActivity(SignH5Activity.class, page(SignH5Activity.class, AD)).setup().get();
+        assertTrue(shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(AD));
+    }
+
+    @Test
+    public void aSignedInUsersShareReportsThePlatformAndEarnsTheShareCredit() {
+        LoginResultBean user = new LoginResultBean();
+        user.setUserID("u1");
+        user.setPoint("10");
+        ((FMApplication) RuntimeEnvironment.getApplication()).setLoginResultBean(user);
+        CreditRuleBean rule = new CreditRuleBean();
+        rule.setAction("shareContent");
+        rule.setDone("0");
+        rule.setAlreadyDone(0);
+        rule.setMaxTime("3");
+        rule.setRewardNum("5");
+        rule.setRewardType("1");
+        new CreditRuleDBuser(RuntimeEnvironment.getApplication()).add(rule);
+
+        SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
+        ad.findViewById(R.id.iv_share).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        GridView platforms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_gridview);
+        shadowOf(platforms).populateItems();
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("15", user.getPoint());
+    }
+}
