@@ -1,56 +1,21 @@
 package com.bradenia.jiting.jwzt.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.http.SslError;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.SslErrorHandler;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.bradenia.jiting.jwzt.R;
-import com.bradenia.jiting.jwzt.app.BaseActivity;
 import com.bradenia.jiting.jwzt.app.Configs;
 import com.bradenia.jiting.jwzt.app.FMApplication;
 import com.bradenia.jiting.jwzt.bean.LoginResultBean;
 import com.bradenia.jiting.jwzt.untils.IsNonEmptyUtils;
 import com.bradenia.jiting.jwzt.untils.UserToast;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 我的积分：服务器的积分页面 (Configs.Base_jifenjiemian + 用户 ID)。
- * 需要登录；没登录时提示并转到登录页。加载失败时显示重新加载，点它再加载一次。
+ * 需要登录；没登录时提示并转到登录页。
  */
-public class CreditActivity extends BaseActivity implements View.OnClickListener {
+public class CreditActivity extends JiFenShangChengActivity {
 
-	private ImageView iv_back;
-	private TextView titlename;
-	private WebView webview;
-	private RelativeLayout rl_reload;
-	private String url;
-	private boolean loadError;
-
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.jifen_detail_layout);
-		MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-		iv_back = (ImageView) findViewById(R.id.iv_back);
-		titlename = (TextView) findViewById(R.id.titlename);
-		webview = (WebView) findViewById(R.id.webview);
-		rl_reload = (RelativeLayout) findViewById(R.id.rl_reload);
-		iv_back.setOnClickListener(this);
-		rl_reload.setOnClickListener(this);
-
-		titlename.setText("我的积分");
+	protected String pageUrl() {
 		LoginResultBean loginbean = ((FMApplication) getApplication()).getLoginResultBean();
 		if (loginbean == null || !IsNonEmptyUtils.isString(loginbean.getUserID())) {
 			UserToast.toSetToast(this, "请先登录");
@@ -58,152 +23,13 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 			intent.putExtra("loginCode", 2);
 			startActivity(intent);
 			finish();
-			return;
+			return null;
 		}
-		url = Configs.Base_jifenjiemian + loginbean.getUserID();
-
-		WebSettings webSettings = webview.getSettings();
-		webSettings.setJavaScriptEnabled(true);
-		webSettings.setAllowFileAccess(true);
-		webSettings.setBuiltInZoomControls(false);
-		webSettings.setUseWideViewPort(true);
-		webSettings.setLoadWithOverviewMode(true);
-		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		webview.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onReceivedTitle(WebView view, String title) {
-				if (title != null && title.contains("找不到网页")) {
-					loadError = true;
-					showReload();
-				}
-			}
-		});
-		webview.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				super.onPageStarted(view, url, favicon);
-				showLoadingDialog(CreditActivity.this, "", "");
-			}
-
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				dismisLoadingDialog();
-				if (!loadError) {
-					hideReload();
-				}
-			}
-
-			@Override
-			public void onReceivedError(WebView view, int errorCode,
-					String description, String failingUrl) {
-				super.onReceivedError(view, errorCode, description, failingUrl);
-				loadError = true;
-				dismisLoadingDialog();
-				showReload();
-			}
-
-			@Override
-			public void onReceivedSslError(WebView view, SslErrorHandler handler,
-					SslError error) {
-				// 证书无效的页面不加载
-				handler.cancel();
-			}
-		});
-
-		FMApplication.setContext(this);
-		load();
-	}
-
-	private void load() {
-		if (!IsNonEmptyUtils.isString(url)) {
-			showReload();
-			UserToast.toSetToast(this, "页面地址为空");
-			return;
-		}
-		if (!IsNonEmptyUtils.isNet(this)) {
-			showReload();
-			UserToast.toSetToast(this, getResources().getString(R.string.noNetWork));
-			return;
-		}
-		loadError = false;
-		hideReload();
-		webview.loadUrl(url);
+		return Configs.Base_jifenjiemian + loginbean.getUserID();
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.iv_back:
-			goBack();
-			break;
-		case R.id.rl_reload:
-			load();
-			break;
-		default:
-			break;
-		}
-	}
-
-	private void goBack() {
-		if (webview.canGoBack()) {
-			webview.goBack();
-		} else {
-			finish();
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		goBack();
-	}
-
-	private void showReload() {
-		rl_reload.setVisibility(View.VISIBLE);
-	}
-
-	private void hideReload() {
-		rl_reload.setVisibility(View.GONE);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-		webview.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
-		webview.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		dismisLoadingDialog();
-		webview.stopLoading();
-		super.onDestroy();
-	}
-
-	@Override
-	protected void initDataOnSuccess(String result, int code) {
-	}
-
-	@Override
-	protected void initDataOnFailure(String result, int code) {
-	}
-
-	@Override
-	protected void initDataNetOnFinish(String result, int code) {
-	}
-
-	@Override
-	protected void initDataNetOrNoCache(String result, int code) {
-	}
-
-	@Override
-	protected void initDataOnStart(String result, int code) {
+	protected String pageTitle() {
+		return "我的积分";
 	}
 }

@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * 服务器提供的网页：积分商城、服务条款、隐私条款、使用帮助、版权声明。
- * 调用方用 "url" 和 "title" 传入地址和标题；加载失败时显示重新加载，点它再加载一次。
+ * 调用方用 "url" 和 "title" 传入地址和标题，没有标题时用页面自己的；加载失败时显示重新加载，点它再加载一次。
  */
 public class JiFenShangChengActivity extends BaseActivity implements View.OnClickListener {
 
@@ -32,6 +32,7 @@ public class JiFenShangChengActivity extends BaseActivity implements View.OnClic
 	private WebView webview;
 	private RelativeLayout rl_reload;
 	private String url;
+	private String title;
 	private boolean loadError;
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -47,8 +48,11 @@ public class JiFenShangChengActivity extends BaseActivity implements View.OnClic
 		iv_back.setOnClickListener(this);
 		rl_reload.setOnClickListener(this);
 
-		url = getIntent().getStringExtra("url");
-		String title = getIntent().getStringExtra("title");
+		url = pageUrl();
+		if (url == null) {
+			return;
+		}
+		title = pageTitle();
 		titlename.setText(title == null ? "" : title);
 
 		WebSettings webSettings = webview.getSettings();
@@ -60,10 +64,12 @@ public class JiFenShangChengActivity extends BaseActivity implements View.OnClic
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public void onReceivedTitle(WebView view, String title) {
-				if (title != null && title.contains("找不到网页")) {
+			public void onReceivedTitle(WebView view, String pageTitle) {
+				if (pageTitle != null && pageTitle.contains("找不到网页")) {
 					loadError = true;
 					showReload();
+				} else if (!IsNonEmptyUtils.isString(title) && pageTitle != null) {
+					titlename.setText(pageTitle);
 				}
 			}
 		});
@@ -102,6 +108,15 @@ public class JiFenShangChengActivity extends BaseActivity implements View.OnClic
 
 		FMApplication.setContext(this);
 		load();
+	}
+
+	/** 页面地址；null 时页面已关闭，不加载 */
+	protected String pageUrl() {
+		return getIntent().getStringExtra("url");
+	}
+
+	protected String pageTitle() {
+		return getIntent().getStringExtra("title");
 	}
 
 	private void load() {
