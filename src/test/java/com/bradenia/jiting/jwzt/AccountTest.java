@@ -2,6 +2,7 @@ package com.bradenia.jiting.jwzt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import radio.server.Account;
 import radio.server.RadioServer;
@@ -68,22 +71,51 @@ public class AccountTest extends AppTestBase {
 
     private static void tapUntilToast(Activity a, int id, String toast) {
         ShadowToast.reset();
-        a.findViewById(id).performClick();
+        tap(a, id);
         waitFor(() -> ShadowToast.showedToast(toast));
+    }
+
+    private static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Signs in on the login screen (as the mine tab opens it), waiting for the toast that tells the outcome. */
-    private static LoginActivity signIn(String phone, String password, String toast) {
+    private static void signIn(String phone, String password, String toast) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("loginCode", 2))
                 .setup().get();
         type(login, R.id.et_phone_num, phone);
         type(login, R.id.et_pwd, password);
         tapUntilToast(login, R.id.tv_login, toast);
-        return login;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void wheel(int id, int item) {
+        ((com.bradenia.jiting.jwzt.datepicker.view.viewcity.WheelView) popup().findViewById(id)).setCurrentItem(item);
+    }
+
+    private static void pick(Activity settings, int row, int item) {
+        tap(settings, row);
+        shadowOf((ListView) popup().findViewById(R.id.lv)).performItemClick(item);
+    }
+
+    /** Taps a profile row, edits on the screen it opens until its save is answered, hands its result back. */
+    private static void editOn(ActivityController<PrivateSettingActivity> settings, int row, Consumer<Activity> edit) {
+        tap(settings.get(), row);
+        Intent opened = nextStarted();
+        settings.pause();
+        Activity screen = launch(opened);
+        ShadowToast.reset();
+        edit.accept(screen);
+        tap(screen, R.id.tv_edit);
+        waitFor(() -> screen.isFinishing() && ShadowToast.showedToast("修改成功！"));
+        shadowOf(settings.get()).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        settings.resume();
     }
 
     @Test
@@ -120,18 +152,18 @@ public class AccountTest extends AppTestBase {
     @Test
     public void aNewUserRegistersWithTheSentCodeAndSignsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_edit).performClick();
+        tap(login, R.id.tv_edit);
         RegisterActivity register = launch(nextStarted());
         type(register, R.id.et_phone_num, "13900000011");
         tapUntilToast(register, R.id.tv_send, "验证码发送成功");
-        register.findViewById(R.id.tv2).performClick();
+        tap(register, R.id.tv2);
         Intent terms = nextStarted();
         assertEquals(JiFenShangChengActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("http://app.radio.example/bvradio_app/page/support.html", terms.getStringExtra("url"));
 
         type(register, R.id.et_code, Account.sentCode("13900000011"));
         ((CheckBox) register.findViewById(R.id.cb_read)).setChecked(true);
-        register.findViewById(R.id.tv_register).performClick();
+        tap(register, R.id.tv_register);
         Activity password = launch(nextStarted());
         type(password, R.id.et_input, "newpass1");
         type(password, R.id.et_reinput, "newpass1");
@@ -150,18 +182,18 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.et_code, "000000".equals(Account.sentCode("13900000012")) ? "111111" : "000000");
         ((CheckBox) register.findViewById(R.id.cb_read)).setChecked(true);
         tapUntilToast(register, R.id.tv_register, "验证失败，验证码不正确");
-        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
     public void aForgottenPasswordIsReplacedWithACode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_forget).performClick();
+        tap(login, R.id.tv_forget);
         ForgetPwdActivity forget = launch(nextStarted());
         type(forget, R.id.et_phone_num, "13800000002");
         tapUntilToast(forget, R.id.tv_send, "验证码发送成功");
         type(forget, R.id.et_code, Account.sentCode("13800000002"));
-        forget.findViewById(R.id.tv_modify).performClick();
+        tap(forget, R.id.tv_modify);
         Activity repwd = launch(nextStarted());
         type(repwd, R.id.et_input, "changed102");
         type(repwd, R.id.et_reinput, "changed102");
@@ -181,7 +213,7 @@ public class AccountTest extends AppTestBase {
         app().setLoginFlag(true);
         ActivityController<PrivateSettingActivity> settings = Robolectric.buildActivity(PrivateSettingActivity.class).setup();
         assertEquals("未绑定", text(settings.get(), R.id.tv_phone_num));
-        settings.get().findViewById(R.id.ftv_phone_number).performClick();
+        tap(settings.get(), R.id.ftv_phone_number);
         BindPhoneActivity bind = launch(nextStarted());
         settings.pause();
         type(bind, R.id.et_phone_num, "13700000003");
@@ -191,5 +223,72 @@ public class AccountTest extends AppTestBase {
         settings.resume();
         assertEquals("137****0003", text(settings.get(), R.id.tv_phone_num));
         assertEquals("13700000003", Account.users.get("103").getString("phoneNum"));
+    }
+
+    @Test
+    public void eachProfileFieldIsSavedAndShownAfterSigningInAnew() {
+        signIn("13800000004", "listen104", "登录成功");
+        ActivityController<PrivateSettingActivity> settings = Robolectric.buildActivity(PrivateSettingActivity.class).setup();
+        editOn(settings, R.id.ftv_username, s -> type(s, R.id.et_input, "听友小周"));
+        editOn(settings, R.id.ftv_age, s -> type(s, R.id.et_input, "30"));
+        editOn(settings, R.id.ftv_hobby, s -> type(s, R.id.et_input, "跑步"));
+        editOn(settings, R.id.ftv_car_number, s -> {
+            tap(s, R.id.ftv_car_number);
+            wheel(R.id.wheel_province, 3);
+            wheel(R.id.wheel_letter, 2);
+            popup().findViewById(R.id.ftv_place_confirm).performClick();
+            type(s, R.id.et_input, "C6789");
+        });
+        PrivateSettingActivity p = settings.get();
+        pick(p, R.id.ftv_zodiac, 4);
+        pick(p, R.id.ftv_education, 3);
+        pick(p, R.id.ftv_profession, 1);
+        tap(p, R.id.ftv_birthday);
+        popup().findViewById(R.id.ftv_confirm).performClick();
+        tap(p, R.id.ftv_live_place);
+        wheel(R.id.wheelcity_country, 3);
+        wheel(R.id.wheelcity_city, 1);
+        popup().findViewById(R.id.ftv_place_confirm).performClick();
+        tapUntilToast(p, R.id.tv_edit, "保存成功！");
+
+        signIn("13800000004", "listen104", "登录成功");
+        PrivateSettingActivity again = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.tv_username, R.id.tv_age, R.id.tv_hobby, R.id.tv_car_num, R.id.tv_zodiac,
+                R.id.tv_education, R.id.tv_profession, R.id.tv_birthday, R.id.tv_live_place}) {
+            shown.append(text(again, id)).append('|');
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertEquals("听友小周|30岁|跑步|冀BC6789|狮子座|本科|教师|" + today + "|河北省石家庄市|", shown.toString());
+    }
+
+    @Test
+    public void anAvatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        signIn("13800000004", "listen104", "登录成功");
+        ActivityController<PrivateSettingActivity> settings = Robolectric.buildActivity(PrivateSettingActivity.class).setup();
+        tap(settings.get(), R.id.ftv_change);
+        popup().findViewById(R.id.tv_from_album).performClick();
+        Intent gallery = nextStarted();
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/wide.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        settings.pause();
+        shadowOf(settings.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = launch(nextStarted());
+        tap(crop, R.id.btn_done);
+        assertTrue(crop.isFinishing());
+        ShadowToast.reset();
+        settings.resume();
+        waitFor(() -> ShadowToast.showedToast("修改成功"));
+
+        String photo = app().getLoginResultBean().getPhoto();
+        assertEquals(photo, Account.users.get("104").getString("photo"));
+        try (InputStream in = new URL(photo).openStream()) {
+            Bitmap uploaded = BitmapFactory.decodeStream(in);
+            assertEquals(40, uploaded.getWidth());
+            assertEquals(40, uploaded.getHeight());
+        }
     }
 }
