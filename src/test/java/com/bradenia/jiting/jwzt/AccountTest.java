@@ -26,6 +26,7 @@ import com.bradenia.jiting.jwzt.activity.JiFenShangChengActivity;
 import com.bradenia.jiting.jwzt.activity.LoginActivity;
 import com.bradenia.jiting.jwzt.activity.PrivateSettingActivity;
 import com.bradenia.jiting.jwzt.activity.RegisterActivity;
+import com.bradenia.jiting.jwzt.activity.UserNameModifyActivity;
 import com.bradenia.jiting.jwzt.app.Configs;
 import com.bradenia.jiting.jwzt.app.FMApplication;
 import com.bradenia.jiting.jwzt.bean.CreditRuleBean;
@@ -136,6 +137,15 @@ public class AccountTest extends AppTestBase {
         signIn("13800000001", "", "密码不能为空!");
         signIn("13800000001", "wrong-password", "手机号或者密码错误，登录失败！");
         assertFalse(app().isLoginFlag());
+    }
+
+    @Test
+    public void aNameInUseIsRefused() {
+        signIn("13800000001", "listen101", "登录成功");
+        UserNameModifyActivity rename = Robolectric.buildActivity(UserNameModifyActivity.class).setup().get();
+        type(rename, R.id.et_input, "听友小李");
+        tapUntilToast(rename, R.id.tv_edit, "该昵称已存在，请选择其他昵称");
+        assertEquals("听友小王", Account.users.get("101").getString("username"));
     }
 
     @Test
