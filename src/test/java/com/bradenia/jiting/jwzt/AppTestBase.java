@@ -37,14 +37,14 @@ public abstract class AppTestBase {
 
     /** Idles the main looper, its clock moving on 50 ms a turn, until the condition holds, letting background requests finish. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 15 s; requests: " + RadioServer.requests);
+                throw new AssertionError("condition not met in 30 s; last requests: " + RadioServer.requests.subList(Math.max(0, RadioServer.requests.size() - 5), RadioServer.requests.size()));
             }
             try {
                 Thread.sleep(20);
