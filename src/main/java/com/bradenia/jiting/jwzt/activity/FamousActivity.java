@@ -536,10 +536,9 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case 10:
 				dismisLoadingDialogFag();
-				// Passes size() - 1 as the count, so addImage draws every item except the last; a
-				// list of 10 shows 10 - 1 = 9 entries. currentPage is reset to 0 only on
-				// pull-to-refresh.
-				addImage(currentPage, commlist.size() - 1);
+				// Passes size() as the count, so addImage draws every item. currentPage is reset
+				// to 0 only on pull-to-refresh.
+				addImage(currentPage, commlist.size());
 				break;
 			case 0:
 				currentItem++;
