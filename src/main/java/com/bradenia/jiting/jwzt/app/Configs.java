@@ -149,7 +149,7 @@ public class Configs {
 			"bvradio_app/service/BBS?functionName=getUser&terminalType=android&hostID=";
 	//名嘴秀节目社区
 	public static String Url_MingZuiProgramCommunity= Base_Url+
-		"bvradio_app/service/cms?functionName=getNodeInfo&terminalType=android&actorID=";
+		"/bvradio_app/service/cms?functionName=getNodeInfo&terminalType=android&actorID=";
 	//搜索部分的网络
 	public static String Url_Hot_search =Base_Url + "bvradio_app/service/Searcher?functionName=getKeyword";
 	public static String Url_Search =Base_Url+"bvradio_app/service/cms?functionName=searcher&terminalType=android&keyword=%s";
