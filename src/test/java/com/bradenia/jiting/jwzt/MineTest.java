@@ -281,6 +281,66 @@ public class MineTest extends AppTestBase {
         waitFor(() -> rows2.getAdapter() != null && "谢谢大伟！".equals(rowText(rows2, 0, R.id.tv_type)));
     }
 
+    private static com.bradenia.jiting.jwzt.activity.PrivateLetterActivity letterTo(String column) {
+        com.bradenia.jiting.jwzt.activity.PrivateLetterActivity letter =
+                start(com.bradenia.jiting.jwzt.activity.PrivateLetterActivity.class, "bbsid", column, "name", "交通广播");
+        waitFor(() -> ReflectionHelpers.getField(letter, "silenced") != null);
+        return letter;
+    }
+
+    private static void touch(View v, int action) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, 5, 5, 0));
+    }
+
+    @Test
+    public void aPhotoAndAVoiceLetterAreUploadedAndShown() throws Exception {
+        signIn();
+        app().getLoginResultBean().setUserID("103");
+        com.bradenia.jiting.jwzt.activity.PrivateLetterActivity letter = letterTo("31");
+        android.widget.ListView lv = (android.widget.ListView) letter.findViewById(R.id.lv);
+        assertEquals(View.VISIBLE, letter.findViewById(R.id.rl_zanwu).getVisibility());
+        letter.findViewById(R.id.riv_select_photo).performClick();
+        popup().getContentView().findViewById(R.id.tv_from_album).performClick();
+        Intent picker = nextStarted();
+        File photo = new File(app().getCacheDir(), "road.png");
+        java.nio.file.Files.write(photo.toPath(), RadioServer.png("road"));
+        com.bradenia.jiting.jwzt.xiangce.ItemImage picked = new com.bradenia.jiting.jwzt.xiangce.ItemImage();
+        picked.setFilepath(photo.getAbsolutePath());
+        com.bradenia.jiting.jwzt.xiangce.Bimp.tempSelectBitmap.add(picked);
+        shadowOf(letter).receiveResult(picker, Activity.RESULT_OK, null);
+        waitFor(() -> popup().getContentView().findViewById(R.id.tv_cancel_show) != null);
+        popup().getContentView().findViewById(R.id.tv_cancel_show).performClick();
+        waitForToast("上传成功！");
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_privatephoto).getVisibility());
+
+        letter.findViewById(R.id.riv_input).performClick();
+        View talk = letter.findViewById(R.id.tv_input);
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        // the microphone's recording (Robolectric's MediaRecorder writes no file)
+        java.nio.file.Files.write(new File(android.os.Environment.getExternalStorageDirectory(), "voice_luyin.m4a").toPath(),
+                new byte[24000]);
+        Thread.sleep(1600);
+        touch(talk, android.view.MotionEvent.ACTION_UP);
+        waitForToast("上传成功！");
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        assertEquals("3″", rowText(lv, 1, R.id.tv_rightLengthTime));
+    }
+
+    @Test
+    public void anEmptyLetterAndASilencedUserAreRefused() {
+        signIn();
+        com.bradenia.jiting.jwzt.activity.PrivateLetterActivity letter = letterTo("32");
+        letter.findViewById(R.id.ftv_send).performClick();
+        waitForToast("消息发送失败！");
+        app().getLoginResultBean().setUserID("102");
+        letter = letterTo("31");
+        letter.findViewById(R.id.riv_input).performClick();
+        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- favourites, my events, credits
 
     @Test
