@@ -27,7 +27,6 @@ import java.util.zip.ZipOutputStream;
 public class Mine implements RadioServer.Area {
 
     private static final JSONObject seed = RadioServer.seed("mine");
-    private static final String IMG = "http://app.radio.example/bvradio_app/service/downloadResourceService?type=1&downloadUrl=";
     private static final String UPLOAD = "http://bbs.radio.example:81/bvRadioBBS/upload/";
     private static final int MY_MESSAGE_PAGE = 10;
 
@@ -35,7 +34,7 @@ public class Mine implements RadioServer.Area {
     private static final List<String[]> feedback = new ArrayList<>();
     /** Private letters of every (user, column) pair, oldest first. */
     private static final List<JSONObject> letters = new ArrayList<>();
-    /** Files sent with letters (voice clips), by their upload name. */
+    /** Files sent with letters (photos, voice clips), by their upload name. */
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Followed programmes (type 4) and events (type 3) of each user. */
     private static final Map<String, JSONArray> favouriteProgrammes = new ConcurrentHashMap<>();
@@ -311,17 +310,16 @@ public class Mine implements RadioServer.Area {
                     return "{\"status\":\"0\",\"message\":\"发送失败\"}";
                 }
                 List<String> urls = new ArrayList<>();
-                List<String> thumbs = new ArrayList<>();
                 int n = 0;
                 for (Map.Entry<String, byte[]> f : files.entrySet()) {
                     String name = "letter" + id + "_" + (n++) + "_" + f.getKey();
                     uploads.put(name, f.getValue());
-                    urls.add("2".equals(type) ? IMG + name : UPLOAD + name);
-                    thumbs.add(IMG + "thumb_" + name);
+                    urls.add(UPLOAD + name);
                 }
                 l.put("msgContent", String.join(",", urls));
                 if ("2".equals(type)) {
-                    l.put("thumbImages", String.join(",", thumbs));
+                    // the photos are small: each is its own thumbnail
+                    l.put("thumbImages", String.join(",", urls));
                 } else {
                     // a second of AAC at 64 kbit/s is about 8 KB
                     l.put("duration", String.valueOf(Math.max(1, files.values().iterator().next().length / 8000)));

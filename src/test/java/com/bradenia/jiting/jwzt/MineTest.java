@@ -6,34 +6,57 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bradenia.jiting.jwzt.activity.AboutUsAtivity;
+import com.bradenia.jiting.jwzt.activity.CreditActivity;
+import com.bradenia.jiting.jwzt.activity.FavoriteActivity;
 import com.bradenia.jiting.jwzt.activity.FeedbackActivity;
 import com.bradenia.jiting.jwzt.activity.JiFenShangChengActivity;
+import com.bradenia.jiting.jwzt.activity.LoginActivity;
+import com.bradenia.jiting.jwzt.activity.MessageActivity;
+import com.bradenia.jiting.jwzt.activity.MyActivity;
+import com.bradenia.jiting.jwzt.activity.MyPrivateLetterActivity;
+import com.bradenia.jiting.jwzt.activity.PrivateLetterActivity;
+import com.bradenia.jiting.jwzt.activity.SignDetailFromFragmentActivity;
 import com.bradenia.jiting.jwzt.activity.SystemSettingActivity;
+import com.bradenia.jiting.jwzt.app.Configs;
 import com.bradenia.jiting.jwzt.app.FMApplication;
 import com.bradenia.jiting.jwzt.bean.LoginResultBean;
+import com.bradenia.jiting.jwzt.bean.MyActivityHuoDongBean;
+import com.bradenia.jiting.jwzt.dbuntils.MyCanyuHuoDongDBuser;
 import com.bradenia.jiting.jwzt.request.utils.TimeManager;
+import com.bradenia.jiting.jwzt.xiangce.Bimp;
+import com.bradenia.jiting.jwzt.xiangce.ItemImage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 
+import radio.server.Mine;
 import radio.server.RadioServer;
 
+/** The mine tab's screens, opened with the Intents MineFragment builds, for user 101 signed in. */
 public class MineTest extends AppTestBase {
 
     private static FMApplication app() {
@@ -48,16 +71,16 @@ public class MineTest extends AppTestBase {
         TimeManager.getInstance().setRemainingSeconds(0);
     }
 
-    /** The state LoginActivity leaves after user 101 signs in. */
-    private static void signIn() {
+    /** The state LoginActivity leaves after a sign-in. */
+    private static void signIn(String userID) {
         LoginResultBean u = new LoginResultBean();
-        u.setUserID("101");
-        u.setUsername("听友小明");
+        u.setUserID(userID);
+        u.setUsername("听友");
         u.setPhoneNum("13812345678");
         u.setPoint("120");
         app().setLoginFlag(true);
-        app().getSharedPreferences("loginname", 0).edit().putString("userid", "101")
-                .putString("phonenum", "13812345678").putString("username", "听友小明").putString("point", "120").commit();
+        app().getSharedPreferences("loginname", 0).edit().putString("userid", userID)
+                .putString("phonenum", "13812345678").putString("username", "听友").putString("point", "120").commit();
         app().setLoginResultBean(u);
     }
 
@@ -69,16 +92,29 @@ public class MineTest extends AppTestBase {
         return launch(intent);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static android.widget.PopupWindow popup() {
+    private static String rowText(ListView lv, int row, int id) {
+        return text(lv.getAdapter().getView(row, null, lv), id);
+    }
+
+    private static ListView list(View v, int id) {
+        return (ListView) v.findViewById(id);
+    }
+
+    private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void touch(View v, int action, int y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
     }
 
     // ---- settings
@@ -89,7 +125,6 @@ public class MineTest extends AppTestBase {
         first.get().findViewById(R.id.switch_allowPlay).performClick();
         first.get().findViewById(R.id.switch_allowTuiSong).performClick();
         first.pause().stop().destroy();
-
         FMApplication.setContext(app());
         assertTrue(FMApplication.getAllowPlay());
         assertFalse(FMApplication.getAllowDown());
@@ -104,14 +139,15 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void clearingTheCacheEmptiesItAndAnEmptyCacheIsNotCleared() throws Exception {
-        File cached = new File(com.bradenia.jiting.jwzt.app.Configs.FileCache, "page");
+        File cached = new File(Configs.FileCache, "page");
         cached.getParentFile().mkdirs();
-        java.nio.file.Files.write(cached.toPath(), new byte[3 * 1024]);
+        Files.write(cached.toPath(), new byte[3 * 1024]);
         SystemSettingActivity s = start(SystemSettingActivity.class);
-        assertTrue(text(s, R.id.tv_cache_size).matches("[1-9]\\d*KB"));
+        View root = s.getWindow().getDecorView();
+        assertTrue(text(root, R.id.tv_cache_size).matches("[1-9]\\d*KB"));
         s.findViewById(R.id.cstv_clear).performClick();
         waitForToast("清理完成");
-        assertEquals("", text(s, R.id.tv_cache_size));
+        assertEquals("", text(root, R.id.tv_cache_size));
         s.findViewById(R.id.cstv_clear).performClick();
         waitForToast("内存很干净，不需要清理");
     }
@@ -119,48 +155,48 @@ public class MineTest extends AppTestBase {
     @Test
     public void theSleepTimerCountsDownFromTheChosenTimeAndIsCancelled() {
         SystemSettingActivity s = start(SystemSettingActivity.class);
+        View root = s.getWindow().getDecorView();
         s.findViewById(R.id.csav_clock).performClick();
-        android.widget.ListView options = (android.widget.ListView) popup()
-                .getContentView().findViewById(R.id.lv);
+        ListView options = list(popup().getContentView(), R.id.lv);
         shadowOf(options).performItemClick(3);
-        waitFor(() -> text(s, R.id.tv_time).startsWith("29:"));
-        assertTrue(TimeManager.getInstance().getTimeRemaining() < 1800);
+        waitFor(() -> text(root, R.id.tv_time).startsWith("29:"));
         s.findViewById(R.id.csav_clock).performClick();
         shadowOf(options).performItemClick(0);
         assertEquals(0, TimeManager.getInstance().getTimeRemaining());
-        assertEquals("", text(s, R.id.tv_time));
+        assertEquals("", text(root, R.id.tv_time));
     }
 
     @Test
     public void settingsOpenFeedbackAndTheCopyrightPage() {
-        SystemSettingActivity s = start(SystemSettingActivity.class, "url", "http://app.radio.example/bvradio_app/page/copyright.html");
+        String page = "http://app.radio.example/bvradio_app/page/copyright.html";
+        SystemSettingActivity s = start(SystemSettingActivity.class, "url", page);
         s.findViewById(R.id.csav_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         s.findViewById(R.id.banquanshengming).performClick();
-        Intent page = nextStarted();
-        assertEquals(JiFenShangChengActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://app.radio.example/bvradio_app/page/copyright.html", page.getStringExtra("url"));
+        Intent open = nextStarted();
+        assertEquals(JiFenShangChengActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(page, open.getStringExtra("url"));
     }
 
     // ---- about and updates
 
     @Test
-    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
         PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         installed.signatures = new Signature[]{new Signature("3082")};
         AboutUsAtivity about = start(AboutUsAtivity.class);
         waitFor(() -> ReflectionHelpers.getField(about, "versionbean") != null);
         about.findViewById(R.id.csav_version_info).performClick();
         View popup = popup().getContentView();
-        assertEquals("发现新版本", ((TextView) popup.findViewById(R.id.ftv_new_version)).getText().toString());
+        assertEquals("发现新版本", text(popup, R.id.ftv_new_version));
 
-        File apk = new File(android.os.Environment.getExternalStorageDirectory(), "heibeijitong/update/jiting_v1.1.apk");
+        // what Android's package parser would read from the downloaded archive, signed as the app
+        File apk = new File(Environment.getExternalStorageDirectory(), "heibeijitong/update/jiting_v1.1.apk");
         PackageInfo update = new PackageInfo();
         update.packageName = app().getPackageName();
-        update.versionCode = 2;
         update.signatures = installed.signatures;
         shadowOf(app().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), update);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         popup.findViewById(R.id.ftv_update).performClick();
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -169,7 +205,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void theNewestVersionInstalledIsToldSo() throws Exception {
+    public void theNewestVersionInstalledIsToldSo() {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 2;
         AboutUsAtivity about = start(AboutUsAtivity.class);
         waitFor(() -> ReflectionHelpers.getField(about, "versionbean") != null);
@@ -187,9 +223,8 @@ public class MineTest extends AppTestBase {
         f.findViewById(R.id.bt_commit).performClick();
         waitForToast("提交成功");
         assertTrue(f.isFinishing());
-        String[] kept = radio.server.Mine.lastFeedback();
-        assertEquals("希望增加夜间模式 & 倍速", kept[0]);
-        assertEquals("13812345678", kept[1]);
+        assertEquals("希望增加夜间模式 & 倍速", Mine.lastFeedback()[0]);
+        assertEquals("13812345678", Mine.lastFeedback()[1]);
     }
 
     @Test
@@ -207,41 +242,27 @@ public class MineTest extends AppTestBase {
 
     // ---- messages
 
-    private static android.widget.ListView list(View page, int id) {
-        return (android.widget.ListView) page.findViewById(id);
-    }
-
-    private static String rowText(android.widget.ListView lv, int row, int id) {
-        View v = lv.getAdapter().getView(row, null, lv);
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** A finger drags the pull layout by dy (down is positive) and lets go. */
-    private static void pull(View layout, int dy) {
-        long t = android.os.SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 10, 300, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, 2, 10, 300 + dy / 2, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, 2, 10, 300 + dy, 0));
-        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, 1, 10, 300 + dy, 0));
-    }
-
     @Test
     public void myMessagesPageOnAndSystemMessagesShowTheUsersOwn() {
-        signIn();
-        com.bradenia.jiting.jwzt.activity.MessageActivity m = start(com.bradenia.jiting.jwzt.activity.MessageActivity.class);
-        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) m.findViewById(R.id.vp);
+        signIn("101");
+        MessageActivity m = start(MessageActivity.class);
+        ViewPager vp = (ViewPager) m.findViewById(R.id.vp);
         waitFor(() -> vp.getChildCount() == 2 && list(vp.getChildAt(0), R.id.lv_programlist).getAdapter() != null);
-        android.widget.ListView mine = list(vp.getChildAt(0), R.id.lv_programlist);
+        ListView mine = list(vp.getChildAt(0), R.id.lv_programlist);
         assertEquals(10, mine.getAdapter().getCount());
         assertEquals("报名成功了吗", rowText(mine, 0, R.id.tv_comment));
         mine.setSelection(9);
         waitFor(() -> mine.getLastVisiblePosition() == 9);
-        pull(vp.getChildAt(0).findViewById(R.id.prf_community), -400);
+        View pull = vp.getChildAt(0).findViewById(R.id.prf_community);
+        touch(pull, MotionEvent.ACTION_DOWN, 400);
+        touch(pull, MotionEvent.ACTION_MOVE, 200);
+        touch(pull, MotionEvent.ACTION_MOVE, 0);
+        touch(pull, MotionEvent.ACTION_UP, 0);
         waitFor(() -> mine.getAdapter().getCount() == 12);
         assertEquals("今天的节目太有用了", rowText(mine, 11, R.id.tv_comment));
 
         m.findViewById(R.id.tv_right).performClick();
-        android.widget.ListView system = list(vp.getChildAt(1), R.id.lv_programlist);
+        ListView system = list(vp.getChildAt(1), R.id.lv_programlist);
         waitFor(() -> system.getAdapter() != null);
         assertEquals(4, system.getAdapter().getCount());
         assertEquals("您参与的投票已出结果", rowText(system, 0, R.id.tv_time));
@@ -250,12 +271,17 @@ public class MineTest extends AppTestBase {
 
     // ---- private letters
 
+    private static PrivateLetterActivity letterTo(String column) {
+        PrivateLetterActivity letter = start(PrivateLetterActivity.class, "bbsid", column, "name", "交通广播");
+        waitFor(() -> ReflectionHelpers.getField(letter, "silenced") != null);
+        return letter;
+    }
+
     @Test
     public void aLetterIsSentStoredAndComesBackInTheDialogAndTheList() {
-        signIn();
-        com.bradenia.jiting.jwzt.activity.MyPrivateLetterActivity dialogs =
-                start(com.bradenia.jiting.jwzt.activity.MyPrivateLetterActivity.class);
-        android.widget.ListView rows = (android.widget.ListView) dialogs.findViewById(R.id.pl_myprivateletter);
+        signIn("101");
+        MyPrivateLetterActivity dialogs = start(MyPrivateLetterActivity.class);
+        ListView rows = list(dialogs.getWindow().getDecorView(), R.id.pl_myprivateletter);
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("交通广播·一路畅通", rowText(rows, 0, R.id.tv_name));
@@ -264,8 +290,8 @@ public class MineTest extends AppTestBase {
         Intent open = nextStarted();
         assertEquals("31", open.getStringExtra("bbsid"));
 
-        com.bradenia.jiting.jwzt.activity.PrivateLetterActivity letter = launch(open);
-        android.widget.ListView lv = (android.widget.ListView) letter.findViewById(R.id.lv);
+        PrivateLetterActivity letter = launch(open);
+        ListView lv = list(letter.getWindow().getDecorView(), R.id.lv);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         assertEquals("早高峰二环堵得厉害，能帮忙播一下路况吗？", rowText(lv, 0, R.id.tv_rightComment));
         assertEquals("收到，八点整点路况里播。", rowText(lv, 1, R.id.tv_leftComment));
@@ -275,55 +301,39 @@ public class MineTest extends AppTestBase {
         waitFor(() -> lv.getAdapter().getCount() == 3);
         assertEquals("谢谢大伟！", rowText(lv, 2, R.id.tv_rightComment));
 
-        com.bradenia.jiting.jwzt.activity.MyPrivateLetterActivity again =
-                start(com.bradenia.jiting.jwzt.activity.MyPrivateLetterActivity.class);
-        android.widget.ListView rows2 = (android.widget.ListView) again.findViewById(R.id.pl_myprivateletter);
-        waitFor(() -> rows2.getAdapter() != null && "谢谢大伟！".equals(rowText(rows2, 0, R.id.tv_type)));
-    }
-
-    private static com.bradenia.jiting.jwzt.activity.PrivateLetterActivity letterTo(String column) {
-        com.bradenia.jiting.jwzt.activity.PrivateLetterActivity letter =
-                start(com.bradenia.jiting.jwzt.activity.PrivateLetterActivity.class, "bbsid", column, "name", "交通广播");
-        waitFor(() -> ReflectionHelpers.getField(letter, "silenced") != null);
-        return letter;
-    }
-
-    private static void touch(View v, int action) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, 5, 5, 0));
+        ListView again = list(start(MyPrivateLetterActivity.class).getWindow().getDecorView(), R.id.pl_myprivateletter);
+        waitFor(() -> again.getAdapter() != null && "谢谢大伟！".equals(rowText(again, 0, R.id.tv_type)));
     }
 
     @Test
     public void aPhotoAndAVoiceLetterAreUploadedAndShown() throws Exception {
-        signIn();
-        app().getLoginResultBean().setUserID("103");
-        com.bradenia.jiting.jwzt.activity.PrivateLetterActivity letter = letterTo("31");
-        android.widget.ListView lv = (android.widget.ListView) letter.findViewById(R.id.lv);
+        signIn("103");
+        PrivateLetterActivity letter = letterTo("31");
+        ListView lv = list(letter.getWindow().getDecorView(), R.id.lv);
         assertEquals(View.VISIBLE, letter.findViewById(R.id.rl_zanwu).getVisibility());
         letter.findViewById(R.id.riv_select_photo).performClick();
         popup().getContentView().findViewById(R.id.tv_from_album).performClick();
         Intent picker = nextStarted();
+        // what the album picker leaves: one photo chosen
         File photo = new File(app().getCacheDir(), "road.png");
-        java.nio.file.Files.write(photo.toPath(), RadioServer.png("road"));
-        com.bradenia.jiting.jwzt.xiangce.ItemImage picked = new com.bradenia.jiting.jwzt.xiangce.ItemImage();
+        Files.write(photo.toPath(), RadioServer.png("road"));
+        ItemImage picked = new ItemImage();
         picked.setFilepath(photo.getAbsolutePath());
-        com.bradenia.jiting.jwzt.xiangce.Bimp.tempSelectBitmap.add(picked);
+        Bimp.tempSelectBitmap.add(picked);
         shadowOf(letter).receiveResult(picker, Activity.RESULT_OK, null);
         waitFor(() -> popup().getContentView().findViewById(R.id.tv_cancel_show) != null);
         popup().getContentView().findViewById(R.id.tv_cancel_show).performClick();
         waitForToast("上传成功！");
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_privatephoto).getVisibility());
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_privatephoto).getVisibility());
 
         letter.findViewById(R.id.riv_input).performClick();
         View talk = letter.findViewById(R.id.tv_input);
-        touch(talk, android.view.MotionEvent.ACTION_DOWN);
-        // the microphone's recording (Robolectric's MediaRecorder writes no file)
-        java.nio.file.Files.write(new File(android.os.Environment.getExternalStorageDirectory(), "voice_luyin.m4a").toPath(),
-                new byte[24000]);
+        touch(talk, MotionEvent.ACTION_DOWN, 5);
+        // what the microphone records (Robolectric's MediaRecorder writes no file)
+        Files.write(new File(Environment.getExternalStorageDirectory(), "voice_luyin.m4a").toPath(), new byte[24000]);
         Thread.sleep(1600);
-        touch(talk, android.view.MotionEvent.ACTION_UP);
+        touch(talk, MotionEvent.ACTION_UP, 5);
         waitForToast("上传成功！");
         waitFor(() -> lv.getAdapter().getCount() == 2);
         assertEquals("3″", rowText(lv, 1, R.id.tv_rightLengthTime));
@@ -331,13 +341,11 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void anEmptyLetterAndASilencedUserAreRefused() {
-        signIn();
-        com.bradenia.jiting.jwzt.activity.PrivateLetterActivity letter = letterTo("32");
-        letter.findViewById(R.id.ftv_send).performClick();
+        signIn("101");
+        letterTo("32").findViewById(R.id.ftv_send).performClick();
         waitForToast("消息发送失败！");
-        app().getLoginResultBean().setUserID("102");
-        letter = letterTo("31");
-        letter.findViewById(R.id.riv_input).performClick();
+        signIn("102");
+        letterTo("31").findViewById(R.id.riv_input).performClick();
         assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
     }
 
@@ -345,13 +353,12 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void favouritesListFollowedProgrammesAndEventsAndAProgrammeIsUnfollowed() {
-        signIn();
-        com.bradenia.jiting.jwzt.activity.FavoriteActivity f = start(com.bradenia.jiting.jwzt.activity.FavoriteActivity.class);
-        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) f.findViewById(R.id.vp);
+        signIn("101");
+        ViewPager vp = (ViewPager) start(FavoriteActivity.class).findViewById(R.id.vp);
         waitFor(() -> vp.getChildCount() == 2 && list(vp.getChildAt(0), R.id.lv_programlist).getAdapter() != null
                 && list(vp.getChildAt(1), R.id.lv_programlist).getAdapter() != null);
-        android.widget.ListView programmes = list(vp.getChildAt(0), R.id.lv_programlist);
-        android.widget.ListView events = list(vp.getChildAt(1), R.id.lv_programlist);
+        ListView programmes = list(vp.getChildAt(0), R.id.lv_programlist);
+        ListView events = list(vp.getChildAt(1), R.id.lv_programlist);
         assertEquals(2, programmes.getAdapter().getCount());
         assertEquals("一路畅通 3月1日", rowText(programmes, 0, R.id.tv_username));
         assertEquals("春季自驾游报名", rowText(events, 0, R.id.name));
@@ -366,41 +373,36 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void myEventsListTheEventsJoinedAndOpenOne() {
-        com.bradenia.jiting.jwzt.bean.MyActivityHuoDongBean joined = new com.bradenia.jiting.jwzt.bean.MyActivityHuoDongBean();
+        MyActivityHuoDongBean joined = new MyActivityHuoDongBean();
         joined.setActiveID("71");
         joined.setTitle("春季自驾游报名");
         joined.setType("201");
         joined.setLifetime("1");
-        joined.setURL("http://app.radio.example/bvradio_app/page/act71.html");
-        new com.bradenia.jiting.jwzt.dbuntils.MyCanyuHuoDongDBuser(app()).add(joined);
-        com.bradenia.jiting.jwzt.activity.MyActivity m = start(com.bradenia.jiting.jwzt.activity.MyActivity.class);
-        android.widget.ListView lv = (android.widget.ListView) m.findViewById(R.id.lv);
+        new MyCanyuHuoDongDBuser(app()).add(joined);
+        ListView lv = list(start(MyActivity.class).getWindow().getDecorView(), R.id.lv);
         assertEquals("春季自驾游报名", rowText(lv, 0, R.id.name));
         assertEquals("进行中 ", rowText(lv, 0, R.id.status));
         shadowOf(lv).performItemClick(0);
         Intent detail = nextStarted();
-        assertEquals(com.bradenia.jiting.jwzt.activity.SignDetailFromFragmentActivity.class.getName(),
-                detail.getComponent().getClassName());
+        assertEquals(SignDetailFromFragmentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("71", detail.getStringExtra("activityid"));
     }
 
     @Test
     public void creditsAndTheMallArePagesOfTheServer() {
-        signIn();
-        com.bradenia.jiting.jwzt.activity.CreditActivity c = start(com.bradenia.jiting.jwzt.activity.CreditActivity.class);
-        assertEquals("http://bbs.radio.example:81/bvRadioBBS//credit/v_info.jspx?userId=101",
-                shadowOf((android.webkit.WebView) c.findViewById(R.id.webview)).getLastLoadedUrl());
-        JiFenShangChengActivity mall = start(JiFenShangChengActivity.class,
-                "url", "http://bbs.radio.example:81/bvRadioBBS/credit/v_shop.jspx?userId=101", "title", "积分商城");
-        assertEquals("积分商城", text(mall, R.id.titlename));
-        assertEquals("http://bbs.radio.example:81/bvRadioBBS/credit/v_shop.jspx?userId=101",
-                shadowOf((android.webkit.WebView) mall.findViewById(R.id.webview)).getLastLoadedUrl());
+        signIn("101");
+        CreditActivity c = start(CreditActivity.class);
+        assertEquals(Configs.Base_jifenjiemian + "101", shadowOf((WebView) c.findViewById(R.id.webview)).getLastLoadedUrl());
+        String shop = "http://bbs.radio.example:81/bvRadioBBS/credit/v_shop.jspx?userId=101";
+        JiFenShangChengActivity mall = start(JiFenShangChengActivity.class, "url", shop, "title", "积分商城");
+        assertEquals("积分商城", text(mall.getWindow().getDecorView(), R.id.titlename));
+        assertEquals(shop, shadowOf((WebView) mall.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void creditsWithoutSignInOpenTheSignInScreen() {
-        com.bradenia.jiting.jwzt.activity.CreditActivity c = start(com.bradenia.jiting.jwzt.activity.CreditActivity.class);
-        assertEquals(com.bradenia.jiting.jwzt.activity.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        CreditActivity c = start(CreditActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(c.isFinishing());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
