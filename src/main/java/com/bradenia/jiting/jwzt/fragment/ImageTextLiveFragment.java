@@ -236,6 +236,7 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 				for (int i = 0; i < chatdataMore.size(); i++) {
 					chatdata.add(chatdataMore.get(i));
 				}
+				adpater.notifyDataSetChanged();
 				// The break sits inside the if, so an empty or missing page falls out of the
 				// switch the same way.
 				break;
