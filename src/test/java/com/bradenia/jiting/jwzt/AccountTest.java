@@ -129,7 +129,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(app().isLoginFlag());
         assertEquals("听友小王", app().getLoginResultBean().getUsername());
         assertEquals("101", app().getSharedPreferences("loginname", 0).getString("userid", null));
-        waitFor(() -> { System.out.println("RULES " + rules.getListall().size()); return rules.getListall().size() == 6; });
+        waitFor(() -> rules.getListall().size() == 6);
     }
 
     @Test

@@ -86,6 +86,7 @@ public class WebTest extends AppTestBase {
         user.setPoint("10");
         ((FMApplication) RuntimeEnvironment.getApplication()).setLoginResultBean(user);
         CreditRuleBean rule = new CreditRuleBean();
+        rule.setRuleId("9");
         rule.setAction("shareContent");
         rule.setDone("0");
         rule.setAlreadyDone(0);
