@@ -124,7 +124,7 @@ public class InteractionListViewAdapter extends BaseAdapter {
 					false);
 			holder = new ViewHolder();
 			holder.iv_head = (RoundedImageView) convertView
-					.findViewById(R.id.iv_head);
+					.findViewById(R.id.iv_headPhoto);
 			holder.tv_username = (TextView) convertView
 					.findViewById(R.id.tv_username);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
