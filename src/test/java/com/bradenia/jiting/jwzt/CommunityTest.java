@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,10 +29,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bradenia.jiting.jwzt.activity.CommunityActivity;
+import com.bradenia.jiting.jwzt.activity.CommunityFromRecommendActivity;
+import com.bradenia.jiting.jwzt.activity.CommunityHuDongActivity;
+import com.bradenia.jiting.jwzt.activity.HuoDongActivity;
 import com.bradenia.jiting.jwzt.activity.LoginActivity;
+import com.bradenia.jiting.jwzt.activity.MessageBoardActivity;
 import com.bradenia.jiting.jwzt.activity.MineCommunityActivity;
 import com.bradenia.jiting.jwzt.activity.PhotoActivity;
 import com.bradenia.jiting.jwzt.activity.PhotoPickerActivity;
+import com.bradenia.jiting.jwzt.activity.SignDetailActivity;
+import com.bradenia.jiting.jwzt.activity.SignDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.untils.MediaManagerUtils;
 import com.bradenia.jiting.jwzt.app.Configs;
 import com.bradenia.jiting.jwzt.app.FMApplication;
@@ -39,6 +46,7 @@ import com.bradenia.jiting.jwzt.bean.CommunityListBean;
 import com.bradenia.jiting.jwzt.bean.HuoDongListBean;
 import com.bradenia.jiting.jwzt.bean.LoginResultBean;
 import com.bradenia.jiting.jwzt.dbuntils.DatabaseHelper;
+import com.bradenia.jiting.jwzt.fragment.ActivityDetailFragment;
 import com.bradenia.jiting.jwzt.fragment.CampusFragment;
 import com.bradenia.jiting.jwzt.xiangce.Bimp;
 
@@ -50,6 +58,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import radio.server.RadioServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -252,7 +262,7 @@ public class CommunityTest extends AppTestBase {
     public void aPhotoPostIsUploadedListedAndOpensFullSize() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + System.nanoTime() + ".png");
         photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), radio.server.RadioServer.png(photo.getName()));
+        Files.write(photo.toPath(), RadioServer.png(photo.getName()));
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery(photo));
         signIn("8", "夜猫子");
         CommunityActivity a = open("101");
@@ -315,5 +325,79 @@ public class CommunityTest extends AppTestBase {
                 return 0;
             }
         };
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCommunitysEventOpensAndCanBeJoinedOnce() throws Exception {
+        signIn("7", "听友小王");
+        open("101").findViewById(R.id.ft_huodong).performClick();
+        HuoDongActivity events = launch(nextStarted());
+        ListView list = (ListView) events.findViewById(R.id.pbListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        SignDetailActivity event = launch(nextStarted());
+        assertEquals("春季安全驾驶问答", text(event, R.id.titlename));
+        assertTrue(shadowOf((WebView) event.findViewById(R.id.webview)).getLastLoadedUrl().contains("active501.html"));
+        event.findViewById(R.id.checkin).performClick();
+        waitFor(() -> text(event, R.id.checkin).equals("已参加"));
+        assertTrue(ShadowToast.showedToast("报名成功"));
+
+        list.performItemClick(null, 1, 0);
+        SignDetailActivity ended = launch(nextStarted());
+        ended.findViewById(R.id.checkin).performClick();
+        waitFor(() -> ShadowToast.showedToast("活动已结束"));
+        assertEquals("我要参加", text(ended, R.id.checkin));
+    }
+
+    @Test
+    public void theEventsPageListsEventsAndFiltersThemByState() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityDetailFragment page = new ActivityDetailFragment(a);
+        host(a, page);
+        ListView list = (ListView) page.getView().findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        page.getView().findViewById(R.id.tv_activity).performClick();
+        ((ListView) page.getView().findViewById(R.id.lv_activity)).performItemClick(null, 2, 0);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("听友自驾游报名", ((TextView) rowView(list, 0).findViewById(R.id.name)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        assertEquals("502", nextStarted().getStringExtra("activityid"));
+    }
+
+    @Test
+    public void aRecommendedCommunityAndEventOpenByTheirIds() {
+        CommunityFromRecommendActivity c = launch(new Intent(app(), CommunityFromRecommendActivity.class).putExtra("id", "102"));
+        waitFor(() -> posts(c).getAdapter() != null && text(c, R.id.tv_username).equals("音乐之声"));
+        assertEquals("想听周杰伦", row(posts(c), posts(c).getAdapter().getCount() - 1, R.id.tv_comment));
+        SignDetailActivity e = launch(new Intent(app(), SignDetailFromRecommendActivity.class).putExtra("id", "503"));
+        waitFor(() -> text(e, R.id.titlename).equals("最爱金曲投票"));
+    }
+
+    @Test
+    public void theInteractionPageListsPostsAndAsksForMoreAfterTheLastOne() throws Exception {
+        signIn("7", "听友小王");
+        open("101").findViewById(R.id.ll_commnuityhudong).performClick();
+        CommunityHuDongActivity h = launch(nextStarted());
+        ListView list = posts(h);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        String last = ((HuoDongListBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getCommentId();
+        View pull = h.findViewById(R.id.prf_hudongcommunity);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 900, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 100, 0));
+        waitFor(() -> RadioServer.requests.stream().anyMatch(r -> r.contains("id=101&userID=7&type=2&startID=" + last)));
+    }
+
+    @Test
+    public void theMessageBoardListsAnEventsMessages() {
+        signIn("8", "夜猫子");
+        MessageBoardActivity b = launch(new Intent(app(), MessageBoardActivity.class).putExtra("activityID", "501"));
+        ListView list = (ListView) b.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("报名了，期待", row(list, 0, R.id.tv_comment));
     }
 }

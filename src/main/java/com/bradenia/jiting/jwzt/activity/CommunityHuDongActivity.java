@@ -806,12 +806,12 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
                         // Load-more pages by the last item's commentId rather than by page number.
                         // This only runs when the list is not empty, because an empty list has no
                         // last item to use as the cursor.
-                        url = String.format(Configs.Url_HuoDongListLoadMore, loginbean.getUserID(), id, huodongmiddle.get(huodongmiddle.size() - 1).getCommentId(), size);
+                        url = String.format(Configs.Url_HuoDongListLoadMore, id, loginbean.getUserID(), huodongmiddle.get(huodongmiddle.size() - 1).getCommentId(), size);
                     } else {
-                        url = String.format(Configs.Url_HuoDongListLoadMore, "", id, huodongmiddle.get(huodongmiddle.size() - 1).getCommentId(), size);
+                        url = String.format(Configs.Url_HuoDongListLoadMore, id, "", huodongmiddle.get(huodongmiddle.size() - 1).getCommentId(), size);
                     }
                 } else {
-                    url = String.format(Configs.Url_HuoDongListLoadMore, "", id, huodongmiddle.get(huodongmiddle.size() - 1).getCommentId(), size);
+                    url = String.format(Configs.Url_HuoDongListLoadMore, id, "", huodongmiddle.get(huodongmiddle.size() - 1).getCommentId(), size);
                 }
 
                 String cacheKey_img = url + "get";

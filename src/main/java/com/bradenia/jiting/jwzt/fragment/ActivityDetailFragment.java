@@ -283,16 +283,19 @@ public class ActivityDetailFragment extends BaseFragment implements
 			@SuppressLint("UseValueOf")
 			public void onItemClick(final AdapterView<?> parent, final View view,
 					final int position, long id) {
+				// the row belongs to the list on screen: a channel's, a state's or the full list
+				List<ActivityHuoDongBean> shown = !TextUtils.isEmpty(channelID) ? channelList
+						: isGoing != 0 ? lifeTimeList : huodonglist;
 
 				// Reads the activity type and discards the result; it has no effect beyond what
 				// getType itself does.
-				new Integer(huodonglist.get(position).getType()).intValue();
+				new Integer(shown.get(position).getType()).intValue();
 				intent = new Intent(mContext,
 						SignDetailFromFragmentActivity.class);
-				intent.putExtra("url", huodonglist.get(position).getURL());
-				intent.putExtra("title", huodonglist.get(position).getTitle());
-				intent.putExtra("bean", (Serializable) huodonglist.get(position));
-				intent.putExtra("activityid", huodonglist.get(position)
+				intent.putExtra("url", shown.get(position).getURL());
+				intent.putExtra("title", shown.get(position).getTitle());
+				intent.putExtra("bean", (Serializable) shown.get(position));
+				intent.putExtra("activityid", shown.get(position)
 						.getActiveID());
 				// When a drop-down is open it is closed first, and the detail screen opens 200 ms
 				// later so the close animation can play.
