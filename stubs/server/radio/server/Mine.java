@@ -3,7 +3,6 @@ package radio.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
@@ -305,7 +303,7 @@ public class Mine implements RadioServer.Area {
                 }
                 l.put("msgContent", content);
             } else if ("2".equals(type) || "3".equals(type)) {
-                Map<String, byte[]> files = unzip(upload(q.get("file")));
+                Map<String, byte[]> files = RadioServer.unzip(q.get("file"));
                 if (files.isEmpty()) {
                     return "{\"status\":\"0\",\"message\":\"发送失败\"}";
                 }
@@ -330,31 +328,6 @@ public class Mine implements RadioServer.Area {
             letters.add(l);
         }
         return "{\"status\":\"1\",\"message\":\"发送成功\"}";
-    }
-
-    /** The uploaded file whose temporary copy is at path; empty when none came. */
-    private static byte[] upload(String path) {
-        try {
-            return path == null ? new byte[0] : java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
-        } catch (java.io.IOException e) {
-            return new byte[0];
-        }
-    }
-
-    private static Map<String, byte[]> unzip(byte[] zip) {
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
-            ZipEntry e;
-            while ((e = in.getNextEntry()) != null) {
-                byte[] b = RadioServer.readAll(in);
-                if (!e.isDirectory() && b.length > 0) {
-                    files.put(e.getName().substring(e.getName().lastIndexOf('/') + 1), b);
-                }
-            }
-        } catch (IOException e) {
-            files.clear();
-        }
-        return files;
     }
 
     // ---- favourites

@@ -1,0 +1,357 @@
+package com.bradenia.jiting.jwzt;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.*;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.alibaba.fastjson.JSON;
+import com.bradenia.jiting.jwzt.activity.*;
+import com.bradenia.jiting.jwzt.app.Configs;
+import com.bradenia.jiting.jwzt.app.FMApplication;
+import com.bradenia.jiting.jwzt.bean.CommunityListBean;
+import com.bradenia.jiting.jwzt.bean.HuoDongListBean;
+import com.bradenia.jiting.jwzt.bean.LoginResultBean;
+import com.bradenia.jiting.jwzt.dbuntils.DatabaseHelper;
+import com.bradenia.jiting.jwzt.fragment.ActivityDetailFragment;
+import com.bradenia.jiting.jwzt.fragment.CampusFragment;
+import com.bradenia.jiting.jwzt.untils.MediaManagerUtils;
+import com.bradenia.jiting.jwzt.xiangce.Bimp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import radio.server.RadioServer;
+
+public class CommunityTest extends AppTestBase {
+
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(MediaManagerUtils.class, "mPlayer", null);
+        Bimp.tempSelectBitmap.clear();
+        Configs.BBSID = null;
+        FMApplication.setNetType(0);
+    }
+
+    private static FMApplication app() {
+        return (FMApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** What LoginActivity leaves after a sign-in. */
+    private static void signIn(String userID, String name) {
+        LoginResultBean user = new LoginResultBean();
+        user.setUserID(userID);
+        user.setUsername(name);
+        user.setStatus("1");
+        app().setLoginFlag(true);
+        app().setLoginResultBean(user);
+        app().getSharedPreferences("loginname", 0).edit().putString("userid", userID).putString("username", name).commit();
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A community as the server lists it, opened. */
+    private static CommunityActivity open(String bbsID) throws Exception {
+        String json = new String(fetch(Configs.Url_find_FromRecommendCommunity + bbsID), "UTF-8");
+        CommunityListBean c = JSON.parseArray(json, CommunityListBean.class).get(0);
+        CommunityActivity a = launch(new Intent(app(), CommunityActivity.class).putExtra("commlist", c));
+        // its posts show, or "暂无互动" for a community without posts
+        waitFor(() -> posts(a).getAdapter() != null || a.findViewById(R.id.rl_zanwu).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    /** Follows the open community, as a signed-in user must before posting. */
+    private static void follow(CommunityActivity a) {
+        a.findViewById(R.id.cb_like).performClick();
+        waitFor(() -> ShadowToast.showedToast("关注成功"));
+        assertTrue(((CheckBox) a.findViewById(R.id.cb_like)).isChecked());
+    }
+
+    private static void send(Activity a, String text) {
+        ((EditText) a.findViewById(R.id.et_input)).setText(text);
+        a.findViewById(R.id.ftv_send).performClick();
+    }
+
+    private static ListView posts(Activity a) {
+        return (ListView) a.findViewById(R.id.lv_interaction);
+    }
+
+    private static View rowView(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) rowView(list, position).findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Shows the fragment the way the main screen's tabs do. */
+    private static <T extends Fragment> T host(T f, FragmentActivity a) {
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        return f;
+    }
+
+    private static FragmentActivity tabHost() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void theCommunityTabListsCommunitiesAndOpensOneWithItsPosts() {
+        FragmentActivity a = tabHost();
+        View tab = host(new CampusFragment(a), a).getView();
+        ListView list = (ListView) tab.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("音乐之声", row(list, 0, R.id.radio_name));
+        list.performItemClick(null, 1, 0);
+        CommunityActivity c = launch(nextStarted());
+        assertEquals("交通广播听友会", text(c, R.id.tv_username));
+        waitFor(() -> posts(c).getAdapter() != null && posts(c).getAdapter().getCount() >= 3);
+        assertTrue(row(posts(c), posts(c).getAdapter().getCount() - 1, R.id.tv_comment).contains("京港澳高速"));
+
+        ViewPager banner = (ViewPager) tab.findViewById(R.id.vp_recommand);
+        waitFor(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).findViewById(R.id.iv).performClick();
+        assertEquals("503", nextStarted().getStringExtra("activityid"));
+    }
+
+    @Test
+    public void withoutNetworkTheCommunityTabSaysSo() {
+        FMApplication.setNetType(-1); // as MyNetReceiver keeps a lost connection
+        FragmentActivity a = tabHost();
+        host(new CampusFragment(a), a);
+        waitFor(() -> ShadowToast.showedToast(app().getString(R.string.noNetWork)));
+    }
+
+    @Test
+    public void aSignedInUsersTextPostIsStoredAndListed() throws Exception {
+        signIn("7", "听友小王");
+        CommunityActivity a = open("103");
+        follow(a);
+        String text = "前方事故注意绕行" + System.nanoTime();
+        send(a, text);
+        waitFor(() -> posts(a).getAdapter() != null && row(posts(a), 0, R.id.tv_comment).equals(text));
+        assertEquals("听友小王", row(posts(a), 0, R.id.tv_username));
+    }
+
+    @Test
+    public void aVoicePostIsUploadedListedAndPlaysOnATap() throws Exception {
+        signIn("8", "夜猫子");
+        CommunityActivity a = open("102");
+        follow(a);
+        a.findViewById(R.id.riv_input).performClick();
+        View talk = a.findViewById(R.id.tv_input);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        byte[] clip = ("clip" + System.nanoTime()).getBytes("UTF-8");
+        // what the microphone recorded, where the recorder writes it
+        Files.write(new File(Environment.getExternalStorageDirectory(), "voice_luyin.m4a").toPath(), clip);
+        Thread.sleep(1600); // the screen times the clip by the wall clock: more than 1.5 s
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        ListView list = posts(a);
+        waitFor(() -> list.getAdapter() != null && rowView(list, 0).findViewById(R.id.rl_sound) != null);
+        list.performItemClick(rowView(list, 0), 0, 0);
+        String url = ((HuoDongListBean) list.getAdapter().getItem(0)).getCommentContent();
+        Object player = ReflectionHelpers.getStaticField(MediaManagerUtils.class, "mPlayer");
+        assertEquals(DataSource.toDataSource(url), shadowOf((android.media.MediaPlayer) player).getDataSource());
+        assertArrayEquals(clip, fetch(url));
+    }
+
+    @Test
+    public void aPhotoPostIsUploadedListedAndOpensFullSize() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + System.nanoTime() + ".png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), RadioServer.png(photo.getName()));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery(photo));
+        signIn("8", "夜猫子");
+        CommunityActivity a = open("101");
+        follow(a);
+        a.findViewById(R.id.riv_select_photo).performClick();
+        popup().findViewById(R.id.tv_from_album).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        PhotoPickerActivity picker = launch(pick);
+        ((GridView) picker.findViewById(R.id.photo_gridview)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.commit).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        popup().findViewById(R.id.tv_cancel_show).performClick();
+        ListView list = posts(a);
+        waitFor(() -> rowView(list, 0).findViewById(R.id.gv_interaction_photo) != null);
+        ((GridView) rowView(list, 0).findViewById(R.id.gv_interaction_photo)).performItemClick(null, 0, 0);
+        Intent full = nextStarted();
+        assertEquals("1/1", text(launch(full), R.id.tv_num));
+        String url = (String) ((List<?>) full.getSerializableExtra("list")).get(0);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(url));
+    }
+
+    /** The phone's photo store, holding one picture. */
+    private static ContentProvider gallery(File photo) {
+        return new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                c.addRow(new Object[]{photo.getAbsolutePath()});
+                return c;
+            }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        };
+    }
+
+    @Test
+    public void aReplyShowsWithThePostItAnswers() throws Exception {
+        signIn("7", "听友小王");
+        CommunityActivity a = open("101");
+        follow(a);
+        ListView list = posts(a);
+        int post = 0;
+        while (!row(list, post, R.id.tv_comment).equals("主持人早上好！")) {
+            post++;
+        }
+        rowView(list, post).findViewById(R.id.rl_huifu1).performClick();
+        assertEquals("回复@夜猫子", ((EditText) a.findViewById(R.id.et_input)).getHint().toString());
+        send(a, "早上好");
+        waitFor(() -> row(list, 0, R.id.tv_comment).equals("早上好"));
+        assertEquals("@夜猫子", row(list, 0, R.id.tv_response_to));
+        assertEquals("主持人早上好！", row(list, 0, R.id.tv_response));
+    }
+
+    @Test
+    public void aBlankPostIsRefusedAndSignedOutPostingAsksForSignIn() throws Exception {
+        ((EditText) open("102").findViewById(R.id.et_input)).setText("你好");
+        waitFor(() -> ShadowToast.showedToast("请先登录"));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        signIn("7", "听友小王");
+        CommunityActivity a = open("102");
+        follow(a);
+        int before = posts(a).getAdapter().getCount();
+        send(a, "   ");
+        waitFor(() -> ShadowToast.showedToast("消息发送失败！"));
+        waitFor(() -> posts(a).getAdapter().getCount() == before);
+        ((EditText) a.findViewById(R.id.et_input)).setText("");
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.ftv_send).getVisibility());
+    }
+
+    @Test
+    public void aFollowedCommunityIsListedInMyCommunities() throws Exception {
+        signIn("8", "夜猫子");
+        follow(open("102"));
+        ListView list = (ListView) Robolectric.buildActivity(MineCommunityActivity.class).setup().get()
+                .findViewById(R.id.lv_collect);
+        assertEquals("音乐之声", row(list, 0, R.id.radio_name));
+        list.performItemClick(null, 0, 0);
+        assertEquals("102", ((CommunityListBean) nextStarted().getSerializableExtra("commlist")).getBBSID());
+    }
+
+    @Test
+    public void aCommunitysEventOpensAndCanBeJoinedOnce() throws Exception {
+        signIn("7", "听友小王");
+        open("101").findViewById(R.id.ft_huodong).performClick();
+        ListView list = (ListView) launch(nextStarted()).findViewById(R.id.pbListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        SignDetailActivity event = launch(nextStarted());
+        assertEquals("春季安全驾驶问答", text(event, R.id.titlename));
+        assertTrue(shadowOf((WebView) event.findViewById(R.id.webview)).getLastLoadedUrl().contains("active501.html"));
+        event.findViewById(R.id.checkin).performClick();
+        waitFor(() -> text(event, R.id.checkin).equals("已参加"));
+        assertTrue(ShadowToast.showedToast("报名成功"));
+
+        list.performItemClick(null, 1, 0);
+        SignDetailActivity ended = launch(nextStarted());
+        ended.findViewById(R.id.checkin).performClick();
+        waitFor(() -> ShadowToast.showedToast("活动已结束"));
+        assertEquals("我要参加", text(ended, R.id.checkin));
+    }
+
+    @Test
+    public void theEventsPageListsEventsAndFiltersThemByState() {
+        FragmentActivity a = tabHost();
+        View page = host(new ActivityDetailFragment(a), a).getView();
+        ListView list = (ListView) page.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        page.findViewById(R.id.tv_activity).performClick();
+        ((ListView) page.findViewById(R.id.lv_activity)).performItemClick(null, 2, 0); // 已结束
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("听友自驾游报名", row(list, 0, R.id.name));
+        list.performItemClick(null, 0, 0);
+        assertEquals("502", nextStarted().getStringExtra("activityid"));
+    }
+
+    @Test
+    public void aRecommendedCommunityAndEventOpenByTheirIds() {
+        Activity c = launch(new Intent(app(), CommunityFromRecommendActivity.class).putExtra("id", "102"));
+        waitFor(() -> posts(c).getAdapter() != null && text(c, R.id.tv_username).equals("音乐之声"));
+        assertEquals("想听周杰伦", row(posts(c), posts(c).getAdapter().getCount() - 1, R.id.tv_comment));
+        Activity e = launch(new Intent(app(), SignDetailFromRecommendActivity.class).putExtra("id", "503"));
+        waitFor(() -> text(e, R.id.titlename).equals("最爱金曲投票"));
+    }
+
+    @Test
+    public void theInteractionPageListsPostsAndAsksForMoreAfterTheLastOne() throws Exception {
+        signIn("7", "听友小王");
+        open("101").findViewById(R.id.ll_commnuityhudong).performClick();
+        Activity h = launch(nextStarted());
+        ListView list = posts(h);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
+        String last = ((HuoDongListBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getCommentId();
+        View pull = h.findViewById(R.id.prf_hudongcommunity); // pulled up at the end of the list
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 900, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 100, 0));
+        waitFor(() -> RadioServer.requests.stream().anyMatch(r -> r.contains("id=101&userID=7&type=2&startID=" + last)));
+    }
+
+    @Test
+    public void theMessageBoardListsAnEventsMessages() {
+        signIn("8", "夜猫子");
+        Activity b = launch(new Intent(app(), MessageBoardActivity.class).putExtra("activityID", "501"));
+        ListView list = (ListView) b.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("报名了，期待", row(list, 0, R.id.tv_comment));
+    }
+}
