@@ -1,12 +1,221 @@
 package radio.server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
-/** The server's part for the main screen and its home tabs. */
-class Home implements RadioServer.Area {
+/**
+ * The server's part for the main screen and its home tabs: the recommendation lists, stations and
+ * their channels with the programme on air, the discovery types, a programme's node, push items,
+ * the app's versions (and the update APK), and the sign-in of a saved user at start (Account, the
+ * sign-in area, answers nothing yet). Data from stubs/seed-home.json.
+ */
+public class Home implements RadioServer.Area {
+
+    private static final String IMG = "http://app.radio.example/bvradio_app/service/downloadResourceService?type=1&downloadUrl=";
+    private static final JSONObject SEED = RadioServer.seed("home");
+    /** The app versions released, oldest first; release() adds one. */
+    private static final JSONArray VERSIONS = SEED.getJSONArray("appVersions");
+
+    /** Releases a new app version: the next version check answers it. */
+    public static synchronized void release(String verCode, String verName, String content, String updateType) {
+        JSONObject v = new JSONObject(true);
+        v.put("verCode", verCode);
+        v.put("verName", verName);
+        v.put("content", content);
+        v.put("updateType", updateType);
+        v.put("path", "bvradio_app/apk/jiting-" + verName + ".apk");
+        v.put("shopUrl", "");
+        VERSIONS.add(v);
+    }
+
+    /** Takes a released version back. */
+    public static synchronized void withdraw(String verName) {
+        for (int i = VERSIONS.size() - 1; i >= 0; i--) {
+            if (VERSIONS.getJSONObject(i).getString("verName").equals(verName)) {
+                VERSIONS.remove(i);
+            }
+        }
+    }
+
+    /** The content served for a released version's APK. */
+    public static String apk(String verName) {
+        return "JiTing APK " + verName;
+    }
 
     @Override
     public Object answer(String fn, Map<String, String> q) {
-        return null;
+        switch (fn) {
+            case "getRecommend": {
+                JSONArray list = SEED.getJSONObject("recommend").getJSONArray(q.get("attr"));
+                return list == null ? null : images(list);
+            }
+            case "getRecommendLiveInfo":
+                return channels("channelID", SEED.getJSONArray("liveRecommend"));
+            case "getNodeInfoRecommend":
+                return nodesOfType(q.get("typeID"), q.get("pageSize"));
+            case "getJPushRecommend": {
+                JSONArray list = SEED.getJSONObject("pushes").getJSONArray(q.get("JWZTID"));
+                return list == null ? new JSONArray() : images(list);
+            }
+            case "getStation":
+                return SEED.getJSONArray("stations");
+            case "getChannel": {
+                // a station's channels; a station this part does not know is left to the others
+                JSONArray list = channels("stationID", Arrays.asList(q.get("stationID")));
+                return list.isEmpty() ? null : list;
+            }
+            case "getCurrentProgram":
+                return q.containsKey("channelId") ? onAir(q.get("channelId").split(",")) : null;
+            case "getType":
+                return SEED.getJSONArray("types");
+            case "getNodeInfo":
+                // only the lookup of one programme by its id (recommendToProgramListUrl)
+                return q.size() == 2 && q.containsKey("nodeID") ? node(q.get("nodeID")) : null;
+            case "getAppUpdate":
+                return newestVersion();
+            case "login":
+                return login(q.get("phoneNum"), q.get("password"));
+            default:
+                if (fn.startsWith("jiting-") && fn.endsWith(".apk")) {
+                    String verName = fn.substring("jiting-".length(), fn.length() - ".apk".length());
+                    for (int i = 0; i < VERSIONS.size(); i++) {
+                        if (verName.equals(VERSIONS.getJSONObject(i).getString("verName"))) {
+                            return apk(verName);
+                        }
+                    }
+                }
+                return null;
+        }
+    }
+
+    /** Copies of the items with their picture names turned into image addresses. */
+    private static JSONArray images(JSONArray list) {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject item = (JSONObject) list.getJSONObject(i).clone();
+            for (String k : new String[]{"pic", "nodePic"}) {
+                if (item.containsKey(k)) {
+                    item.put(k, IMG + item.getString(k));
+                    item.putIfAbsent(k + "2", item.getString(k));
+                }
+            }
+            out.add(item);
+        }
+        return out;
+    }
+
+    private static JSONArray channels(String key, List<?> values) {
+        JSONArray out = new JSONArray();
+        JSONArray all = SEED.getJSONArray("channels");
+        for (int i = 0; i < all.size(); i++) {
+            if (values.contains(all.getJSONObject(i).getString(key))) {
+                out.add(all.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    /** For each channel asked, the programme of the day's schedule that is on air now. */
+    private static JSONArray onAir(String[] channelIds) {
+        JSONArray out = new JSONArray();
+        String now = LocalTime.now().toString().substring(0, 5);
+        String today = LocalDate.now().toString();
+        JSONArray schedule = SEED.getJSONArray("schedule");
+        for (String id : channelIds) {
+            JSONArray found = channels("channelID", Arrays.asList(id));
+            if (found.isEmpty()) {
+                continue;
+            }
+            for (int i = 0; i < schedule.size(); i++) {
+                JSONObject p = schedule.getJSONObject(i);
+                if (now.compareTo(p.getString("start")) >= 0 && now.compareTo(p.getString("end")) < 0) {
+                    JSONObject live = new JSONObject(true);
+                    live.put("ID", id + "-" + i);
+                    live.put("channelId", id);
+                    live.put("name", p.getString("name").replace("{station}", found.getJSONObject(0).getString("shortName")));
+                    live.put("start", p.getString("start"));
+                    live.put("end", p.getString("end"));
+                    live.put("startTime", today + " " + p.getString("start") + ":00");
+                    live.put("endTime", today + " " + p.getString("end") + ":00");
+                    out.add(live);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JSONArray node(String nodeID) {
+        JSONArray out = new JSONArray();
+        JSONArray nodes = SEED.getJSONArray("nodes");
+        for (int i = 0; i < nodes.size(); i++) {
+            if (nodes.getJSONObject(i).getString("nodeID").equals(nodeID)) {
+                out.add(nodes.getJSONObject(i));
+            }
+        }
+        return images(out);
+    }
+
+    /** The programmes of one type, as recommendation items, at most pageSize of them. */
+    private static JSONArray nodesOfType(String typeID, String pageSize) {
+        JSONArray out = new JSONArray();
+        JSONArray nodes = images(SEED.getJSONArray("nodes"));
+        int max = pageSize == null ? Integer.MAX_VALUE : Integer.parseInt(pageSize);
+        for (int i = 0; i < nodes.size() && out.size() < max; i++) {
+            JSONObject n = nodes.getJSONObject(i);
+            if (n.getJSONObject("type").getString("ID").equals(typeID)) {
+                JSONObject r = new JSONObject(true);
+                r.put("ID", n.getString("nodeID"));
+                r.put("type", "3");
+                r.put("title", n.getString("name"));
+                r.put("node_name", n.getString("actor"));
+                r.put("pic", n.getString("nodePic"));
+                r.put("pic2", n.getString("nodePic2"));
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private static synchronized JSONArray newestVersion() {
+        JSONObject newest = null;
+        for (int i = 0; i < VERSIONS.size(); i++) {
+            JSONObject v = VERSIONS.getJSONObject(i);
+            if (newest == null || v.getIntValue("verCode") > newest.getIntValue("verCode")) {
+                newest = v;
+            }
+        }
+        JSONArray out = new JSONArray();
+        out.add(newest);
+        return out;
+    }
+
+    /** The user whose phone number and password match, with status 1; otherwise status 0. */
+    private static JSONArray login(String phoneNum, String password) {
+        JSONArray out = new JSONArray();
+        JSONArray users = SEED.getJSONArray("users");
+        for (int i = 0; i < users.size(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (u.getString("phoneNum").equals(phoneNum) && u.getString("password").equals(password)) {
+                JSONObject r = (JSONObject) u.clone();
+                r.remove("password");
+                r.put("photo", IMG + u.getString("photo"));
+                r.put("status", "1");
+                r.put("message", "登录成功");
+                r.put("firstLogin", "0");
+                out.add(r);
+                return out;
+            }
+        }
+        JSONObject refused = new JSONObject(true);
+        refused.put("status", "0");
+        refused.put("message", "手机号或者密码错误");
+        out.add(refused);
+        return out;
     }
 }

@@ -115,10 +115,10 @@ public class RecommandDetailFragment extends BaseFragment implements
 				addView(redommndRadioList, 1);
 				break;
 			case 4:// 猜你喜欢
-				initGridData(smallRecommndList, flp_guess);
+				initGridData(caiNiXiHuanList, flp_guess);
 				break;
 			case 5:
-				initGridData(caiNiXiHuanList, flp_recommand);
+				initGridData(smallRecommndList, flp_recommand);
 				break;
 			case 6:
 				initGridData(communityList, flp_hot);

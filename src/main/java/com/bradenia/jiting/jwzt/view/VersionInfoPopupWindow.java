@@ -43,6 +43,12 @@ public class VersionInfoPopupWindow extends PopupWindow {
 			if (!TextUtils.isEmpty(versionBean.getVerCode())) {
 				detail.append("新版本号：").append(versionBean.getVerCode());
 			}
+			if (!TextUtils.isEmpty(versionBean.getContent())) {
+				if (detail.length() > 0) {
+					detail.append('\n');
+				}
+				detail.append(versionBean.getContent());
+			}
 			if (forced) {
 				if (detail.length() > 0) {
 					detail.append('\n');

@@ -1,0 +1,283 @@
+package com.bradenia.jiting.jwzt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bradenia.jiting.jwzt.activity.CommunityFromRecommendActivity;
+import com.bradenia.jiting.jwzt.activity.FindListActivity;
+import com.bradenia.jiting.jwzt.activity.JiTingMainActivity;
+import com.bradenia.jiting.jwzt.activity.RadioLivePlayActivity;
+import com.bradenia.jiting.jwzt.activity.RadioLivePlayFromRecommendActivity;
+import com.bradenia.jiting.jwzt.app.FMApplication;
+import com.bradenia.jiting.jwzt.bean.AdversBean;
+import com.bradenia.jiting.jwzt.bean.PicBean;
+import com.bradenia.jiting.jwzt.fragment.FrequencyBean;
+import com.bradenia.jiting.jwzt.receiver.MyNetReceiver;
+import com.bradenia.jiting.jwzt.service.RefreshNewDataService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import radio.server.RadioServer;
+
+public class HomeTest extends AppTestBase {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void freshProcess() {
+        FMApplication.setFirstRadio(false);
+        FMApplication.setNetType(1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void noNewVersion() {
+        radio.server.Home.withdraw("2.0");
+    }
+
+    private static JiTingMainActivity main() {
+        return Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+    }
+
+    /** The home tab's page at position (0 recommendations, 1 discovery, 2 stations), once created. */
+    private static View page(JiTingMainActivity a, int position) {
+        Fragment[] f = new Fragment[1];
+        waitFor(() -> (f[0] = a.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager_1 + ":" + position)) != null);
+        return f[0].getView();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static void waitForTexts(View v, String... expected) {
+        waitFor(() -> texts(v).equals(Arrays.asList(expected)));
+    }
+
+    @Test
+    public void theTabsSwitchAndTheDownloadTabShowsTheServersGuesses() {
+        JiTingMainActivity a = main();
+        ViewGroup container = a.findViewById(R.id.main);
+        int[][] tabs = {{R.id.download, R.id.home_download_scroller}, {R.id.campus, R.id.home_community_scroller},
+                {R.id.mine, R.id.rl_user}, {R.id.index, R.id.mViewPager_1}};
+        for (int[] tab : tabs) {
+            a.findViewById(tab[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View shown = null;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    assertNull("one tab at a time", shown);
+                    shown = container.getChildAt(i);
+                }
+            }
+            assertTrue(shown.findViewById(tab[1]) != null);
+            if (tab[0] == R.id.download) {
+                waitForTexts(shown.findViewById(R.id.fpl_guess), "新闻早班车", "音乐下午茶", "路况直通车");
+            }
+        }
+    }
+
+    @Test
+    public void recommendationsShowTheServersListsAndARecommendedRadioOpensItsPlayer() {
+        View page = page(main(), 0);
+        waitForTexts(page.findViewById(R.id.fpl_guess), "新闻早班车", "音乐下午茶", "路况直通车");
+        waitForTexts(page.findViewById(R.id.fpl_recommand), "财经夜话", "故事会", "车友俱乐部");
+        waitForTexts(page.findViewById(R.id.lv_famous), "主播小雨", "主播大海");
+        ViewGroup radios = page.findViewById(R.id.ll_nav);
+        waitFor(() -> radios.getChildCount() == 4);
+        radios.getChildAt(2).performClick();
+        Intent player = nextStarted();
+        assertEquals(RadioLivePlayFromRecommendActivity.class.getName(), player.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<FrequencyBean> channels = (List<FrequencyBean>) player.getSerializableExtra("listfrequence");
+        assertEquals("河北交通广播", channels.get(player.getIntExtra("lvposition", -1)).getName());
+        assertEquals(2, channels.size());
+    }
+
+    @Test
+    public void stationsShowTheServersStationsAndTheirChannelsOnAirAndAChannelOpensTheLivePlayer() {
+        View page = page(main(), 2);
+        AdapterView<?> grid = page.findViewById(R.id.gv);
+        waitFor(() -> grid.getChildCount() == 10);
+        assertEquals(Arrays.asList("河北新闻广播", "河北经济广播"), texts(grid).subList(0, 2));
+        AdapterView<?> channels = page.findViewById(R.id.lv);
+        waitFor(() -> texts(channels).contains("河北音乐广播") && texts(channels).get(1).startsWith("正在直播："));
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        waitFor(() -> channels.getCount() == 2 && texts(channels).contains("河北经济广播二套"));
+        assertEquals("河北经济广播", ((TextView) page.findViewById(R.id.ftv_recommand)).getText().toString());
+        channels.performItemClick(channels.getChildAt(1), 1, 0);
+        Intent player = nextStarted();
+        assertEquals(RadioLivePlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("lvposition", -1));
+    }
+
+    @Test
+    public void discoveryShowsTheServersTypesAndPodcastsAndATypeOpensItsList() {
+        View page = page(main(), 1);
+        waitForTexts(page.findViewById(R.id.gv_discover), "财经", "故事", "文艺", "生活", "农业", "旅游", "健康", "体育");
+        waitForTexts(page.findViewById(R.id.fpl_best_caster), "夜色温柔", "河北文艺广播", "幽默一刻", "河北生活广播",
+                "乡村大喇叭", "河北农民广播");
+        page.findViewById(R.id.riv_traffic_click).performClick();
+        Intent list = nextStarted();
+        assertEquals(FindListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("交通", list.getStringExtra("findname"));
+        assertEquals("11", list.getStringExtra("typeid"));
+    }
+
+    @Test
+    public void aStationWhoseChannelsFailToLoadShowsTheLoadFailure() throws Exception {
+        View page = page(main(), 2);
+        AdapterView<?> grid = page.findViewById(R.id.gv);
+        AdapterView<?> channels = page.findViewById(R.id.lv);
+        waitFor(() -> grid.getChildCount() == 10 && channels.getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // toasts of the start are over
+        ShadowToast.reset();
+        RadioServer.stop();
+        try {
+            grid.performItemClick(grid.getChildAt(1), 1, 0);
+            waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            RadioServer.start();
+        }
+        assertEquals(3, channels.getCount());
+    }
+
+    @Test
+    public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstallsTheApk() throws Exception {
+        main();
+        waitFor(() -> RadioServer.requests.stream().anyMatch(r -> r.contains("getAppUpdate")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull("the current version offers nothing", shadowOf(app()).getLatestPopupWindow());
+
+        radio.server.Home.release("2", "2.0", "修复了播放问题", "0");
+        main();
+        PopupWindow[] popup = new PopupWindow[1];
+        waitFor(() -> (popup[0] = shadowOf(app()).getLatestPopupWindow()) != null);
+        assertTrue(texts(popup[0].getContentView()).containsAll(Arrays.asList("发现新版本", "新版本号：2\n修复了播放问题", "立即更新")));
+        popup[0].getContentView().findViewById(R.id.ftv_update).performClick();
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(radio.server.Home.apk("2.0"), new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void theAdOfThisLaunchIsDownloadedForTheNext() {
+        File saved = new File(Environment.getExternalStorageDirectory() + "/HB/images/guanggao.png.jpg");
+        saved.delete();
+        AdversBean ad = new AdversBean();
+        List<PicBean> pics = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            PicBean p = new PicBean();
+            p.setUrl("http://app.radio.example/bvradio_app/service/downloadResourceService?type=1&downloadUrl=ad2_" + i + ".jpg");
+            pics.add(p);
+        }
+        ad.setPic(pics);
+        Robolectric.buildActivity(JiTingMainActivity.class, new Intent(app(), JiTingMainActivity.class).putExtra("bean", ad)).setup();
+        waitFor(() -> saved.length() > 0);
+        assertTrue(RadioServer.requests.stream().anyMatch(r -> r.endsWith("downloadUrl=ad2_6.jpg")));
+        assertEquals(64, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    @Test
+    public void aSavedUserIsSignedInAgainAtStart() {
+        app().getSharedPreferences("loginname", 0).edit().putString("phonenum", "13800000001").putString("pwd", "123456").commit();
+        FMApplication apps = (FMApplication) main().getApplication();
+        waitFor(apps::isLoginFlag);
+        assertEquals("1001", apps.getLoginResultBean().getUserID());
+        assertEquals("冀听听友", app().getSharedPreferences("loginname", 0).getString("username", null));
+        waitFor(() -> RadioServer.requests.stream().anyMatch(r -> r.contains("functionName=getCreditRule&userID=1001")));
+    }
+
+    @Test
+    public void theMainScreenStartsTheRefreshServiceAndTheUpdateBroadcastRepeatsIt() {
+        ActivityController<JiTingMainActivity> main = Robolectric.buildActivity(JiTingMainActivity.class).setup();
+        assertEquals(RefreshNewDataService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedService());
+        main.pause().stop().destroy(); // the broadcast's schedule outlives the screen (and five minutes of a drawn screen are slow)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(RefreshNewDataService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOpenedPushOpensTheMainScreenWhichOpensThePushedItem() {
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"JWZTID\":\"p1\"}"));
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+        Intent main = nextStarted();
+        assertEquals(JiTingMainActivity.class.getName(), main.getComponent().getClassName());
+        launch(main);
+        Intent pushed = nextStarted();
+        assertEquals(CommunityFromRecommendActivity.class.getName(), pushed.getComponent().getClassName());
+        assertEquals("3002", pushed.getStringExtra("id"));
+    }
+
+    @Test
+    public void aNetworkChangeShowsTheCodesMessage() {
+        JiTingMainActivity a = main();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        BroadcastReceiver net = null;
+        for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof MyNetReceiver) {
+                net = w.broadcastReceiver;
+            }
+        }
+        // Android hands a receiver registered by an activity that activity as its context
+        shadowOf(cm).setActiveNetworkInfo(null);
+        net.onReceive(a, change);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, FMApplication.getNetType());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        net.onReceive(a, change);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已连接WiFi", ShadowToast.getTextOfLatestToast());
+    }
+}
