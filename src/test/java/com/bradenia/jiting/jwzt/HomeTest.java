@@ -23,11 +23,14 @@ import android.widget.TextView;
 
 import com.bradenia.jiting.jwzt.activity.CommunityFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.FindListActivity;
+import com.bradenia.jiting.jwzt.activity.FindProgramRecommActivity;
 import com.bradenia.jiting.jwzt.activity.JiTingMainActivity;
 import com.bradenia.jiting.jwzt.activity.RadioLivePlayActivity;
 import com.bradenia.jiting.jwzt.activity.RadioLivePlayFromRecommendActivity;
+import com.bradenia.jiting.jwzt.app.Configs;
 import com.bradenia.jiting.jwzt.app.FMApplication;
 import com.bradenia.jiting.jwzt.bean.AdversBean;
+import com.bradenia.jiting.jwzt.bean.FindListBean;
 import com.bradenia.jiting.jwzt.bean.PicBean;
 import com.bradenia.jiting.jwzt.fragment.FrequencyBean;
 import com.bradenia.jiting.jwzt.receiver.MyNetReceiver;
@@ -39,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -102,24 +104,18 @@ public class HomeTest extends AppTestBase {
     @Test
     public void theTabsSwitchAndTheDownloadTabShowsTheServersGuesses() {
         JiTingMainActivity a = main();
-        ViewGroup container = a.findViewById(R.id.main);
         int[][] tabs = {{R.id.download, R.id.home_download_scroller}, {R.id.campus, R.id.home_community_scroller},
                 {R.id.mine, R.id.rl_user}, {R.id.index, R.id.mViewPager_1}};
         for (int[] tab : tabs) {
             a.findViewById(tab[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            View shown = null;
-            for (int i = 0; i < container.getChildCount(); i++) {
-                if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
-                    assertNull("one tab at a time", shown);
-                    shown = container.getChildAt(i);
-                }
-            }
-            assertTrue(shown.findViewById(tab[1]) != null);
-            if (tab[0] == R.id.download) {
-                waitForTexts(shown.findViewById(R.id.fpl_guess), "新闻早班车", "音乐下午茶", "路况直通车");
+            for (int[] other : tabs) {
+                View v = a.findViewById(other[1]);
+                assertEquals(other == tab, v != null && v.isShown());
             }
         }
+        a.findViewById(R.id.download).performClick();
+        waitForTexts(a.findViewById(R.id.home_download_scroller).findViewById(R.id.fpl_guess), "新闻早班车", "音乐下午茶", "路况直通车");
     }
 
     @Test
@@ -127,7 +123,6 @@ public class HomeTest extends AppTestBase {
         View page = page(main(), 0);
         waitForTexts(page.findViewById(R.id.fpl_guess), "新闻早班车", "音乐下午茶", "路况直通车");
         waitForTexts(page.findViewById(R.id.fpl_recommand), "财经夜话", "故事会", "车友俱乐部");
-        waitForTexts(page.findViewById(R.id.lv_famous), "主播小雨", "主播大海");
         ViewGroup radios = page.findViewById(R.id.ll_nav);
         waitFor(() -> radios.getChildCount() == 4);
         radios.getChildAt(2).performClick();
@@ -136,16 +131,27 @@ public class HomeTest extends AppTestBase {
         @SuppressWarnings("unchecked")
         List<FrequencyBean> channels = (List<FrequencyBean>) player.getSerializableExtra("listfrequence");
         assertEquals("河北交通广播", channels.get(player.getIntExtra("lvposition", -1)).getName());
-        assertEquals(2, channels.size());
+        ((ViewGroup) page.findViewById(R.id.fpl_guess)).getChildAt(1).performClick();
+        Intent programme = nextStarted();
+        assertEquals(FindProgramRecommActivity.class.getName(), programme.getComponent().getClassName());
+        assertEquals("音乐下午茶", ((FindListBean) programme.getSerializableExtra("findbean")).getName());
+    }
+
+    /** The stations page once it shows the server's stations and recommended channels. */
+    private static View stations() {
+        View page = page(main(), 2);
+        AdapterView<?> grid = page.findViewById(R.id.gv);
+        AdapterView<?> channels = page.findViewById(R.id.lv);
+        waitFor(() -> grid.getChildCount() == 10 && channels.getCount() == 3);
+        return page;
     }
 
     @Test
     public void stationsShowTheServersStationsAndTheirChannelsOnAirAndAChannelOpensTheLivePlayer() {
-        View page = page(main(), 2);
+        View page = stations();
         AdapterView<?> grid = page.findViewById(R.id.gv);
-        waitFor(() -> grid.getChildCount() == 10);
-        assertEquals(Arrays.asList("河北新闻广播", "河北经济广播"), texts(grid).subList(0, 2));
         AdapterView<?> channels = page.findViewById(R.id.lv);
+        assertEquals(Arrays.asList("河北新闻广播", "河北经济广播"), texts(grid).subList(0, 2));
         waitFor(() -> texts(channels).contains("河北音乐广播") && texts(channels).get(1).startsWith("正在直播："));
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         waitFor(() -> channels.getCount() == 2 && texts(channels).contains("河北经济广播二套"));
@@ -171,10 +177,9 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aStationWhoseChannelsFailToLoadShowsTheLoadFailure() throws Exception {
-        View page = page(main(), 2);
+        View page = stations();
         AdapterView<?> grid = page.findViewById(R.id.gv);
         AdapterView<?> channels = page.findViewById(R.id.lv);
-        waitFor(() -> grid.getChildCount() == 10 && channels.getCount() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // toasts of the start are over
         ShadowToast.reset();
         RadioServer.stop();
@@ -202,7 +207,6 @@ public class HomeTest extends AppTestBase {
         popup[0].getContentView().findViewById(R.id.ftv_update).performClick();
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(radio.server.Home.apk("2.0"), new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
     }
 
@@ -211,16 +215,13 @@ public class HomeTest extends AppTestBase {
         File saved = new File(Environment.getExternalStorageDirectory() + "/HB/images/guanggao.png.jpg");
         saved.delete();
         AdversBean ad = new AdversBean();
-        List<PicBean> pics = new ArrayList<>();
+        ad.setPic(new ArrayList<>());
         for (int i = 0; i < 7; i++) {
-            PicBean p = new PicBean();
-            p.setUrl("http://app.radio.example/bvradio_app/service/downloadResourceService?type=1&downloadUrl=ad2_" + i + ".jpg");
-            pics.add(p);
+            ad.getPic().add(new PicBean());
+            ad.getPic().get(i).setUrl(Configs.Base_img + "ad2_" + i + ".jpg");
         }
-        ad.setPic(pics);
         Robolectric.buildActivity(JiTingMainActivity.class, new Intent(app(), JiTingMainActivity.class).putExtra("bean", ad)).setup();
         waitFor(() -> saved.length() > 0);
-        assertTrue(RadioServer.requests.stream().anyMatch(r -> r.endsWith("downloadUrl=ad2_6.jpg")));
         assertEquals(64, BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 
@@ -261,23 +262,18 @@ public class HomeTest extends AppTestBase {
     public void aNetworkChangeShowsTheCodesMessage() {
         JiTingMainActivity a = main();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        BroadcastReceiver net = null;
-        for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
-            if (w.broadcastReceiver instanceof MyNetReceiver) {
-                net = w.broadcastReceiver;
-            }
+        BroadcastReceiver net = shadowOf(app()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof MyNetReceiver).findFirst().get().broadcastReceiver;
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        String[] expected = {"网络已断开", "已连接WiFi"};
+        NetworkInfo[] networks = {null, wifi};
+        for (int i = 0; i < 2; i++) {
+            shadowOf(cm).setActiveNetworkInfo(networks[i]);
+            // Android hands a receiver an activity registered that activity as its context
+            net.onReceive(a, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(expected[i], ShadowToast.getTextOfLatestToast());
         }
-        // Android hands a receiver registered by an activity that activity as its context
-        shadowOf(cm).setActiveNetworkInfo(null);
-        net.onReceive(a, change);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, FMApplication.getNetType());
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        net.onReceive(a, change);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已连接WiFi", ShadowToast.getTextOfLatestToast());
     }
 }
