@@ -3,9 +3,6 @@ package radio.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,8 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The server's part for the mine tab: app update, feedback, my and system messages, private
@@ -58,8 +53,6 @@ public class Mine implements RadioServer.Area {
     @Override
     public Object answer(String fn, Map<String, String> q) {
         switch (fn) {
-            case "getAppUpdate":
-                return new JSONArray(Arrays.asList(seed.getJSONObject("appUpdate")));
             case "feedback":
                 return feedback(q);
             case "phoneGetMyMessages.jspx":
@@ -86,9 +79,6 @@ public class Mine implements RadioServer.Area {
             case "v_shop.jspx":
                 return mallPage(q.get("userId"));
             default:
-                if (fn.equals(apkName())) {
-                    return apk();
-                }
                 if (uploads.containsKey(fn)) {
                     return uploads.get(fn);
                 }
@@ -108,30 +98,6 @@ public class Mine implements RadioServer.Area {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    // ---- update
-
-    private static String apkName() {
-        String path = seed.getJSONObject("appUpdate").getString("path");
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    /** The new version's package: a zip archive like any apk. */
-    private static byte[] apk() {
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bo)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(("<manifest package=\"com.bradenia.jiting.jwzt\" android:versionCode=\""
-                    + seed.getJSONObject("appUpdate").getString("verCode") + "\"/>").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-            zip.putNextEntry(new ZipEntry("classes.dex"));
-            zip.write(new byte[4096]);
-            zip.closeEntry();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return bo.toByteArray();
     }
 
     // ---- feedback

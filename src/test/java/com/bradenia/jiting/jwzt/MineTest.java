@@ -184,6 +184,7 @@ public class MineTest extends AppTestBase {
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
         PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
         installed.signatures = new Signature[]{new Signature("3082")};
+        radio.server.Home.release("2", "1.1", "新增私信语音、修复定时关闭", "0");
         AboutUsAtivity about = start(AboutUsAtivity.class);
         waitFor(() -> ReflectionHelpers.getField(about, "versionbean") != null);
         about.findViewById(R.id.csav_version_info).performClick();
@@ -191,7 +192,7 @@ public class MineTest extends AppTestBase {
         assertEquals("发现新版本", text(popup, R.id.ftv_new_version));
 
         // what Android's package parser would read from the downloaded archive, signed as the app
-        File apk = new File(Environment.getExternalStorageDirectory(), "heibeijitong/update/jiting_v1.1.apk");
+        File apk = new File(Environment.getExternalStorageDirectory(), "heibeijitong/update/jiting-1.1.apk");
         PackageInfo update = new PackageInfo();
         update.packageName = app().getPackageName();
         update.signatures = installed.signatures;
@@ -202,11 +203,11 @@ public class MineTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(apk.length() > 0);
+        radio.server.Home.withdraw("1.1");
     }
 
     @Test
     public void theNewestVersionInstalledIsToldSo() {
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 2;
         AboutUsAtivity about = start(AboutUsAtivity.class);
         waitFor(() -> ReflectionHelpers.getField(about, "versionbean") != null);
         about.findViewById(R.id.csav_version_info).performClick();
