@@ -30,8 +30,15 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void mediaInfo() {
+    public void freshInstall() throws java.io.IOException {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        // the request cache lives on in this JVM's storage between tests; a fresh install has none
+        java.io.File cache = new java.io.File(com.bradenia.jiting.jwzt.app.Configs.FileCache);
+        if (cache.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(cache.toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(java.io.File::delete);
+            }
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 

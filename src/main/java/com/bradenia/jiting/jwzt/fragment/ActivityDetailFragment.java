@@ -176,9 +176,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 
 		String u_frequency = Configs.Url_Radio_frequency + "100";
 		String cacheKey_frequency = u_frequency + "get";
-		// The frequency request reuses the activity cache key rather than cacheKey_frequency, so
-		// both results are stored under one key.
-		RequestData(u_frequency, cacheKey_img, Configs.attr_frequency);
+		RequestData(u_frequency, cacheKey_frequency, Configs.attr_frequency);
 	}
 	
 	/**
@@ -194,7 +192,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 
 			String u_frequency = Configs.Url_Radio_frequency + "100";
 			String cacheKey_frequency = u_frequency + "get";
-			RequestData(u_frequency, cacheKey_img, Configs.attr_frequency);
+			RequestData(u_frequency, cacheKey_frequency, Configs.attr_frequency);
     }else{
     	UserToast.toSetToast(mContext, getResources().getString(R.string.noNetWork));
     }
