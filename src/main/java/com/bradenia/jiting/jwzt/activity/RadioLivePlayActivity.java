@@ -1705,6 +1705,9 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 				// Resetting count here lets the next now-playing response start again from index
 				// 0.
 				count=-1;
+				// the pages are built anew for the channel list this answer belongs to (a station
+				// picked in the grid brings a list the pager does not hold)
+				initViewRadioStation();
 				Message messages = new Message();
 				messages.what = 2;
 				mHandler.sendMessage(messages);

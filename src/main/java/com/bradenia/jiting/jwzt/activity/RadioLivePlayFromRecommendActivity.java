@@ -343,6 +343,9 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 			}
 			if(nowLiveRadioStation !=null && nowLiveRadioStation.size()>0){
 				count = -1;
+				// the pages are built anew for the channel list this answer belongs to (a station
+				// picked in the grid brings a list the pager does not hold)
+				initViewRadioStation();
 				Message msg2 = new Message();
 				msg2.what = 2;
 				mHandler.sendMessage(msg2);
