@@ -284,7 +284,10 @@ public class LiveRadioTest extends AppTestBase {
 
     @Test
     public void theProgrammeListShowsTheDaysProgrammesAndAPastOnePlaysBack() throws Exception {
-        ProgramListFragmentActivity list = programmeList(playing(0, 1));
+        org.robolectric.android.controller.ActivityController<RadioLivePlayActivity> live =
+                Robolectric.buildActivity(RadioLivePlayActivity.class, liveIntent(0, 1)).setup();
+        waitPlaying(channels("100").get(1).getPlayUrl());
+        ProgramListFragmentActivity list = programmeList(live.pause().get());
         List<RadioStationProgramBean> programmes = JSON.parseArray(JSON.parseObject(get(String.format(
                 Configs.Url_Radio_Program, "12", LocalDate.now()))).getJSONObject("channel").getString("programes"),
                 RadioStationProgramBean.class);
@@ -303,7 +306,14 @@ public class LiveRadioTest extends AppTestBase {
         assertTrue(m3u8.contains("/vod/12/" + LocalDate.now().minusDays(1)));
         waitPlaying(m3u8 + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app()));
         assertTrue(list.isFinishing());
-        assertEquals("huifang", Configs.huiFang);
+
+        // back on the live screen, the programme plays on and its next button plays the next one
+        live.resume();
+        waitFor(() -> { runServices(); return "live".equals(Configs.huiFang); });
+        assertEquals(DataSource.toDataSource(m3u8 + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app())), played.get(played.size() - 1));
+        page(live.get(), "FM99.2").findViewById(R.id.ib_next).performClick();
+        String next = ((RadioStationProgramBean) yesterday.getAdapter().getItem(2)).getM3U8();
+        waitPlaying(next + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app()));
     }
 
     @Test

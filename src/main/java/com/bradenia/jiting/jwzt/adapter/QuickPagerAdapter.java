@@ -10,7 +10,9 @@ import java.util.List;
 /**
  * Pager adapter that builds one page per item from a single layout. Each page is wrapped in a
  * {@link BaseAdapterHelper}; subclasses fill it in {@link #convertView}. When a page becomes the
- * pager's current page, {@link #SrollDetailView} is called once for it.
+ * pager's current page, {@link #SrollDetailView} is called once for it. The page that is current
+ * when the adapter is set on the pager is not reported: it is no page change (the live screens
+ * arm their first automatic play themselves, and rebuild the pager without playing).
  * <p>
  * {@link #getItemPosition} answers POSITION_NONE, so notifyDataSetChanged rebuilds every page
  * through convertView, and the current page is reported again afterwards.
@@ -20,8 +22,10 @@ public abstract class QuickPagerAdapter<T> extends PagerAdapter {
 	protected final Context context;
 	protected final int layoutResId;
 	protected final List<T> data;
-	/** The helper last reported through SrollDetailView. */
+	/** The helper last made current. */
 	private Object currentPrimary;
+	/** Whether a page has been current yet: the first one is not reported. */
+	private boolean shown;
 
 	public QuickPagerAdapter(Context context, int layoutResId, List<T> data) {
 		this.context = context;
@@ -72,6 +76,10 @@ public abstract class QuickPagerAdapter<T> extends PagerAdapter {
 		// The pager calls this on every layout pass; only a new current page is reported.
 		if (object != currentPrimary && object instanceof BaseAdapterHelper) {
 			currentPrimary = object;
+			if (!shown) {
+				shown = true;
+				return;
+			}
 			SrollDetailView((BaseAdapterHelper) object, position,
 					String.valueOf(getItem(position)));
 		}

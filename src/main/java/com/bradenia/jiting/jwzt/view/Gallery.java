@@ -73,13 +73,13 @@ public class Gallery extends FrameLayout {
 		});
 	}
 
-	/** 跳到第 position 页。先让适配器刷新，保证新数据里的这一页已经存在。 */
+	/** 跳到第 position 页，再让适配器刷新各页（适配器的数据不变，只是内容更新）。先跳再刷新，当前页不会先按旧位置重报一次。 */
 	public void setCurrent(int position) {
+		pager.setCurrentItem(position, false);
 		PagerAdapter adapter = pager.getAdapter();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		pager.setCurrentItem(position, false);
 		post(new Runnable() {
 			@Override
 			public void run() {
