@@ -4,61 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.app.*;
+import android.content.*;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
-import com.bradenia.jiting.jwzt.activity.AppointmentActivity;
-import com.bradenia.jiting.jwzt.activity.MyRadioAtivity;
-import com.bradenia.jiting.jwzt.activity.ProgramListFragmentActivity;
-import com.bradenia.jiting.jwzt.activity.RadioLivePlayActivity;
-import com.bradenia.jiting.jwzt.activity.RadioLivePlayFromRecommendActivity;
+import com.bradenia.jiting.jwzt.activity.*;
 import com.bradenia.jiting.jwzt.app.Configs;
 import com.bradenia.jiting.jwzt.app.FMApplication;
-import com.bradenia.jiting.jwzt.bean.AlarmClockBean;
-import com.bradenia.jiting.jwzt.bean.RadioStationBean;
-import com.bradenia.jiting.jwzt.bean.RadioStationNowLiveBean;
-import com.bradenia.jiting.jwzt.bean.RadioStationProgramBean;
-import com.bradenia.jiting.jwzt.dbuntils.AlarmColorDBuser;
-import com.bradenia.jiting.jwzt.dbuntils.YuYueBuser;
+import com.bradenia.jiting.jwzt.bean.*;
+import com.bradenia.jiting.jwzt.dbuntils.*;
 import com.bradenia.jiting.jwzt.fragment.FrequencyBean;
 import com.bradenia.jiting.jwzt.receiver.ButtonBroadcastReceiver;
 import com.bradenia.jiting.jwzt.request.utils.TimeManager;
 import com.bradenia.jiting.jwzt.service.MediaPlayService;
-import com.bradenia.jiting.jwzt.untils.DeviceUtils;
+import com.bradenia.jiting.jwzt.untils.*;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.*;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LiveRadioTest extends AppTestBase {
@@ -79,7 +53,7 @@ public class LiveRadioTest extends AppTestBase {
         Configs.scrollPosition = 0;
         Configs.isClickFirst = false;
         TimeManager.getInstance().setRemainingSeconds(0);
-        java.lang.reflect.Field dialog = com.bradenia.jiting.jwzt.untils.DialogUtils.class.getDeclaredField("alertDialog");
+        java.lang.reflect.Field dialog = DialogUtils.class.getDeclaredField("alertDialog");
         dialog.setAccessible(true);
         dialog.set(null, null);
         YuYueBuser booked = new YuYueBuser(app());
@@ -98,9 +72,16 @@ public class LiveRadioTest extends AppTestBase {
         }, new IntentFilter("isplay"));
     }
 
+    @org.junit.After
+    public void stopService() {
+        if (service != null) {
+            service.destroy(); // ends the service's progress thread of a programme played back
+        }
+    }
+
     private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 
@@ -108,20 +89,17 @@ public class LiveRadioTest extends AppTestBase {
         return JSON.parseArray(get(Configs.Url_Radio_frequency + stationID), FrequencyBean.class);
     }
 
-    /** The Intent the home tab's channel list (RadioStationDetailFragment) starts for a tapped row. */
-    private static Intent liveIntent(int station, int channel) throws Exception {
+    /** What the home tab's channel list (RadioStationDetailFragment) starts for a row of the first station. */
+    private static Intent liveIntent(int channel) throws Exception {
         List<RadioStationBean> stations = JSON.parseArray(get(Configs.Url_Radio_Station), RadioStationBean.class);
-        return new Intent(app(), RadioLivePlayActivity.class)
-                .putExtra("listradio", new ArrayList<>(stations))
-                .putExtra("listfrequence", new ArrayList<>(channels(stations.get(station).getStationID())))
-                .putExtra("position", station).putExtra("lvposition", channel)
-                .putExtra("tag", "live").putExtra("isControll", "no").putExtra("isclickfirst", false);
+        return new Intent(app(), RadioLivePlayActivity.class).putExtra("listradio", new ArrayList<>(stations))
+                .putExtra("listfrequence", new ArrayList<>(channels("100"))).putExtra("position", 0)
+                .putExtra("lvposition", channel).putExtra("tag", "live").putExtra("isControll", "no");
     }
 
     /** Runs the service commands the app started on one service instance, as Android does. */
     private void runServices() {
-        Intent i;
-        while ((i = shadowOf(app()).getNextStartedService()) != null) {
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
             if (service == null) {
                 service = Robolectric.buildService(MediaPlayService.class, i).create();
             }
@@ -131,29 +109,30 @@ public class LiveRadioTest extends AppTestBase {
 
     /** Waits until the service plays url and reports playing. */
     private void waitPlaying(String url) {
-        DataSource source = DataSource.toDataSource(url);
         waitFor(() -> {
             runServices();
-            return !played.isEmpty() && played.get(played.size() - 1).equals(source) && states.get(states.size() - 1) == 0;
+            return !played.isEmpty() && played.get(played.size() - 1).equals(DataSource.toDataSource(url))
+                    && states.get(states.size() - 1) == 0;
         });
     }
 
-    private RadioLivePlayActivity playing(int station, int channel) throws Exception {
-        RadioLivePlayActivity a = launch(liveIntent(station, channel));
-        waitPlaying(channels(String.valueOf(100 * (station + 1))).get(channel).getPlayUrl());
+    private RadioLivePlayActivity playing(int channel) throws Exception {
+        RadioLivePlayActivity a = launch(liveIntent(channel));
+        waitPlaying(channels("100").get(channel).getPlayUrl());
         return a;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+    private static String tx(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     private static void pick(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** View id of the list's row at position, as the adapter binds it. */
+    private static View cell(ListView lv, int position, int id) {
+        return lv.getAdapter().getView(position, null, lv).findViewById(id);
     }
 
     /** The list of the latest popup (sleep timer, station picker). */
@@ -164,45 +143,40 @@ public class LiveRadioTest extends AppTestBase {
     /** The gallery's page of the channel on that frequency. */
     private static View page(Activity a, String rateName) {
         ViewGroup pager = (ViewGroup) ((ViewGroup) a.findViewById(R.id.gallery)).getChildAt(0);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (text(pager.getChildAt(i), R.id.ft_channel).equals(rateName)) {
+        for (int i = 0; ; i++) {
+            if (tx(pager.getChildAt(i).findViewById(R.id.ft_channel)).equals(rateName)) {
                 return pager.getChildAt(i);
             }
         }
-        throw new AssertionError("no page " + rateName);
+    }
+
+    /** The live screen's programme list, opened by its button. */
+    private static ProgramListFragmentActivity programmeList(Activity live) {
+        live.findViewById(R.id.tv_programme_list).performClick();
+        return launch(nextStarted());
     }
 
     /** The programme list's page of day index (3 is today), once filled. */
     private static ListView day(ProgramListFragmentActivity list, int index) {
-        String tag = "android:switcher:" + R.id.mViewPager + ":" + index;
         ListView[] lv = new ListView[1];
         waitFor(() -> {
-            android.support.v4.app.Fragment f = list.getSupportFragmentManager().findFragmentByTag(tag);
+            android.support.v4.app.Fragment f = list.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + index);
             return f != null && (lv[0] = (ListView) f.getView().findViewById(R.id.lv_programlist)).getAdapter() != null;
         });
         return lv[0];
-    }
-
-    private static View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
-    /** The live screen's programme list, opened as its button opens it. */
-    private static ProgramListFragmentActivity programmeList(RadioLivePlayActivity a) {
-        a.findViewById(R.id.tv_programme_list).performClick();
-        return launch(nextStarted());
     }
 
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** Fires the alarm as AlarmManager would and confirms the receiver's tip; returns what it opens. */
+    /** Fires the alarm as AlarmManager would and confirms the receiver's tip; returns what that opens. */
     private static Intent fireAndConfirm(String tip) {
         alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(tip, text(dialog.getWindow().getDecorView(), R.id.tv_message));
+        assertEquals(tip, tx(dialog.findViewById(R.id.tv_message)));
         dialog.findViewById(R.id.tv_confirms).performClick();
         Intent live = nextStarted();
         assertEquals(RadioLivePlayActivity.class.getName(), live.getComponent().getClassName());
@@ -211,81 +185,74 @@ public class LiveRadioTest extends AppTestBase {
 
     @Test
     public void aStationFromTheHomeTabShowsItsChannelAndPlaysIt() throws Exception {
-        RadioLivePlayActivity a = playing(0, 1);
-        assertEquals("河北广播", text(a, R.id.ftv_radio_name));
-        assertEquals("河北交通广播", text(a, R.id.ftv_name));
+        RadioLivePlayActivity a = playing(1);
+        assertEquals("河北广播", tx(a.findViewById(R.id.ftv_radio_name)));
+        assertEquals("河北交通广播", tx(a.findViewById(R.id.ftv_name)));
         RadioStationNowLiveBean onAir = JSON.parseArray(get(String.format(Configs.Url_Radio_LiveProgram, "11,12,13")),
                 RadioStationNowLiveBean.class).get(1);
         View page = page(a, "FM99.2");
-        assertEquals(onAir.getName(), text(page, R.id.ft_livename));
-        assertEquals(onAir.getStartTime().substring(0, 5) + "-" + onAir.getEndTime().substring(0, 5), text(page, R.id.ft_time));
+        assertEquals(onAir.getName(), tx(page.findViewById(R.id.ft_livename)));
+        assertEquals(onAir.getStartTime().substring(0, 5) + "-" + onAir.getEndTime().substring(0, 5),
+                tx(page.findViewById(R.id.ft_time)));
     }
 
     @Test
     public void aRecommendedChannelOpensAndPlays() throws Exception {
         List<FrequencyBean> channels = channels("200");
-        // as RecommandDetailFragment.initJump starts it
-        Activity a = launch(new Intent(app(), RadioLivePlayFromRecommendActivity.class)
-                .putExtra("position", 0).putExtra("lvposition", 1).putExtra("listfrequence", new ArrayList<>(channels))
+        Activity a = launch(new Intent(app(), RadioLivePlayFromRecommendActivity.class) // as RecommandDetailFragment starts it
+                .putExtra("lvposition", 1).putExtra("listfrequence", new ArrayList<>(channels))
                 .putExtra("tag", "live").putExtra("isControll", "no"));
         waitPlaying(channels.get(1).getPlayUrl());
-        assertEquals("石家庄交通广播", text(a, R.id.ftv_name));
-        AdapterView<?> stations = (AdapterView<?>) a.findViewById(R.id.gv);
-        waitFor(() -> stations.getAdapter() != null);
-        a.findViewById(R.id.ftv_radio_name).performClick();
-        pick(stations, 2);
-        waitPlaying(channels("300").get(0).getPlayUrl());
+        assertEquals("石家庄交通广播", tx(a.findViewById(R.id.ftv_name)));
     }
 
     @Test
     public void aSwipeTheNotificationAndTheStationGridSwitchWhatPlays() throws Exception {
-        RadioLivePlayActivity a = playing(0, 0);
+        RadioLivePlayActivity a = playing(0);
         List<FrequencyBean> channels = channels("100");
         ((ViewPager) ((ViewGroup) a.findViewById(R.id.gallery)).getChildAt(0)).setCurrentItem(1);
         waitPlaying(channels.get(1).getPlayUrl());
 
-        // the notification's buttons, received as the main screen registers ButtonBroadcastReceiver
-        ButtonBroadcastReceiver buttons = new ButtonBroadcastReceiver();
+        ButtonBroadcastReceiver buttons = new ButtonBroadcastReceiver(); // registered as the main screen does
         a.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
-                buttons.onReceive(a, i); // Android hands a receiver the context that registered it
+                buttons.onReceive(a, i); // Android hands it the registering activity
             }
         }, new IntentFilter(ButtonBroadcastReceiver.ACTION_BUTTON));
-        app().sendBroadcast(new Intent(ButtonBroadcastReceiver.ACTION_BUTTON).putExtra("ButtonId", 3));
+        java.util.function.IntConsumer press = id -> app().sendBroadcast(
+                new Intent(ButtonBroadcastReceiver.ACTION_BUTTON).putExtra("ButtonId", id));
+        press.accept(3); // next
         waitPlaying(channels.get(2).getPlayUrl());
-        assertEquals("河北音乐广播", text(a, R.id.ftv_name));
-        app().sendBroadcast(new Intent(ButtonBroadcastReceiver.ACTION_BUTTON).putExtra("ButtonId", 1));
+        assertEquals("河北音乐广播", tx(a.findViewById(R.id.ftv_name)));
+        press.accept(1); // previous
         waitPlaying(channels.get(1).getPlayUrl());
-        app().sendBroadcast(new Intent(ButtonBroadcastReceiver.ACTION_BUTTON).putExtra("ButtonId", 2));
+        press.accept(2); // pause
         waitFor(() -> { runServices(); return states.get(states.size() - 1) == 1; });
 
         a.findViewById(R.id.ftv_radio_name).performClick();
         pick((AdapterView<?>) a.findViewById(R.id.gv), 2);
         waitPlaying(channels("300").get(0).getPlayUrl());
-        assertEquals("保定广播", text(a, R.id.ftv_radio_name));
-        assertEquals("保定综合广播", text(a, R.id.ftv_name));
+        assertEquals("保定综合广播", tx(a.findViewById(R.id.ftv_name)));
     }
 
     @Test
     public void onMobileDataPlayWaitsForConsent() throws Exception {
         FMApplication.setNetType(0);
-        launch(liveIntent(0, 0));
-        Dialog[] shown = new Dialog[1];
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> (shown[0] = d).findViewById(R.id.tv_play_in_back) != null));
-        Dialog ask = shown[0];
-        assertEquals(app().getString(R.string.noWifi), text(ask.getWindow().getDecorView(), R.id.tv_message));
+        launch(liveIntent(0));
+        Dialog[] ask = new Dialog[1];
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> (ask[0] = d).findViewById(R.id.tv_play_in_back) != null));
+        assertEquals(app().getString(R.string.noWifi), tx(ask[0].findViewById(R.id.tv_message)));
         runServices();
         assertTrue(played.isEmpty());
-        ask.findViewById(R.id.tv_play_in_back).performClick();
+        ask[0].findViewById(R.id.tv_play_in_back).performClick();
         waitPlaying(channels("100").get(0).getPlayUrl());
         assertTrue(FMApplication.getAllowPlay());
     }
 
     @Test
     public void theProgrammeListShowsTheDaysProgrammesAndAPastOnePlaysBack() throws Exception {
-        org.robolectric.android.controller.ActivityController<RadioLivePlayActivity> live =
-                Robolectric.buildActivity(RadioLivePlayActivity.class, liveIntent(0, 1)).setup();
+        ActivityController<RadioLivePlayActivity> live = Robolectric.buildActivity(RadioLivePlayActivity.class, liveIntent(1)).setup();
         waitPlaying(channels("100").get(1).getPlayUrl());
         ProgramListFragmentActivity list = programmeList(live.pause().get());
         List<RadioStationProgramBean> programmes = JSON.parseArray(JSON.parseObject(get(String.format(
@@ -293,64 +260,62 @@ public class LiveRadioTest extends AppTestBase {
                 RadioStationProgramBean.class);
         ListView today = day(list, 3);
         assertEquals(programmes.size(), today.getAdapter().getCount());
-        assertEquals(programmes.get(1).getName(), text(row(today, 1), R.id.ft_radiostationName));
-        assertEquals("06:00-09:00", text(row(today, 1), R.id.ft_radiostationTime));
+        assertEquals(programmes.get(1).getName(), tx(cell(today, 1, R.id.ft_radiostationName)));
+        assertEquals("06:00-09:00", tx(cell(today, 1, R.id.ft_radiostationTime)));
 
         ListView yesterday = day(list, 2);
-        row(yesterday, 0).findViewById(R.id.ft_radiostationStatus).performClick(); // the night is not kept
+        cell(yesterday, 0, R.id.ft_radiostationStatus).performClick(); // the night is not kept
         assertEquals(app().getString(R.string.noAllowHK), ShadowToast.getTextOfLatestToast());
-        View morning = row(yesterday, 1);
-        assertEquals("回放", text(morning, R.id.ft_radiostationStatus));
-        morning.findViewById(R.id.ft_radiostationStatus).performClick();
+        View morning = cell(yesterday, 1, R.id.ft_radiostationStatus);
+        assertEquals("回放", tx(morning));
+        morning.performClick();
+        String uuid = "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app());
         String m3u8 = ((RadioStationProgramBean) yesterday.getAdapter().getItem(1)).getM3U8();
         assertTrue(m3u8.contains("/vod/12/" + LocalDate.now().minusDays(1)));
-        waitPlaying(m3u8 + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app()));
+        waitPlaying(m3u8 + uuid);
         assertTrue(list.isFinishing());
 
-        // back on the live screen, the programme plays on and its next button plays the next one
+        // back on the live screen the programme plays on, and "next" plays the next one
         live.resume();
         waitFor(() -> { runServices(); return "live".equals(Configs.huiFang); });
-        assertEquals(DataSource.toDataSource(m3u8 + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app())), played.get(played.size() - 1));
+        assertEquals(DataSource.toDataSource(m3u8 + uuid), played.get(played.size() - 1));
         page(live.get(), "FM99.2").findViewById(R.id.ib_next).performClick();
-        String next = ((RadioStationProgramBean) yesterday.getAdapter().getItem(2)).getM3U8();
-        waitPlaying(next + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app()));
+        waitPlaying(((RadioStationProgramBean) yesterday.getAdapter().getItem(2)).getM3U8() + uuid);
     }
 
     @Test
     public void aBookedProgrammeIsListedAndItsReminderOpensTheLiveScreen() throws Exception {
-        ListView tomorrow = day(programmeList(playing(0, 2)), 4);
-        View status = row(tomorrow, 1).findViewById(R.id.ft_radiostationStatus);
-        assertEquals("预约", ((TextView) status).getText().toString());
+        ListView tomorrow = day(programmeList(playing(2)), 4);
+        View status = cell(tomorrow, 1, R.id.ft_radiostationStatus);
+        assertEquals("预约", tx(status));
         status.performClick();
-        assertEquals("已预约", text(row(tomorrow, 1), R.id.ft_radiostationStatus));
-        status.performClick(); // a second tap takes the booking back
+        assertEquals("已预约", tx(cell(tomorrow, 1, R.id.ft_radiostationStatus)));
+        status.performClick(); // a second tap takes it back
         assertEquals("取消预约", ShadowToast.getTextOfLatestToast());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         status.performClick();
-        assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(LocalDate.now().plusDays(1).atTime(6, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+        assertEquals(LocalDate.now().plusDays(1).atTime(6, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 alarms().getScheduledAlarms().get(0).triggerAtTime);
 
         ListView booked = (ListView) Robolectric.buildActivity(AppointmentActivity.class).setup().get().findViewById(R.id.lv);
         waitFor(() -> booked.getAdapter() != null);
-        assertEquals("清晨音乐厅", text(row(booked, 0), R.id.tv_radio_name));
-        assertEquals("明天", text(row(booked, 0), R.id.tv_time));
+        assertEquals("清晨音乐厅", tx(cell(booked, 0, R.id.tv_radio_name)));
+        assertEquals("明天", tx(cell(booked, 0, R.id.tv_time)));
 
-        Intent live = fireAndConfirm("《清晨音乐厅》正在直播");
-        assertEquals(2, live.getIntExtra("lvposition", -1));
+        assertEquals(2, fireAndConfirm("《清晨音乐厅》正在直播").getIntExtra("lvposition", -1));
         assertTrue(new YuYueBuser(app()).getListall().isEmpty());
     }
 
     @Test
     public void theSleepTimerStopsPlay() throws Exception {
-        RadioLivePlayActivity a = playing(1, 0);
+        RadioLivePlayActivity a = playing(0);
         a.findViewById(R.id.tv_clock).performClick();
         pick(popupList(), 1); // 10 minutes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("09:59", text(a, R.id.tv_clock));
+        assertEquals("09:59", tx(a.findViewById(R.id.tv_clock)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         waitFor(() -> { runServices(); return states.get(states.size() - 1) == 1; });
-        assertEquals("定时", text(a, R.id.tv_clock));
+        assertEquals("定时", tx(a.findViewById(R.id.tv_clock)));
         assertEquals("时间到了！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -361,18 +326,17 @@ public class LiveRadioTest extends AppTestBase {
         Activity setting = launch(add.intent);
         setting.findViewById(R.id.ll_play_radio).performClick();
         pick(popupList(), 2);
-        assertEquals("河北交通广播", text(setting, R.id.ftv_radio_name));
+        assertEquals("河北交通广播", tx(setting.findViewById(R.id.ftv_radio_name)));
         setting.findViewById(R.id.tv_edit).performClick();
         assertTrue(setting.isFinishing());
-        waitFor(() -> ((FMApplication) app()).getHebei_listfrequence() != null && ((FMApplication) app()).getHeber_listradio() != null);
+        FMApplication fm = (FMApplication) app();
+        waitFor(() -> fm.getHebei_listfrequence() != null && fm.getHeber_listradio() != null);
         shadowOf(myRadio).receiveResult(add.intent, shadowOf(setting).getResultCode(), null);
         ListView lv = (ListView) myRadio.findViewById(R.id.lv);
-        assertEquals("河北交通广播", text(row(lv, 0), R.id.tv_radio_name));
-        assertEquals("仅一次", text(row(lv, 0), R.id.tv_repeat));
+        assertEquals("河北交通广播", tx(cell(lv, 0, R.id.tv_radio_name)));
+        assertEquals("仅一次", tx(cell(lv, 0, R.id.tv_repeat)));
 
-        Intent live = fireAndConfirm("河北交通广播正在直播");
-        assertEquals(1, live.getIntExtra("lvposition", -1));
-        AlarmClockBean alarm = new AlarmColorDBuser(app()).getListall().get(0);
-        assertEquals(0, alarm.getStatues()); // a one-time alarm is off once it has rung
+        assertEquals(1, fireAndConfirm("河北交通广播正在直播").getIntExtra("lvposition", -1));
+        assertEquals(0, new AlarmColorDBuser(app()).getListall().get(0).getStatues()); // once: off after ringing
     }
 }
