@@ -1,0 +1,342 @@
+package com.bradenia.jiting.jwzt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.*;
+import android.widget.*;
+
+import com.alibaba.fastjson.JSON;
+import com.bradenia.jiting.jwzt.activity.*;
+import com.bradenia.jiting.jwzt.app.Configs;
+import com.bradenia.jiting.jwzt.app.FMApplication;
+import com.bradenia.jiting.jwzt.bean.*;
+import com.bradenia.jiting.jwzt.dbuntils.*;
+import com.bradenia.jiting.jwzt.fragment.FrequencyBean;
+import com.bradenia.jiting.jwzt.receiver.ButtonBroadcastReceiver;
+import com.bradenia.jiting.jwzt.request.utils.TimeManager;
+import com.bradenia.jiting.jwzt.service.MediaPlayService;
+import com.bradenia.jiting.jwzt.untils.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.URL;
+import java.time.*;
+import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LiveRadioTest extends AppTestBase {
+
+    private final List<DataSource> played = new CopyOnWriteArrayList<>();
+    private final List<Integer> states = new CopyOnWriteArrayList<>();
+    private ServiceController<MediaPlayService> service;
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        FMApplication.setNetType(1); // Wi-Fi, as the main screen's network receiver records it
+        ((FMApplication) app()).setPlayFlag(0);
+        Configs.huiFang = "live";
+        Configs.scrollPosition = 0;
+        Configs.isClickFirst = false;
+        TimeManager.getInstance().setRemainingSeconds(0);
+        java.lang.reflect.Field dialog = DialogUtils.class.getDeclaredField("alertDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        YuYueBuser booked = new YuYueBuser(app());
+        booked.getListall().forEach(booked::detel);
+        AlarmColorDBuser alarms = new AlarmColorDBuser(app());
+        alarms.getListall().forEach(alarms::detel);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                states.add(i.getIntExtra("state", -1));
+            }
+        }, new IntentFilter("isplay"));
+    }
+
+    @org.junit.After
+    public void stopService() {
+        if (service != null) {
+            service.destroy(); // ends the service's progress thread of a programme played back
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    private static List<FrequencyBean> channels(String stationID) throws Exception {
+        return JSON.parseArray(get(Configs.Url_Radio_frequency + stationID), FrequencyBean.class);
+    }
+
+    /** What the home tab's channel list (RadioStationDetailFragment) starts for a row of the first station. */
+    private static Intent liveIntent(int channel) throws Exception {
+        List<RadioStationBean> stations = JSON.parseArray(get(Configs.Url_Radio_Station), RadioStationBean.class);
+        return new Intent(app(), RadioLivePlayActivity.class).putExtra("listradio", new ArrayList<>(stations))
+                .putExtra("listfrequence", new ArrayList<>(channels("100"))).putExtra("position", 0)
+                .putExtra("lvposition", channel).putExtra("tag", "live").putExtra("isControll", "no");
+    }
+
+    /** Runs the service commands the app started on one service instance, as Android does. */
+    private void runServices() {
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (service == null) {
+                service = Robolectric.buildService(MediaPlayService.class, i).create();
+            }
+            service.withIntent(i).startCommand(0, 1);
+        }
+    }
+
+    /** Waits until the service plays url and reports playing. */
+    private void waitPlaying(String url) {
+        waitFor(() -> {
+            runServices();
+            return !played.isEmpty() && played.get(played.size() - 1).equals(DataSource.toDataSource(url))
+                    && states.get(states.size() - 1) == 0;
+        });
+    }
+
+    private RadioLivePlayActivity playing(int channel) throws Exception {
+        RadioLivePlayActivity a = launch(liveIntent(channel));
+        waitPlaying(channels("100").get(channel).getPlayUrl());
+        return a;
+    }
+
+    private static String tx(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static void pick(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** View id of the list's row at position, as the adapter binds it. */
+    private static View cell(ListView lv, int position, int id) {
+        return lv.getAdapter().getView(position, null, lv).findViewById(id);
+    }
+
+    /** The list of the latest popup (sleep timer, station picker). */
+    private static ListView popupList() {
+        return (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+    }
+
+    /** The gallery's page of the channel on that frequency. */
+    private static View page(Activity a, String rateName) {
+        ViewGroup pager = (ViewGroup) ((ViewGroup) a.findViewById(R.id.gallery)).getChildAt(0);
+        for (int i = 0; ; i++) {
+            if (tx(pager.getChildAt(i).findViewById(R.id.ft_channel)).equals(rateName)) {
+                return pager.getChildAt(i);
+            }
+        }
+    }
+
+    /** The live screen's programme list, opened by its button. */
+    private static ProgramListFragmentActivity programmeList(Activity live) {
+        live.findViewById(R.id.tv_programme_list).performClick();
+        return launch(nextStarted());
+    }
+
+    /** The programme list's page of day index (3 is today), once filled. */
+    private static ListView day(ProgramListFragmentActivity list, int index) {
+        ListView[] lv = new ListView[1];
+        waitFor(() -> {
+            android.support.v4.app.Fragment f = list.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + index);
+            return f != null && (lv[0] = (ListView) f.getView().findViewById(R.id.lv_programlist)).getAdapter() != null;
+        });
+        return lv[0];
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Fires the alarm as AlarmManager would and confirms the receiver's tip; returns what that opens. */
+    private static Intent fireAndConfirm(String tip) {
+        alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(tip, tx(dialog.findViewById(R.id.tv_message)));
+        dialog.findViewById(R.id.tv_confirms).performClick();
+        Intent live = nextStarted();
+        assertEquals(RadioLivePlayActivity.class.getName(), live.getComponent().getClassName());
+        return live;
+    }
+
+    @Test
+    public void aStationFromTheHomeTabShowsItsChannelAndPlaysIt() throws Exception {
+        RadioLivePlayActivity a = playing(1);
+        assertEquals("河北广播", tx(a.findViewById(R.id.ftv_radio_name)));
+        assertEquals("河北交通广播", tx(a.findViewById(R.id.ftv_name)));
+        RadioStationNowLiveBean onAir = JSON.parseArray(get(String.format(Configs.Url_Radio_LiveProgram, "11,12,13")),
+                RadioStationNowLiveBean.class).get(1);
+        View page = page(a, "FM99.2");
+        assertEquals(onAir.getName(), tx(page.findViewById(R.id.ft_livename)));
+        assertEquals(onAir.getStartTime().substring(0, 5) + "-" + onAir.getEndTime().substring(0, 5),
+                tx(page.findViewById(R.id.ft_time)));
+    }
+
+    @Test
+    public void aRecommendedChannelOpensAndPlays() throws Exception {
+        List<FrequencyBean> channels = channels("200");
+        Activity a = launch(new Intent(app(), RadioLivePlayFromRecommendActivity.class) // as RecommandDetailFragment starts it
+                .putExtra("lvposition", 1).putExtra("listfrequence", new ArrayList<>(channels))
+                .putExtra("tag", "live").putExtra("isControll", "no"));
+        waitPlaying(channels.get(1).getPlayUrl());
+        assertEquals("石家庄交通广播", tx(a.findViewById(R.id.ftv_name)));
+    }
+
+    @Test
+    public void aSwipeTheNotificationAndTheStationGridSwitchWhatPlays() throws Exception {
+        RadioLivePlayActivity a = playing(0);
+        List<FrequencyBean> channels = channels("100");
+        ((ViewPager) ((ViewGroup) a.findViewById(R.id.gallery)).getChildAt(0)).setCurrentItem(1);
+        waitPlaying(channels.get(1).getPlayUrl());
+
+        ButtonBroadcastReceiver buttons = new ButtonBroadcastReceiver(); // registered as the main screen does
+        a.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                buttons.onReceive(a, i); // Android hands it the registering activity
+            }
+        }, new IntentFilter(ButtonBroadcastReceiver.ACTION_BUTTON));
+        java.util.function.IntConsumer press = id -> app().sendBroadcast(
+                new Intent(ButtonBroadcastReceiver.ACTION_BUTTON).putExtra("ButtonId", id));
+        press.accept(3); // next
+        waitPlaying(channels.get(2).getPlayUrl());
+        assertEquals("河北音乐广播", tx(a.findViewById(R.id.ftv_name)));
+        press.accept(1); // previous
+        waitPlaying(channels.get(1).getPlayUrl());
+        press.accept(2); // pause
+        waitFor(() -> { runServices(); return states.get(states.size() - 1) == 1; });
+
+        a.findViewById(R.id.ftv_radio_name).performClick();
+        pick((AdapterView<?>) a.findViewById(R.id.gv), 2);
+        waitPlaying(channels("300").get(0).getPlayUrl());
+        assertEquals("保定综合广播", tx(a.findViewById(R.id.ftv_name)));
+    }
+
+    @Test
+    public void onMobileDataPlayWaitsForConsent() throws Exception {
+        FMApplication.setNetType(0);
+        launch(liveIntent(0));
+        Dialog[] ask = new Dialog[1];
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> (ask[0] = d).findViewById(R.id.tv_play_in_back) != null));
+        assertEquals(app().getString(R.string.noWifi), tx(ask[0].findViewById(R.id.tv_message)));
+        runServices();
+        assertTrue(played.isEmpty());
+        ask[0].findViewById(R.id.tv_play_in_back).performClick();
+        waitPlaying(channels("100").get(0).getPlayUrl());
+        assertTrue(FMApplication.getAllowPlay());
+    }
+
+    @Test
+    public void theProgrammeListShowsTheDaysProgrammesAndAPastOnePlaysBack() throws Exception {
+        ActivityController<RadioLivePlayActivity> live = Robolectric.buildActivity(RadioLivePlayActivity.class, liveIntent(1)).setup();
+        waitPlaying(channels("100").get(1).getPlayUrl());
+        ProgramListFragmentActivity list = programmeList(live.pause().get());
+        List<RadioStationProgramBean> programmes = JSON.parseArray(JSON.parseObject(get(String.format(
+                Configs.Url_Radio_Program, "12", LocalDate.now()))).getJSONObject("channel").getString("programes"),
+                RadioStationProgramBean.class);
+        ListView today = day(list, 3);
+        assertEquals(programmes.size(), today.getAdapter().getCount());
+        assertEquals(programmes.get(1).getName(), tx(cell(today, 1, R.id.ft_radiostationName)));
+        assertEquals("06:00-09:00", tx(cell(today, 1, R.id.ft_radiostationTime)));
+
+        ListView yesterday = day(list, 2);
+        cell(yesterday, 0, R.id.ft_radiostationStatus).performClick(); // the night is not kept
+        assertEquals(app().getString(R.string.noAllowHK), ShadowToast.getTextOfLatestToast());
+        View morning = cell(yesterday, 1, R.id.ft_radiostationStatus);
+        assertEquals("回放", tx(morning));
+        morning.performClick();
+        String uuid = "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app());
+        String m3u8 = ((RadioStationProgramBean) yesterday.getAdapter().getItem(1)).getM3U8();
+        assertTrue(m3u8.contains("/vod/12/" + LocalDate.now().minusDays(1)));
+        waitPlaying(m3u8 + uuid);
+        assertTrue(list.isFinishing());
+
+        // back on the live screen the programme plays on, and "next" plays the next one
+        live.resume();
+        waitFor(() -> { runServices(); return "live".equals(Configs.huiFang); });
+        assertEquals(DataSource.toDataSource(m3u8 + uuid), played.get(played.size() - 1));
+        page(live.get(), "FM99.2").findViewById(R.id.ib_next).performClick();
+        waitPlaying(((RadioStationProgramBean) yesterday.getAdapter().getItem(2)).getM3U8() + uuid);
+    }
+
+    @Test
+    public void aBookedProgrammeIsListedAndItsReminderOpensTheLiveScreen() throws Exception {
+        ListView tomorrow = day(programmeList(playing(2)), 4);
+        View status = cell(tomorrow, 1, R.id.ft_radiostationStatus);
+        assertEquals("预约", tx(status));
+        status.performClick();
+        assertEquals("已预约", tx(cell(tomorrow, 1, R.id.ft_radiostationStatus)));
+        status.performClick(); // a second tap takes it back
+        assertEquals("取消预约", ShadowToast.getTextOfLatestToast());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        status.performClick();
+        assertEquals(LocalDate.now().plusDays(1).atTime(6, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                alarms().getScheduledAlarms().get(0).triggerAtTime);
+
+        ListView booked = (ListView) Robolectric.buildActivity(AppointmentActivity.class).setup().get().findViewById(R.id.lv);
+        waitFor(() -> booked.getAdapter() != null);
+        assertEquals("清晨音乐厅", tx(cell(booked, 0, R.id.tv_radio_name)));
+        assertEquals("明天", tx(cell(booked, 0, R.id.tv_time)));
+
+        assertEquals(2, fireAndConfirm("《清晨音乐厅》正在直播").getIntExtra("lvposition", -1));
+        assertTrue(new YuYueBuser(app()).getListall().isEmpty());
+    }
+
+    @Test
+    public void theSleepTimerStopsPlay() throws Exception {
+        RadioLivePlayActivity a = playing(0);
+        a.findViewById(R.id.tv_clock).performClick();
+        pick(popupList(), 1); // 10 minutes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("09:59", tx(a.findViewById(R.id.tv_clock)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        waitFor(() -> { runServices(); return states.get(states.size() - 1) == 1; });
+        assertEquals("定时", tx(a.findViewById(R.id.tv_clock)));
+        assertEquals("时间到了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myRadioSetsAStationAlarmThatOpensTheLiveScreen() throws Exception {
+        MyRadioAtivity myRadio = Robolectric.buildActivity(MyRadioAtivity.class).setup().get();
+        ShadowActivity.IntentForResult add = shadowOf(myRadio).getNextStartedActivityForResult();
+        Activity setting = launch(add.intent);
+        setting.findViewById(R.id.ll_play_radio).performClick();
+        pick(popupList(), 2);
+        assertEquals("河北交通广播", tx(setting.findViewById(R.id.ftv_radio_name)));
+        setting.findViewById(R.id.tv_edit).performClick();
+        assertTrue(setting.isFinishing());
+        FMApplication fm = (FMApplication) app();
+        waitFor(() -> fm.getHebei_listfrequence() != null && fm.getHeber_listradio() != null);
+        shadowOf(myRadio).receiveResult(add.intent, shadowOf(setting).getResultCode(), null);
+        ListView lv = (ListView) myRadio.findViewById(R.id.lv);
+        assertEquals("河北交通广播", tx(cell(lv, 0, R.id.tv_radio_name)));
+        assertEquals("仅一次", tx(cell(lv, 0, R.id.tv_repeat)));
+
+        assertEquals(1, fireAndConfirm("河北交通广播正在直播").getIntExtra("lvposition", -1));
+        assertEquals(0, new AlarmColorDBuser(app()).getListall().get(0).getStatues()); // once: off after ringing
+    }
+}
