@@ -690,9 +690,20 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
                 case 3:
                     listbean=findList.get(0);
                     initViewHead();
-                    // The head request and the list request run independently. The adapter is
-                    // built here only if the list already arrived, because it needs listbean from
-                    // the head data.
+                    // 获取列表数据: its answer (428) and the adapter need listbean, so the list is
+                    // asked for once the head data is here.
+                    String cacheKey_img = String.format(
+                            Configs.Url_find_three, id,
+                            MobileInfo.getIMEI(FindProgramDetailFromRecommendActivity.this), pageSize,
+                            MobileInfo.getVersionName(FindProgramDetailFromRecommendActivity.this), currentPage)
+                            + "get";
+                    RequestNoDateCache(String.format(
+                                    Configs.Url_find_three, id,
+                                    MobileInfo.getIMEI(FindProgramDetailFromRecommendActivity.this), pageSize,
+                                    MobileInfo.getVersionName(FindProgramDetailFromRecommendActivity.this), currentPage),
+                            cacheKey_img, Configs.findThreeCode);
+                    // The adapter is built here only if the list already arrived (a second head
+                    // answer, from the cache or the network).
                     if(isHeadData&&isListData) {
                         initView();
                     }
@@ -1016,18 +1027,6 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
                     + "get";
             RequestData(Configs.Url_find_FromRecommendThree + id,
                     cacheKey_imghead, Configs.attr_find_three);
-
-            // 获取列表数据
-            String cacheKey_img = String.format(
-                    Configs.Url_find_three, id,
-                    MobileInfo.getIMEI(this), pageSize,
-                    MobileInfo.getVersionName(this), currentPage)
-                    + "get";
-            RequestNoDateCache(String.format(
-                            Configs.Url_find_three, id,
-                            MobileInfo.getIMEI(this), pageSize,
-                            MobileInfo.getVersionName(this), currentPage),
-                    cacheKey_img, Configs.findThreeCode);
 
         } else {
             UserToast.toSetToast(FindProgramDetailFromRecommendActivity.this,

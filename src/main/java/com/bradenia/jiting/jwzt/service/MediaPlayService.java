@@ -691,7 +691,9 @@ public class MediaPlayService extends Service {
 
 				sendBroadcast(intent);
 			}
-			if (intent.getAction().equals("currentPause")) {
+			// A screen's request carries no extras; the reply below (same action, with "current")
+			// reaches this receiver too and is not answered again.
+			if (intent.getAction().equals("currentPause") && !intent.hasExtra("current")) {
 				broadcastPause();
 			}
 
