@@ -1,55 +1,37 @@
 package com.bradenia.jiting.jwzt;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.bradenia.jiting.jwzt.activity.BrowseHistoryActivity;
-import com.bradenia.jiting.jwzt.activity.DownloadSubActivity;
-import com.bradenia.jiting.jwzt.activity.FindListActivity;
-import com.bradenia.jiting.jwzt.activity.FindProgramDetailFromRecommendActivity;
-import com.bradenia.jiting.jwzt.activity.FindProgramZhuantiActivity;
-import com.bradenia.jiting.jwzt.activity.LoginActivity;
-import com.bradenia.jiting.jwzt.activity.RadioPlayDownLoadCompeleteActivity;
 import com.alibaba.fastjson.JSON;
+import com.bradenia.jiting.jwzt.activity.*;
+import com.bradenia.jiting.jwzt.app.Configs;
+import com.bradenia.jiting.jwzt.app.FMApplication;
 import com.bradenia.jiting.jwzt.bean.FindDetailBean;
 import com.bradenia.jiting.jwzt.bean.FindListBean;
 import com.bradenia.jiting.jwzt.bean.LoginResultBean;
-import com.bradenia.jiting.jwzt.download.DownLoadCompeleteActivity;
-import com.bradenia.jiting.jwzt.download.DownloadListActivity;
-import com.bradenia.jiting.jwzt.download.DownloadState;
-import com.bradenia.jiting.jwzt.download.DownloadTask;
-import com.bradenia.jiting.jwzt.download.DownloadTaskManager;
-import com.bradenia.jiting.jwzt.activity.FindProgramDetailListActivity;
-import com.bradenia.jiting.jwzt.activity.RadioPlayActivity;
-import com.bradenia.jiting.jwzt.app.Configs;
-import com.bradenia.jiting.jwzt.app.FMApplication;
+import com.bradenia.jiting.jwzt.download.*;
 import com.bradenia.jiting.jwzt.service.MediaPlayService;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,7 +41,7 @@ import radio.server.Programs;
 import radio.server.RadioServer;
 
 public class ProgramsTest extends AppTestBase {
-
+    private static final String MEDIA = "http://app.radio.example/bvradio_app/media/";
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
     private ServiceController<MediaPlayService> player;
@@ -67,22 +49,15 @@ public class ProgramsTest extends AppTestBase {
 
     @Before
     public void freshProcess() throws Exception {
-        // On Android the relative download folder resolves against "/"; here against a temporary root.
+        // Android resolves the relative download folder against "/"; here a temporary root stands for it.
         Configs.DOWNLOAD_PATH_NAME = root.getRoot() + "/data/data/com.bradenia.jiting.jwzt";
-        FMApplication.setNetType(1); // what the main screen's MyNetReceiver records on Wi-Fi
-        Configs.UpDemandPlayFileId = null;
-        Configs.nowPlayUrl = null;
-        Configs.demondBBSID = null;
+        FMApplication.setNetType(1); // Wi-Fi, as the main screen's MyNetReceiver records it
+        Configs.UpDemandPlayFileId = Configs.nowPlayUrl = Configs.demondBBSID = Configs.fileid = null;
         Configs.playDemondPosition = 0;
-        Configs.fileid = null;
-        Configs.mActivity = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
-        for (Class<?> c : new Class<?>[]{com.bradenia.jiting.jwzt.dbuntils.DatabaseHelper.class,
-                com.bradenia.jiting.jwzt.download.DownloadTaskManager.class,
-                com.bradenia.jiting.jwzt.request.utils.TimeManager.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+        for (Class<?> c : new Class<?>[]{com.bradenia.jiting.jwzt.dbuntils.DatabaseHelper.class, DownloadTaskManager.class,
+                com.bradenia.jiting.jwzt.request.utils.TimeManager.class, com.bradenia.jiting.jwzt.untils.DialogUtils.class}) {
+            field(c, c.getSimpleName().equals("DialogUtils") ? "alertDialog" : "instance").set(null, null);
         }
     }
 
@@ -93,121 +68,71 @@ public class ProgramsTest extends AppTestBase {
         }
     }
 
-    /** Delivers the app's start requests to MediaPlayService as Android would; its player. */
-    private MediaPlayer playerGets() throws Exception {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (player == null) {
-                player = Robolectric.buildService(MediaPlayService.class).create();
-            }
-            player.withIntent(i).startCommand(0, ++starts);
-        }
-        java.lang.reflect.Field f = MediaPlayService.class.getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        return (MediaPlayer) f.get(player.get());
-    }
-
-    /** The column list of type 11, as the discovery page opens it. */
-    private FindProgramDetailListActivity openColumn(int row) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), FindListActivity.class);
-        i.putExtra("findname", "新闻资讯");
-        i.putExtra("typeid", "11");
-        FindListActivity list = Robolectric.buildActivity(FindListActivity.class, i).setup().get();
-        ListView lv = (ListView) list.findViewById(R.id.lv_findlist);
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-        shadowOf(lv).performItemClick(row);
-        FindProgramDetailListActivity detail = launch(nextStarted());
-        ExpandableListView el = (ExpandableListView) detail.findViewById(R.id.expandableListView1);
-        waitFor(() -> el.getExpandableListAdapter() != null);
-        return detail;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aColumnListsTheServersEpisodesAndPagesOn() {
         FindProgramDetailListActivity detail = openColumn(0);
-        ExpandableListView el = (ExpandableListView) detail.findViewById(R.id.expandableListView1);
-        assertEquals(20, el.getExpandableListAdapter().getGroupCount());
+        assertEquals(20, episodes(detail).getExpandableListAdapter().getGroupCount());
         assertEquals("节目23", text(detail, R.id.tv_jiemuNum));
-        // pull up at the end of the list: the next page is appended
-        View pull = detail.findViewById(R.id.prf_programlist);
         detail.findViewById(R.id.scrollView1).scrollTo(0, 100000);
-        long t = android.os.SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int y = 380; y >= 0; y -= 20) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        float[] pull = new float[42]; // pull up at the end of the list
+        for (int i = 0; i < 21; i++) {
+            pull[2 * i] = 100;
+            pull[2 * i + 1] = 400 - 20 * i;
         }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
-        waitFor(() -> el.getExpandableListAdapter().getGroupCount() == 23);
+        touch(detail.findViewById(R.id.prf_programlist), pull);
+        waitFor(() -> episodes(detail).getExpandableListAdapter().getGroupCount() == 23);
     }
 
     @Test
     public void recommendationsOpenAColumnOrOneOfItsEpisodes() throws Exception {
         Intent column = new Intent(RuntimeEnvironment.getApplication(), FindProgramDetailFromRecommendActivity.class);
-        column.putExtra("id", "503"); // a recommended column
-        FindProgramDetailFromRecommendActivity c = launch(column);
-        ExpandableListView el = (ExpandableListView) c.findViewById(R.id.expandableListView1);
-        waitFor(() -> el.getExpandableListAdapter() != null);
-        assertEquals(4, el.getExpandableListAdapter().getGroupCount());
+        FindProgramDetailFromRecommendActivity c = launch(column.putExtra("id", "503"));
+        waitFor(() -> episodes(c).getExpandableListAdapter() != null);
+        assertEquals(4, episodes(c).getExpandableListAdapter().getGroupCount());
         assertEquals("音乐时光：八十年代金曲", text(c, R.id.textView5_bofangmingcheng));
-
-        // a topic's episode beyond the column's first page: the column opens at that episode
+        // a topic's episode beyond the first page: the column opens playing it
         Configs.fileid = "50122";
-        Intent episode = new Intent(RuntimeEnvironment.getApplication(), FindProgramZhuantiActivity.class);
-        episode.putExtra("findbean", JSON.parseArray(new String(fetch(
-                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=501"), "UTF-8"),
-                FindListBean.class).get(0));
-        FindProgramZhuantiActivity e = launch(episode);
+        FindListBean bean = JSON.parseArray(new String(fetch(
+                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=501"), "UTF-8"), FindListBean.class).get(0);
+        FindProgramZhuantiActivity e = launch(new Intent(c, FindProgramZhuantiActivity.class).putExtra("findbean", bean));
         waitFor(() -> "早新闻：冀菜美食节".equals(text(e, R.id.textView5_bofangmingcheng)));
     }
 
     @Test
     public void anEpisodePlaysSeeksGoesOnAndStopsAtTheSleepTime() throws Exception {
         FindProgramDetailListActivity detail = openColumn(0);
-        ExpandableListView el = (ExpandableListView) detail.findViewById(R.id.expandableListView1);
-        el.getChildAt(1).performClick();
+        episodes(detail).getChildAt(1).performClick();
         ShadowMediaPlayer mp = shadowOf(playerGets());
-        waitFor(() -> mp.getState() == ShadowMediaPlayer.State.STARTED);
-        assertEquals(source("50102"), mp.getDataSource());
-        assertEquals("早新闻：京津冀交通一体化新进展", text(detail, R.id.textView5_bofangmingcheng));
-
-        tap(detail.findViewById(R.id.rl_play)); // the bottom bar opens the player
+        waitFor(() -> mp.getState() == State.STARTED && source("50102").equals(mp.getDataSource()));
+        View bar = detail.findViewById(R.id.rl_play);
+        touch(bar, bar.getWidth() / 2f, 20, bar.getWidth() / 2f, 20); // the bottom bar opens the player
         RadioPlayActivity play = launch(nextStarted());
         assertEquals("早新闻：京津冀交通一体化新进展", text(play, R.id.title));
         assertEquals("主持人：李明", text(play, R.id.compere));
-        playerGets();
         SeekBar seek = (SeekBar) play.findViewById(R.id.seekBar);
+        playerGets();
         waitFor(() -> seek.getMax() == 1800000);
         seek.setProgress(600000);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        playerGets();
-        int at = playerGets().getCurrentPosition();
-        assertTrue(at >= 600000 && at < 601000);
-
+        assertEquals(600, playerGets().getCurrentPosition() / 1000);
         play.findViewById(R.id.imageView3).performClick(); // next
         playerGets();
-        waitFor(() -> mp.getState() == ShadowMediaPlayer.State.STARTED && source("50103").equals(mp.getDataSource()));
+        waitFor(() -> mp.getState() == State.STARTED && source("50103").equals(mp.getDataSource()));
         assertEquals("早新闻：石家庄地铁新线开通", text(play, R.id.title));
-
         play.findViewById(R.id.tv_clock).performClick(); // sleep timer: 10 minutes
-        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lv);
-        shadowOf(options).performItemClick(1);
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf((ListView) options.findViewById(R.id.lv)).performItemClick(1);
         assertEquals("10:00", text(play, R.id.tv_clock));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(601));
         playerGets();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, mp.getState());
+        assertEquals(State.PAUSED, mp.getState());
         assertEquals("时间到了！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aSignedInUserFollowsAndUnfollowsAnEpisodeAndTheServerKeepsIt() {
         signIn();
-        RadioPlayActivity play = openPlayer();
-        CheckBox follow = (CheckBox) play.findViewById(R.id.cb_favorite);
+        CheckBox follow = (CheckBox) openPlayer().findViewById(R.id.cb_favorite);
         follow.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(follow.isChecked());
@@ -229,90 +154,125 @@ public class ProgramsTest extends AppTestBase {
     }
 
     @Test
-    public void historyListsWhatWasPlayedNewestFirst() throws Exception {
+    public void historyListsWhatWasPlayedNewestFirst() {
         FindProgramDetailListActivity detail = openColumn(0); // plays the first episode
-        ExpandableListView el = (ExpandableListView) detail.findViewById(R.id.expandableListView1);
-        el.getChildAt(1).performClick();
-        BrowseHistoryActivity history = Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get();
-        ListView lv = (ListView) history.findViewById(R.id.lv);
+        episodes(detail).getChildAt(1).performClick();
+        ListView lv = (ListView) Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get().findViewById(R.id.lv);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("早新闻：京津冀交通一体化新进展", ((FindDetailBean) lv.getAdapter().getItem(0)).getName());
-        assertEquals("早新闻：春运首日客流平稳", ((FindDetailBean) lv.getAdapter().getItem(1)).getName());
         shadowOf(lv).performItemClick(1);
-        RadioPlayActivity play = launch(nextStarted());
-        assertEquals("早新闻：春运首日客流平稳", text(play, R.id.title));
+        assertEquals("早新闻：春运首日客流平稳", text(launch(nextStarted()), R.id.title));
     }
 
     @Test
     public void aDownloadShowsProgressPausesResumesAndThenPlaysOfflineUntilDeleted() throws Exception {
-        FindProgramDetailListActivity detail = openColumn(0);
-        detail.findViewById(R.id.ll_multi_download).performClick();
+        openColumn(0).findViewById(R.id.ll_multi_download).performClick();
         DownloadSubActivity pick = launch(nextStarted());
-        ListView choices = (ListView) pick.findViewById(R.id.lv);
-        shadowOf(choices).performItemClick(0);
-        shadowOf(choices).performItemClick(1);
+        shadowOf((ListView) pick.findViewById(R.id.lv)).performItemClick(0);
+        shadowOf((ListView) pick.findViewById(R.id.lv)).performItemClick(1);
         waitFor(() -> text(pick, R.id.tv_count).equals("已选择2个文件，共7M"));
         pick.findViewById(R.id.tv_download).performClick();
         waitFor(() -> "有2个文件已加入下载队列".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the download tab's bar opens the running downloads
-        Intent running = new Intent(RuntimeEnvironment.getApplication(), DownloadListActivity.class);
-        running.putExtra("isDownloaded", false);
-        running.putExtra("parentId", "");
-        DownloadListActivity list = launch(running);
-        ListView rows = (ListView) list.findViewById(R.id.downloadingListView);
-        waitFor(() -> rows.getChildCount() == 2 && state(rows, 0).startsWith("正在下载"));
-        View row = rows.getChildAt(0);
+        ListView rows = running(); // as the download tab's bar opens it
+        waitFor(() -> rows.getChildCount() == 2 && state(rows).startsWith("正在下载"));
         DownloadTask task = (DownloadTask) rows.getAdapter().getItem(0);
-        row.findViewById(R.id.ic_state).performClick();
-        waitFor(() -> DownloadState.PAUSE == DownloadTaskManager.getInstance(list).getDownloadingTask().stream()
-                .filter(t -> t.getUrl().equals(task.getUrl())).findFirst().get().getDownloadState());
-        assertEquals("已暂停", state(rows, 0));
+        rows.getChildAt(0).findViewById(R.id.ic_state).performClick();
+        waitFor(() -> DownloadTaskManager.getInstance(rows.getContext()).getDownloadingTask().stream()
+                .anyMatch(t -> t.getUrl().equals(task.getUrl()) && t.getDownloadState() == DownloadState.PAUSE));
+        assertEquals("已暂停", state(rows));
         assertTrue(new File(task.getFilePath(), task.getFileName()).length() < 32044);
-        row.findViewById(R.id.ic_state).performClick();
+        rows.getChildAt(0).findViewById(R.id.ic_state).performClick();
         waitFor(() -> rows.getChildCount() == 0);
 
-        // the download tab's row of the column opens its finished episodes
-        Intent done = new Intent(RuntimeEnvironment.getApplication(), DownLoadCompeleteActivity.class);
-        done.putExtra("parentId", "501");
-        done.putExtra("parentName", "早安冀听");
-        DownLoadCompeleteActivity finished = launch(done);
-        ListView files = (ListView) finished.findViewById(R.id.download_compelete);
+        Intent done = new Intent(rows.getContext(), DownLoadCompeleteActivity.class); // as the tab's column row opens it
+        ListView files = (ListView) launch(done.putExtra("parentId", "501").putExtra("parentName", "早安冀听"))
+                .findViewById(R.id.download_compelete);
         assertEquals(2, files.getAdapter().getCount());
         File file = new File(Configs.DOWNLOAD_PATH_NAME + "/HBDownload/早新闻：春运首日客流平稳");
-        assertArrayEquals(fetch("http://app.radio.example/bvradio_app/media/50101.wav"), Files.readAllBytes(file.toPath()));
-        int first = rowOf(files, "早新闻：春运首日客流平稳");
-        shadowOf(files).performItemClick(first);
-        RadioPlayDownLoadCompeleteActivity offline = launch(nextStarted());
-        assertEquals("早新闻：春运首日客流平稳", text(offline, R.id.title));
+        assertArrayEquals(fetch(MEDIA + "50101.wav"), Files.readAllBytes(file.toPath()));
+        int row = "早新闻：春运首日客流平稳".equals(((DownloadTask) files.getAdapter().getItem(0)).getTitle()) ? 0 : 1;
+        shadowOf(files).performItemClick(row);
+        assertEquals("早新闻：春运首日客流平稳", text(launch(nextStarted()), R.id.title));
         MediaPlayer mp = playerGets();
-        assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(file.getPath()), shadowOf(mp).getDataSource());
-        waitFor(() -> mp.isPlaying());
-
-        swipeLeft(files.getChildAt(first)); // and tap the delete button the row shows
-        ((ViewGroup) ((ViewGroup) files.getChildAt(first)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(mp).getDataSource());
+        waitFor(mp::isPlaying);
+        View r = files.getChildAt(row);
+        float y = r.getTop() + r.getHeight() / 2f;
+        touch(files, r.getWidth() - 10, y, r.getWidth() / 2f, y, 10, y); // swipe left, tap the delete button
+        ((ViewGroup) ((ViewGroup) r).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(1, files.getAdapter().getCount());
         assertFalse(file.exists());
     }
 
     @Test
     public void aDownloadWhoseFileTheServerLacksFails() {
-        FindProgramDetailListActivity detail = openColumn(0);
-        ExpandableListView el = (ExpandableListView) detail.findViewById(R.id.expandableListView1);
+        ExpandableListView el = episodes(openColumn(0));
         el.getChildAt(5).findViewById(R.id.img_kaiguan).performClick(); // the episode's actions
-        waitFor(() -> el.getChildAt(6) != null && el.getChildAt(6).findViewById(R.id.fv_download) != null);
+        waitFor(() -> el.getChildAt(6).findViewById(R.id.fv_download) != null);
         el.getChildAt(6).findViewById(R.id.fv_download).performClick();
         assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
-        Intent running = new Intent(RuntimeEnvironment.getApplication(), DownloadListActivity.class);
-        DownloadListActivity list = launch(running);
-        ListView rows = (ListView) list.findViewById(R.id.downloadingListView);
-        waitFor(() -> rows.getChildCount() == 1 && state(rows, 0).equals("下载失败，点击重试"));
+        ListView rows = running();
+        waitFor(() -> rows.getChildCount() == 1 && state(rows).equals("下载失败，点击重试"));
+    }
+
+    @Test
+    public void onMobileDataPlayWaitsForConsentAndDownloadsAreRefused() throws Exception {
+        FMApplication.setNetType(0);
+        FindProgramDetailListActivity detail = openColumn(0); // would play the first episode
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(detail.getString(R.string.noWifi), ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        ask.findViewById(R.id.tv_play_in_back).performClick(); // 一直允许
+        ShadowMediaPlayer mp = shadowOf(playerGets());
+        waitFor(() -> mp.getState() == State.STARTED && source("50101").equals(mp.getDataSource()));
+        ExpandableListView el = episodes(detail);
+        el.getChildAt(0).findViewById(R.id.img_kaiguan).performClick();
+        waitFor(() -> el.getChildAt(1).findViewById(R.id.fv_download) != null);
+        el.getChildAt(1).findViewById(R.id.fv_download).performClick();
+        assertEquals("请允许在数据流量下下载", ShadowToast.getTextOfLatestToast());
+        assertTrue(DownloadTaskManager.getInstance(detail).getDownloadingTask().isEmpty());
+    }
+
+    @Test
+    public void aColumnWithoutDownloadsRefusesThem() {
+        FindProgramDetailListActivity detail = openColumn(1);
+        detail.findViewById(R.id.ll_multi_download).performClick();
+        assertEquals(detail.getString(R.string.noDownload), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The columns of type 11 as the discovery page opens them, and the one at row opened. */
+    private FindProgramDetailListActivity openColumn(int row) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FindListActivity.class);
+        ListView lv = (ListView) launch(i.putExtra("findname", "新闻资讯").putExtra("typeid", "11")).findViewById(R.id.lv_findlist);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        shadowOf(lv).performItemClick(row);
+        FindProgramDetailListActivity detail = launch(nextStarted());
+        waitFor(() -> episodes(detail).getExpandableListAdapter() != null);
+        return detail;
     }
 
     private RadioPlayActivity openPlayer() {
-        FindProgramDetailListActivity detail = openColumn(0);
-        tap(detail.findViewById(R.id.rl_play));
+        View bar = openColumn(0).findViewById(R.id.rl_play);
+        touch(bar, bar.getWidth() / 2f, 20, bar.getWidth() / 2f, 20);
         return launch(nextStarted());
+    }
+
+    /** The running downloads, as the download tab's bar opens them. */
+    private static ListView running() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DownloadListActivity.class);
+        return (ListView) launch(i.putExtra("isDownloaded", false).putExtra("parentId", "")).findViewById(R.id.downloadingListView);
+    }
+
+    /** Delivers the app's start requests to MediaPlayService as Android would; its player. */
+    private MediaPlayer playerGets() throws Exception {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            player = player != null ? player : Robolectric.buildService(MediaPlayService.class).create();
+            player.withIntent(i).startCommand(0, ++starts);
+        }
+        return (MediaPlayer) field(MediaPlayService.class, "mediaPlayer").get(player.get());
     }
 
     /** The state LoginActivity leaves after a sign-in. */
@@ -330,18 +290,30 @@ public class ProgramsTest extends AppTestBase {
                 .putString("phonenum", "13800000001").putString("point", "20").putString("status", "1").commit();
     }
 
-    private static String state(ListView rows, int i) {
-        View row = rows.getChildAt(i);
-        return row == null ? "" : ((TextView) row.findViewById(R.id.state_tv)).getText().toString();
+    /** A finger put down at the first point, moved through the others, lifted at the last. */
+    private static void touch(View v, float... xy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[i], xy[i + 1], 0));
+        }
     }
 
-    private static int rowOf(ListView files, String title) {
-        for (int i = 0; i < files.getAdapter().getCount(); i++) {
-            if (title.equals(((DownloadTask) files.getAdapter().getItem(i)).getTitle())) {
-                return i;
-            }
-        }
-        throw new AssertionError(title);
+    private static ExpandableListView episodes(Activity a) {
+        return (ExpandableListView) a.findViewById(R.id.expandableListView1);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String state(ListView rows) {
+        return rows.getChildCount() == 0 ? "" : ((TextView) rows.getChildAt(0).findViewById(R.id.state_tv)).getText().toString();
+    }
+
+    private static DataSource source(String fileID) {
+        return DataSource.toDataSource(MEDIA + fileID + ".wav?BVUUID=a-"
+                + com.bradenia.jiting.jwzt.untils.DeviceUtils.getDeviceUUID(RuntimeEnvironment.getApplication()));
     }
 
     private static byte[] fetch(String url) throws Exception {
@@ -350,26 +322,9 @@ public class ProgramsTest extends AppTestBase {
         }
     }
 
-    private static void swipeLeft(View v) {
-        ViewGroup list = (ViewGroup) v.getParent();
-        long t = android.os.SystemClock.uptimeMillis();
-        float y = v.getTop() + v.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() - 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, v.getWidth() / 2f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
-    }
-
-    private static org.robolectric.shadows.util.DataSource source(String fileID) {
-        return org.robolectric.shadows.util.DataSource.toDataSource("http://app.radio.example/bvradio_app/media/" + fileID
-                + ".wav?BVUUID=a-" + com.bradenia.jiting.jwzt.untils.DeviceUtils.getDeviceUUID(RuntimeEnvironment.getApplication()));
-    }
-
-    /** A touch in the middle of the view. */
-    private static void tap(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    private static java.lang.reflect.Field field(Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }
