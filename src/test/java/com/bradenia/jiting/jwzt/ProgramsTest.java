@@ -1,0 +1,330 @@
+package com.bradenia.jiting.jwzt;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.*;
+
+import com.alibaba.fastjson.JSON;
+import com.bradenia.jiting.jwzt.activity.*;
+import com.bradenia.jiting.jwzt.app.Configs;
+import com.bradenia.jiting.jwzt.app.FMApplication;
+import com.bradenia.jiting.jwzt.bean.FindDetailBean;
+import com.bradenia.jiting.jwzt.bean.FindListBean;
+import com.bradenia.jiting.jwzt.bean.LoginResultBean;
+import com.bradenia.jiting.jwzt.download.*;
+import com.bradenia.jiting.jwzt.service.MediaPlayService;
+
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import radio.server.Programs;
+import radio.server.RadioServer;
+
+public class ProgramsTest extends AppTestBase {
+    private static final String MEDIA = "http://app.radio.example/bvradio_app/media/";
+    @Rule
+    public TemporaryFolder root = new TemporaryFolder();
+    private ServiceController<MediaPlayService> player;
+    private int starts;
+
+    @Before
+    public void freshProcess() throws Exception {
+        // Android resolves the relative download folder against "/"; here a temporary root stands for it.
+        Configs.DOWNLOAD_PATH_NAME = root.getRoot() + "/data/data/com.bradenia.jiting.jwzt";
+        FMApplication.setNetType(1); // Wi-Fi, as the main screen's MyNetReceiver records it
+        Configs.UpDemandPlayFileId = Configs.nowPlayUrl = Configs.demondBBSID = Configs.fileid = null;
+        Configs.playDemondPosition = 0;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
+        for (Class<?> c : new Class<?>[]{com.bradenia.jiting.jwzt.dbuntils.DatabaseHelper.class, DownloadTaskManager.class,
+                com.bradenia.jiting.jwzt.request.utils.TimeManager.class, com.bradenia.jiting.jwzt.untils.DialogUtils.class}) {
+            field(c, c.getSimpleName().equals("DialogUtils") ? "alertDialog" : "instance").set(null, null);
+        }
+    }
+
+    @After
+    public void stopPlayer() {
+        if (player != null) {
+            player.destroy();
+        }
+    }
+
+    @Test
+    public void aColumnListsTheServersEpisodesAndPagesOn() {
+        FindProgramDetailListActivity detail = openColumn(0);
+        assertEquals(20, episodes(detail).getExpandableListAdapter().getGroupCount());
+        assertEquals("节目23", text(detail, R.id.tv_jiemuNum));
+        detail.findViewById(R.id.scrollView1).scrollTo(0, 100000);
+        float[] pull = new float[42]; // pull up at the end of the list
+        for (int i = 0; i < 21; i++) {
+            pull[2 * i] = 100;
+            pull[2 * i + 1] = 400 - 20 * i;
+        }
+        touch(detail.findViewById(R.id.prf_programlist), pull);
+        waitFor(() -> episodes(detail).getExpandableListAdapter().getGroupCount() == 23);
+    }
+
+    @Test
+    public void recommendationsOpenAColumnOrOneOfItsEpisodes() throws Exception {
+        Intent column = new Intent(RuntimeEnvironment.getApplication(), FindProgramDetailFromRecommendActivity.class);
+        FindProgramDetailFromRecommendActivity c = launch(column.putExtra("id", "503"));
+        waitFor(() -> episodes(c).getExpandableListAdapter() != null);
+        assertEquals(4, episodes(c).getExpandableListAdapter().getGroupCount());
+        assertEquals("音乐时光：八十年代金曲", text(c, R.id.textView5_bofangmingcheng));
+        // a topic's episode beyond the first page: the column opens playing it
+        Configs.fileid = "50122";
+        FindListBean bean = JSON.parseArray(new String(fetch(
+                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=501"), "UTF-8"), FindListBean.class).get(0);
+        FindProgramZhuantiActivity e = launch(new Intent(c, FindProgramZhuantiActivity.class).putExtra("findbean", bean));
+        waitFor(() -> "早新闻：冀菜美食节".equals(text(e, R.id.textView5_bofangmingcheng)));
+    }
+
+    @Test
+    public void anEpisodePlaysSeeksGoesOnAndStopsAtTheSleepTime() throws Exception {
+        FindProgramDetailListActivity detail = openColumn(0);
+        episodes(detail).getChildAt(1).performClick();
+        ShadowMediaPlayer mp = shadowOf(playerGets());
+        waitFor(() -> mp.getState() == State.STARTED && source("50102").equals(mp.getDataSource()));
+        View bar = detail.findViewById(R.id.rl_play);
+        touch(bar, bar.getWidth() / 2f, 20, bar.getWidth() / 2f, 20); // the bottom bar opens the player
+        RadioPlayActivity play = launch(nextStarted());
+        assertEquals("早新闻：京津冀交通一体化新进展", text(play, R.id.title));
+        assertEquals("主持人：李明", text(play, R.id.compere));
+        SeekBar seek = (SeekBar) play.findViewById(R.id.seekBar);
+        playerGets();
+        waitFor(() -> seek.getMax() == 1800000);
+        seek.setProgress(600000);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertEquals(600, playerGets().getCurrentPosition() / 1000);
+        play.findViewById(R.id.imageView3).performClick(); // next
+        playerGets();
+        waitFor(() -> mp.getState() == State.STARTED && source("50103").equals(mp.getDataSource()));
+        assertEquals("早新闻：石家庄地铁新线开通", text(play, R.id.title));
+        play.findViewById(R.id.tv_clock).performClick(); // sleep timer: 10 minutes
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf((ListView) options.findViewById(R.id.lv)).performItemClick(1);
+        assertEquals("10:00", text(play, R.id.tv_clock));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(601));
+        playerGets();
+        assertEquals(State.PAUSED, mp.getState());
+        assertEquals("时间到了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedInUserFollowsAndUnfollowsAnEpisodeAndTheServerKeepsIt() {
+        signIn();
+        CheckBox follow = (CheckBox) openPlayer().findViewById(R.id.cb_favorite);
+        follow.performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(follow.isChecked());
+        assertEquals(Collections.singleton("50101"), Programs.favourites("1001"));
+        follow.performClick();
+        waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(follow.isChecked());
+        assertTrue(Programs.favourites("1001").isEmpty());
+    }
+
+    @Test
+    public void followingWhenSignedOutAsksToSignIn() {
+        RadioPlayActivity play = openPlayer();
+        int seen = RadioServer.requests.size();
+        play.findViewById(R.id.cb_favorite).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(RadioServer.requests.subList(seen, RadioServer.requests.size()).toString().contains("addFav"));
+    }
+
+    @Test
+    public void historyListsWhatWasPlayedNewestFirst() {
+        FindProgramDetailListActivity detail = openColumn(0); // plays the first episode
+        episodes(detail).getChildAt(1).performClick();
+        ListView lv = (ListView) Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get().findViewById(R.id.lv);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("早新闻：京津冀交通一体化新进展", ((FindDetailBean) lv.getAdapter().getItem(0)).getName());
+        shadowOf(lv).performItemClick(1);
+        assertEquals("早新闻：春运首日客流平稳", text(launch(nextStarted()), R.id.title));
+    }
+
+    @Test
+    public void aDownloadShowsProgressPausesResumesAndThenPlaysOfflineUntilDeleted() throws Exception {
+        openColumn(0).findViewById(R.id.ll_multi_download).performClick();
+        DownloadSubActivity pick = launch(nextStarted());
+        shadowOf((ListView) pick.findViewById(R.id.lv)).performItemClick(0);
+        shadowOf((ListView) pick.findViewById(R.id.lv)).performItemClick(1);
+        waitFor(() -> text(pick, R.id.tv_count).equals("已选择2个文件，共7M"));
+        pick.findViewById(R.id.tv_download).performClick();
+        waitFor(() -> "有2个文件已加入下载队列".equals(ShadowToast.getTextOfLatestToast()));
+
+        ListView rows = running(); // as the download tab's bar opens it
+        waitFor(() -> rows.getChildCount() == 2 && state(rows).startsWith("正在下载"));
+        DownloadTask task = (DownloadTask) rows.getAdapter().getItem(0);
+        rows.getChildAt(0).findViewById(R.id.ic_state).performClick();
+        waitFor(() -> DownloadTaskManager.getInstance(rows.getContext()).getDownloadingTask().stream()
+                .anyMatch(t -> t.getUrl().equals(task.getUrl()) && t.getDownloadState() == DownloadState.PAUSE));
+        assertEquals("已暂停", state(rows));
+        assertTrue(new File(task.getFilePath(), task.getFileName()).length() < 32044);
+        rows.getChildAt(0).findViewById(R.id.ic_state).performClick();
+        waitFor(() -> rows.getChildCount() == 0);
+
+        Intent done = new Intent(rows.getContext(), DownLoadCompeleteActivity.class); // as the tab's column row opens it
+        ListView files = (ListView) launch(done.putExtra("parentId", "501").putExtra("parentName", "早安冀听"))
+                .findViewById(R.id.download_compelete);
+        assertEquals(2, files.getAdapter().getCount());
+        File file = new File(Configs.DOWNLOAD_PATH_NAME + "/HBDownload/早新闻：春运首日客流平稳");
+        assertArrayEquals(fetch(MEDIA + "50101.wav"), Files.readAllBytes(file.toPath()));
+        int row = "早新闻：春运首日客流平稳".equals(((DownloadTask) files.getAdapter().getItem(0)).getTitle()) ? 0 : 1;
+        shadowOf(files).performItemClick(row);
+        assertEquals("早新闻：春运首日客流平稳", text(launch(nextStarted()), R.id.title));
+        MediaPlayer mp = playerGets();
+        assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(mp).getDataSource());
+        waitFor(mp::isPlaying);
+        View r = files.getChildAt(row);
+        float y = r.getTop() + r.getHeight() / 2f;
+        touch(files, r.getWidth() - 10, y, r.getWidth() / 2f, y, 10, y); // swipe left, tap the delete button
+        ((ViewGroup) ((ViewGroup) r).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(1, files.getAdapter().getCount());
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void aDownloadWhoseFileTheServerLacksFails() {
+        ExpandableListView el = episodes(openColumn(0));
+        el.getChildAt(5).findViewById(R.id.img_kaiguan).performClick(); // the episode's actions
+        waitFor(() -> el.getChildAt(6).findViewById(R.id.fv_download) != null);
+        el.getChildAt(6).findViewById(R.id.fv_download).performClick();
+        assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+        ListView rows = running();
+        waitFor(() -> rows.getChildCount() == 1 && state(rows).equals("下载失败，点击重试"));
+    }
+
+    @Test
+    public void onMobileDataPlayWaitsForConsentAndDownloadsAreRefused() throws Exception {
+        FMApplication.setNetType(0);
+        FindProgramDetailListActivity detail = openColumn(0); // would play the first episode
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(detail.getString(R.string.noWifi), ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        ask.findViewById(R.id.tv_play_in_back).performClick(); // 一直允许
+        ShadowMediaPlayer mp = shadowOf(playerGets());
+        waitFor(() -> mp.getState() == State.STARTED && source("50101").equals(mp.getDataSource()));
+        ExpandableListView el = episodes(detail);
+        el.getChildAt(0).findViewById(R.id.img_kaiguan).performClick();
+        waitFor(() -> el.getChildAt(1).findViewById(R.id.fv_download) != null);
+        el.getChildAt(1).findViewById(R.id.fv_download).performClick();
+        assertEquals("请允许在数据流量下下载", ShadowToast.getTextOfLatestToast());
+        assertTrue(DownloadTaskManager.getInstance(detail).getDownloadingTask().isEmpty());
+    }
+
+    @Test
+    public void aColumnWithoutDownloadsRefusesThem() {
+        FindProgramDetailListActivity detail = openColumn(1);
+        detail.findViewById(R.id.ll_multi_download).performClick();
+        assertEquals(detail.getString(R.string.noDownload), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The columns of type 11 as the discovery page opens them, and the one at row opened. */
+    private FindProgramDetailListActivity openColumn(int row) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FindListActivity.class);
+        ListView lv = (ListView) launch(i.putExtra("findname", "新闻资讯").putExtra("typeid", "11")).findViewById(R.id.lv_findlist);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        shadowOf(lv).performItemClick(row);
+        FindProgramDetailListActivity detail = launch(nextStarted());
+        waitFor(() -> episodes(detail).getExpandableListAdapter() != null);
+        return detail;
+    }
+
+    private RadioPlayActivity openPlayer() {
+        View bar = openColumn(0).findViewById(R.id.rl_play);
+        touch(bar, bar.getWidth() / 2f, 20, bar.getWidth() / 2f, 20);
+        return launch(nextStarted());
+    }
+
+    /** The running downloads, as the download tab's bar opens them. */
+    private static ListView running() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DownloadListActivity.class);
+        return (ListView) launch(i.putExtra("isDownloaded", false).putExtra("parentId", "")).findViewById(R.id.downloadingListView);
+    }
+
+    /** Delivers the app's start requests to MediaPlayService as Android would; its player. */
+    private MediaPlayer playerGets() throws Exception {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            player = player != null ? player : Robolectric.buildService(MediaPlayService.class).create();
+            player.withIntent(i).startCommand(0, ++starts);
+        }
+        return (MediaPlayer) field(MediaPlayService.class, "mediaPlayer").get(player.get());
+    }
+
+    /** The state LoginActivity leaves after a sign-in. */
+    private static void signIn() {
+        LoginResultBean user = new LoginResultBean();
+        user.setStatus("1");
+        user.setUserID("1001");
+        user.setUsername("听友1001");
+        user.setPhoneNum("13800000001");
+        user.setPoint("20");
+        FMApplication app = (FMApplication) RuntimeEnvironment.getApplication();
+        app.setLoginFlag(true);
+        app.setLoginResultBean(user);
+        app.getSharedPreferences("loginname", 0).edit().putString("userid", "1001").putString("username", "听友1001")
+                .putString("phonenum", "13800000001").putString("point", "20").putString("status", "1").commit();
+    }
+
+    /** A finger put down at the first point, moved through the others, lifted at the last. */
+    private static void touch(View v, float... xy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[i], xy[i + 1], 0));
+        }
+    }
+
+    private static ExpandableListView episodes(Activity a) {
+        return (ExpandableListView) a.findViewById(R.id.expandableListView1);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String state(ListView rows) {
+        return rows.getChildCount() == 0 ? "" : ((TextView) rows.getChildAt(0).findViewById(R.id.state_tv)).getText().toString();
+    }
+
+    private static DataSource source(String fileID) {
+        return DataSource.toDataSource(MEDIA + fileID + ".wav?BVUUID=a-"
+                + com.bradenia.jiting.jwzt.untils.DeviceUtils.getDeviceUUID(RuntimeEnvironment.getApplication()));
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
