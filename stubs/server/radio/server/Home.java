@@ -3,17 +3,13 @@ package radio.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.LocalDate;
-import java.time.LocalTime;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The server's part for the main screen and its home tabs: the recommendation lists, stations and
- * their channels with the programme on air, the discovery types, a programme's node, push items,
- * the app's versions (and the update APK), and the sign-in of a saved user at start (Account, the
- * sign-in area, answers nothing yet). Data from stubs/seed-home.json.
+ * The server's part for the main screen and its home tabs: the recommendation lists (the recommended
+ * channels are LiveRadio's, which answers the stations, channels and programmes), the discovery
+ * types, a programme's node, push items and the app's versions (and the update APK). Data from
+ * stubs/seed-home.json.
  */
 public class Home implements RadioServer.Area {
 
@@ -55,23 +51,22 @@ public class Home implements RadioServer.Area {
                 JSONArray list = SEED.getJSONObject("recommend").getJSONArray(q.get("attr"));
                 return list == null ? null : images(list);
             }
-            case "getRecommendLiveInfo":
-                return channels("channelID", SEED.getJSONArray("liveRecommend"));
+            case "getRecommendLiveInfo": {
+                JSONArray out = new JSONArray();
+                for (String id : SEED.getJSONArray("liveRecommend").toJavaList(String.class)) {
+                    JSONObject channel = LiveRadio.channel(id);
+                    if (channel != null) {
+                        out.add(channel);
+                    }
+                }
+                return out;
+            }
             case "getNodeInfoRecommend":
                 return nodesOfType(q.get("typeID"), q.get("pageSize"));
             case "getJPushRecommend": {
                 JSONArray list = SEED.getJSONObject("pushes").getJSONArray(q.get("JWZTID"));
                 return list == null ? new JSONArray() : images(list);
             }
-            case "getStation":
-                return SEED.getJSONArray("stations");
-            case "getChannel": {
-                // a station's channels; a station this part does not know is left to the others
-                JSONArray list = channels("stationID", Arrays.asList(q.get("stationID")));
-                return list.isEmpty() ? null : list;
-            }
-            case "getCurrentProgram":
-                return q.containsKey("channelId") ? onAir(q.get("channelId").split(",")) : null;
             case "getType":
                 return SEED.getJSONArray("types");
             case "getNodeInfo":
@@ -104,46 +99,6 @@ public class Home implements RadioServer.Area {
                 }
             }
             out.add(item);
-        }
-        return out;
-    }
-
-    private static JSONArray channels(String key, List<?> values) {
-        JSONArray out = new JSONArray();
-        JSONArray all = SEED.getJSONArray("channels");
-        for (int i = 0; i < all.size(); i++) {
-            if (values.contains(all.getJSONObject(i).getString(key))) {
-                out.add(all.getJSONObject(i));
-            }
-        }
-        return out;
-    }
-
-    /** For each channel asked, the programme of the day's schedule that is on air now. */
-    private static JSONArray onAir(String[] channelIds) {
-        JSONArray out = new JSONArray();
-        String now = LocalTime.now().toString().substring(0, 5);
-        String today = LocalDate.now().toString();
-        JSONArray schedule = SEED.getJSONArray("schedule");
-        for (String id : channelIds) {
-            JSONArray found = channels("channelID", Arrays.asList(id));
-            if (found.isEmpty()) {
-                continue;
-            }
-            for (int i = 0; i < schedule.size(); i++) {
-                JSONObject p = schedule.getJSONObject(i);
-                if (now.compareTo(p.getString("start")) >= 0 && now.compareTo(p.getString("end")) < 0) {
-                    JSONObject live = new JSONObject(true);
-                    live.put("ID", id + "-" + i);
-                    live.put("channelId", id);
-                    live.put("name", p.getString("name").replace("{station}", found.getJSONObject(0).getString("shortName")));
-                    live.put("start", p.getString("start"));
-                    live.put("end", p.getString("end"));
-                    live.put("startTime", today + " " + p.getString("start") + ":00");
-                    live.put("endTime", today + " " + p.getString("end") + ":00");
-                    out.add(live);
-                }
-            }
         }
         return out;
     }

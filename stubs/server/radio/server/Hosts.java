@@ -26,9 +26,6 @@ class Hosts implements RadioServer.Area {
             return q.containsKey("hostID") ? select("hosts", "userId", q.get("hostID")) : hostList(q);
         case "getNodeInfo":
             return q.containsKey("actorID") ? select("nodes", "actorID", q.get("actorID")) : null;
-        case "getChannel":
-            // the host list's channel filter: the channels of the main station
-            return "100".equals(q.get("stationID")) ? select("channels", "stationID", "100") : null;
         case "getKeyword":
             return seed.getJSONArray("hotKeywords");
         case "SearcherAll":

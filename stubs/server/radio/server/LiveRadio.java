@@ -9,10 +9,12 @@ import java.util.Map;
 
 /**
  * The server's part for stations, channels, programme lists and live play, from
- * stubs/seed-liveradio.json: the stations (getStation), each station's channels (getChannel by
- * stationID, or by channelID: the channel's station's list), and one day's schedule that every
- * channel runs, so that what is on air (getCurrentProgram) and a day's programme list
- * (getCurrentChannel) follow the clock: before now "vod", now "live", later "unstart".
+ * stubs/seed-liveradio.json, the one source of them for every screen (the home tab's station grid
+ * and recommended channels, the hosts' and events' channel filters, the live player): the stations
+ * (getStation), each station's channels (getChannel by stationID, or by channelID: the channel's
+ * station's list), and one day's schedule that every channel runs, so that what is on air
+ * (getCurrentProgram) and a day's programme list (getCurrentChannel) follow the clock: before now
+ * "vod", now "live", later "unstart".
  */
 class LiveRadio implements RadioServer.Area {
 
@@ -49,17 +51,25 @@ class LiveRadio implements RadioServer.Area {
             return out;
         }
         for (int i = 0; i < seeded.size(); i++) {
-            JSONObject c = (JSONObject) seeded.getJSONObject(i).clone();
-            String id = c.getString("channelID");
-            c.put("fullName", c.getString("name") + " " + c.getString("rateName"));
-            c.put("shortName", c.getString("name"));
-            c.put("channelPic", BASE + "bvradio_app/service/downloadResourceService?type=1&downloadUrl=" + c.getString("channelPic2"));
-            c.put("playUrl", BASE + "live/" + id + ".m3u8");
-            c.put("shareURL", BASE + "bvradio_app/page/live.html?channelID=" + id);
-            c.put("playCount", "0");
-            out.add(c);
+            out.add(bean(seeded.getJSONObject(i)));
         }
         return out;
+    }
+
+    /** One channel (FrequencyBean) by its id, null for an unknown channel: Home's recommended channels. */
+    static JSONObject channel(String channelID) {
+        String station = stationOf(channelID);
+        return station == null ? null : bean(SEED.getJSONObject("channels").getJSONArray(station).getJSONObject(indexOf(channelID)));
+    }
+
+    private static JSONObject bean(JSONObject seeded) {
+        JSONObject c = (JSONObject) seeded.clone();
+        String id = c.getString("channelID");
+        c.put("fullName", c.getString("name") + " " + c.getString("rateName"));
+        c.put("channelPic", BASE + "bvradio_app/service/downloadResourceService?type=1&downloadUrl=" + c.getString("channelPic2"));
+        c.put("playUrl", BASE + "live/" + id + ".m3u8");
+        c.put("shareURL", BASE + "bvradio_app/page/live.html?channelID=" + id);
+        return c;
     }
 
     private static String stationOf(String channelID) {

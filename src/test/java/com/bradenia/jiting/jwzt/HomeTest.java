@@ -151,11 +151,11 @@ public class HomeTest extends AppTestBase {
         View page = stations();
         AdapterView<?> grid = page.findViewById(R.id.gv);
         AdapterView<?> channels = page.findViewById(R.id.lv);
-        assertEquals(Arrays.asList("河北新闻广播", "河北经济广播"), texts(grid).subList(0, 2));
+        assertEquals(Arrays.asList("河北广播", "石家庄广播"), texts(grid).subList(0, 2));
         waitFor(() -> texts(channels).contains("河北音乐广播") && texts(channels).get(1).startsWith("正在直播："));
         grid.performItemClick(grid.getChildAt(1), 1, 0);
-        waitFor(() -> channels.getCount() == 2 && texts(channels).contains("河北经济广播二套"));
-        assertEquals("河北经济广播", ((TextView) page.findViewById(R.id.ftv_recommand)).getText().toString());
+        waitFor(() -> channels.getCount() == 2 && texts(channels).contains("石家庄交通广播"));
+        assertEquals("石家庄广播", ((TextView) page.findViewById(R.id.ftv_recommand)).getText().toString());
         channels.performItemClick(channels.getChildAt(1), 1, 0);
         Intent player = nextStarted();
         assertEquals(RadioLivePlayActivity.class.getName(), player.getComponent().getClassName());

@@ -109,8 +109,8 @@ public class HostsTest extends AppTestBase {
         FamousActivity a = famous();
         a.findViewById(R.id.tv_frequence).performClick();
         GridView channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv);
-        assertEquals(3, channels.getAdapter().getCount());
-        clickItem(channels, 2);
+        assertEquals(10, channels.getAdapter().getCount());
+        clickItem(channels, 3);
         waitFor(() -> hosts(a).equals(Arrays.asList("王芳")));
         assertEquals("音乐广播", text(a, R.id.tv_frequence));
         clickItem(channels, 0);
