@@ -111,7 +111,8 @@ public class Home implements RadioServer.Area {
                 out.add(nodes.getJSONObject(i));
             }
         }
-        return images(out);
+        // a programme this part does not know is left to the others
+        return out.isEmpty() ? null : images(out);
     }
 
     /** The programmes of one type, as recommendation items, at most pageSize of them. */

@@ -65,8 +65,13 @@ public class Mine implements RadioServer.Area {
                 return "3".equals(q.get("type")) ? letters(q) : null;
             case "phoneSendMessage.jspx":
                 return "3".equals(q.get("type")) ? sendLetter(q) : null;
-            case "myVod":
-                return mine(favouriteProgrammes, q.get("userID"));
+            case "myVod": {
+                JSONArray followed = mine(favouriteProgrammes, q.get("userID"));
+                if (user(q.get("userID")) != null) {
+                    followed.addAll(Programs.followed(q.get("userID")));
+                }
+                return followed;
+            }
             case "myactive":
                 return mine(favouriteActivities, q.get("userID"));
             case "mybbs":

@@ -26,12 +26,30 @@ public class Programs implements RadioServer.Area {
     /** Followed episode ids (fileID) by userID. */
     private static final Map<String, Set<String>> FAVOURITES = new ConcurrentHashMap<>();
 
-    private final JSONObject seed = RadioServer.seed("programs");
+    private static final JSONObject seed = RadioServer.seed("programs");
 
     /** The episodes the user follows, in the order followed. */
     public static Set<String> favourites(String userID) {
         Set<String> s = FAVOURITES.get(userID);
         return s == null ? Collections.<String>emptySet() : Collections.unmodifiableSet(s);
+    }
+
+    /** The episodes the user follows as the favourites list shows them, with their column's name and picture. */
+    static JSONArray followed(String userID) {
+        JSONArray out = new JSONArray();
+        for (String fileID : favourites(userID)) {
+            for (JSONObject c : columns()) {
+                for (Object e : c.getJSONArray("episodes")) {
+                    if (((JSONObject) e).getString("fileID").equals(fileID)) {
+                        JSONObject o = episode((JSONObject) e);
+                        o.put("nodeName", c.getString("name"));
+                        o.put("nodePic2", c.getString("nodePic2"));
+                        out.add(o);
+                    }
+                }
+            }
+        }
+        return out;
     }
 
     @Override
@@ -47,7 +65,9 @@ public class Programs implements RadioServer.Area {
                 return vod(q);
             case "addFav":
             case "delFav":
-                return "4".equals(q.get("type")) ? fav(fn.equals("addFav"), q.get("userID"), q.get("ID")) : null;
+                // episodes of other parts' lists are theirs
+                return "4".equals(q.get("type")) && episodeOf(q.get("ID")) != null
+                        ? fav(fn.equals("addFav"), q.get("userID"), q.get("ID")) : null;
             case "downloadFile":
                 return audio(q.get("fileID"));
             default:
@@ -141,7 +161,7 @@ public class Programs implements RadioServer.Area {
         return new Media(wav(fileID));
     }
 
-    private Iterable<JSONObject> columns() {
+    private static Iterable<JSONObject> columns() {
         return seed.getJSONArray("columns").toJavaList(JSONObject.class);
     }
 
