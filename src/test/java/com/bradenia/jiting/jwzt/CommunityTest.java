@@ -2,6 +2,7 @@ package com.bradenia.jiting.jwzt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.bradenia.jiting.jwzt.activity.*;
 import com.bradenia.jiting.jwzt.app.Configs;
 import com.bradenia.jiting.jwzt.app.FMApplication;
 import com.bradenia.jiting.jwzt.bean.CommunityListBean;
+import com.bradenia.jiting.jwzt.bean.FindDetailBean;
 import com.bradenia.jiting.jwzt.bean.HuoDongListBean;
 import com.bradenia.jiting.jwzt.bean.LoginResultBean;
 import com.bradenia.jiting.jwzt.dbuntils.DatabaseHelper;
@@ -48,6 +50,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import radio.server.RadioServer;
@@ -122,6 +126,10 @@ public class CommunityTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -144,16 +152,55 @@ public class CommunityTest extends AppTestBase {
         ListView list = (ListView) tab.findViewById(R.id.lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("音乐之声", row(list, 0, R.id.radio_name));
+        FMApplication.setNetType(1); // Wi-Fi: the community's programme plays as it opens
         list.performItemClick(null, 1, 0);
         CommunityActivity c = launch(nextStarted());
         assertEquals("交通广播听友会", text(c, R.id.tv_username));
         waitFor(() -> posts(c).getAdapter() != null && posts(c).getAdapter().getCount() >= 3);
         assertTrue(row(posts(c), posts(c).getAdapter().getCount() - 1, R.id.tv_comment).contains("京港澳高速"));
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null); // its programme's episodes (getVod)
+        List<?> episodes = (List<?>) shadowOf(app()).getNextStartedService().getSerializableExtra("listData");
+        assertEquals("早新闻：春运首日客流平稳", ((FindDetailBean) episodes.get(0)).getName());
+        assertFalse(ShadowToast.showedToast("数据加载失败！"));
 
         ViewPager banner = (ViewPager) tab.findViewById(R.id.vp_recommand);
         waitFor(() -> banner.getChildCount() > 0);
         banner.getChildAt(0).findViewById(R.id.iv).performClick();
         assertEquals("503", nextStarted().getStringExtra("activityid"));
+    }
+
+    @Test
+    public void theTypeAndChannelFiltersShowOnlyMatchingCommunitiesAndEvents() {
+        FragmentActivity a = tabHost();
+        View tab = host(new CampusFragment(a), a).getView();
+        ListView list = (ListView) tab.findViewById(R.id.lv);
+        GridView types = (GridView) tab.findViewById(R.id.gv), channels = (GridView) tab.findViewById(R.id.gv_all);
+        waitFor(() -> list.getAdapter() != null && types.getAdapter() != null && channels.getAdapter() != null);
+        tab.findViewById(R.id.tv_type).performClick();
+        types.performItemClick(null, 2, 0); // after "社区类型": 新闻, 交通
+        assertEquals("交通", text(tab, R.id.tv_type));
+        waitFor(() -> names(list, R.id.radio_name).equals(Arrays.asList("交通广播听友会", "路况快报")));
+        tab.findViewById(R.id.tv_community).performClick();
+        channels.performItemClick(null, 3, 0); // after "全部社区": 新闻广播, 交通广播, 音乐广播
+        assertEquals("音乐广播", text(tab, R.id.tv_community));
+        waitFor(() -> names(list, R.id.radio_name).equals(Arrays.asList("音乐之声")));
+
+        FragmentActivity b = tabHost();
+        View page = host(new ActivityDetailFragment(b), b).getView();
+        ListView events = (ListView) page.findViewById(R.id.lv);
+        GridView eventChannels = (GridView) page.findViewById(R.id.gv);
+        waitFor(() -> events.getAdapter() != null && eventChannels.getAdapter() != null);
+        page.findViewById(R.id.tv_channel).performClick();
+        eventChannels.performItemClick(null, 3, 0); // after "全部频道", "大型活动": 新闻广播, 交通广播
+        waitFor(() -> names(events, R.id.name).equals(Arrays.asList("春季安全驾驶问答", "听友自驾游报名")));
+    }
+
+    private static List<String> names(ListView list, int id) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(row(list, i, id));
+        }
+        return names;
     }
 
     @Test
