@@ -16,11 +16,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bradenia.jiting.jwzt.activity.AboutUsAtivity;
+import com.bradenia.jiting.jwzt.activity.AppointmentActivity;
+import com.bradenia.jiting.jwzt.activity.BrowseHistoryActivity;
+import com.bradenia.jiting.jwzt.activity.InteractLiveActivity;
+import com.bradenia.jiting.jwzt.activity.JiTingMainActivity;
+import com.bradenia.jiting.jwzt.activity.MineCommunityActivity;
+import com.bradenia.jiting.jwzt.activity.MyRadioAtivity;
 import com.bradenia.jiting.jwzt.activity.CreditActivity;
 import com.bradenia.jiting.jwzt.activity.FavoriteActivity;
 import com.bradenia.jiting.jwzt.activity.FeedbackActivity;
@@ -30,6 +37,7 @@ import com.bradenia.jiting.jwzt.activity.MessageActivity;
 import com.bradenia.jiting.jwzt.activity.MyActivity;
 import com.bradenia.jiting.jwzt.activity.MyPrivateLetterActivity;
 import com.bradenia.jiting.jwzt.activity.PrivateLetterActivity;
+import com.bradenia.jiting.jwzt.activity.PrivateSettingActivity;
 import com.bradenia.jiting.jwzt.activity.SignDetailFromFragmentActivity;
 import com.bradenia.jiting.jwzt.activity.SystemSettingActivity;
 import com.bradenia.jiting.jwzt.app.Configs;
@@ -115,6 +123,50 @@ public class MineTest extends AppTestBase {
     private static void touch(View v, int action, int y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
+    }
+
+    // ---- the tab
+
+    @Test
+    public void theMainScreensMineTabOpensTheScreenOfEachRow() {
+        signIn("101");
+        joinEvent();
+        JiTingMainActivity main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+        main.findViewById(R.id.mine).performClick();
+        waitFor(() -> true);
+        View tab = ((android.support.v4.app.Fragment) ReflectionHelpers.getField(main, "mineFragment")).getView();
+        GridView grid = (GridView) tab.findViewById(R.id.gv);
+        waitFor(() -> grid.isShown() && "听友".equals(text(tab, R.id.name)) && "春季自驾游报名".equals(text(tab, R.id.tv_activity1)));
+        Class<?>[] cells = {BrowseHistoryActivity.class, FavoriteActivity.class, MineCommunityActivity.class, MessageActivity.class};
+        for (int i = 0; i < cells.length; i++) {
+            shadowOf(grid).performItemClick(i);
+            opens(cells[i]);
+        }
+        int[] rows = {R.id.rl_user, R.id.tv_credits, R.id.csav_my_activity, R.id.csav_letter, R.id.csav_appointment,
+                R.id.csav_my_radio, R.id.csav_live, R.id.csa_jifensc, R.id.csav_setting, R.id.csav_about_us};
+        Class<?>[] screens = {PrivateSettingActivity.class, CreditActivity.class, MyActivity.class, MyPrivateLetterActivity.class,
+                AppointmentActivity.class, MyRadioAtivity.class, InteractLiveActivity.class, JiFenShangChengActivity.class,
+                SystemSettingActivity.class, AboutUsAtivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            tab.findViewById(rows[i]).performClick();
+            opens(screens[i]);
+        }
+    }
+
+    /** The screen the app started is the one named, and it starts. */
+    private static void opens(Class<?> screen) {
+        Intent open = nextStarted();
+        assertEquals(screen.getName(), open.getComponent().getClassName());
+        launch(open);
+    }
+
+    private static void joinEvent() {
+        MyActivityHuoDongBean joined = new MyActivityHuoDongBean();
+        joined.setActiveID("71");
+        joined.setTitle("春季自驾游报名");
+        joined.setType("201");
+        joined.setLifetime("1");
+        new MyCanyuHuoDongDBuser(app()).add(joined);
     }
 
     // ---- settings
@@ -374,12 +426,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void myEventsListTheEventsJoinedAndOpenOne() {
-        MyActivityHuoDongBean joined = new MyActivityHuoDongBean();
-        joined.setActiveID("71");
-        joined.setTitle("春季自驾游报名");
-        joined.setType("201");
-        joined.setLifetime("1");
-        new MyCanyuHuoDongDBuser(app()).add(joined);
+        joinEvent();
         ListView lv = list(start(MyActivity.class).getWindow().getDecorView(), R.id.lv);
         assertEquals("春季自驾游报名", rowText(lv, 0, R.id.name));
         assertEquals("进行中 ", rowText(lv, 0, R.id.status));
