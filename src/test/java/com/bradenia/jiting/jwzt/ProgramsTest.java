@@ -207,13 +207,33 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void aDownloadWhoseFileTheServerLacksFails() {
-        ExpandableListView el = episodes(openColumn(0));
-        el.getChildAt(5).findViewById(R.id.img_kaiguan).performClick(); // the episode's actions
-        waitFor(() -> el.getChildAt(6).findViewById(R.id.fv_download) != null);
-        el.getChildAt(6).findViewById(R.id.fv_download).performClick();
+        download(episodes(openColumn(0)), 5);
         assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
         ListView rows = running();
         waitFor(() -> rows.getChildCount() == 1 && state(rows).equals("下载失败，点击重试"));
+    }
+
+    @Test
+    public void theMainScreensDownloadTabShowsRunningAndFinishedDownloadsAndOpensThem() throws Exception {
+        ExpandableListView el = episodes(openColumn(0));
+        download(el, 5); // the server lacks its file: it stays unfinished
+        download(el, 0);
+        DownloadTaskManager tasks = DownloadTaskManager.getInstance(el.getContext());
+        waitFor(() -> tasks.getFinishedDownloadTask().size() == 1 && tasks.getDownloadingTask().get(0).getDownloadState() == DownloadState.FAILED);
+        JiTingMainActivity main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+        main.findViewById(R.id.download).performClick();
+        waitFor(() -> true);
+        View tab = ((android.support.v4.app.Fragment) field(JiTingMainActivity.class, "mDownLoadFragment").get(main)).getView();
+        ListView columns = (ListView) tab.findViewById(R.id.lv);
+        waitFor(() -> columns.getAdapter() != null);
+        assertEquals("正在下载1个节目", ((TextView) tab.findViewById(R.id.tv_SdSize)).getText().toString());
+        assertEquals("共1期", ((TextView) tab.findViewById(R.id.total)).getText().toString());
+        tab.findViewById(R.id.progressBar1).performClick();
+        ListView rows = (ListView) launch(nextStarted()).findViewById(R.id.downloadingListView);
+        waitFor(() -> rows.getChildCount() == 1 && state(rows).equals("下载失败，点击重试"));
+        shadowOf(columns).performItemClick(0);
+        ListView files = (ListView) launch(nextStarted()).findViewById(R.id.download_compelete);
+        assertEquals("早新闻：春运首日客流平稳", ((DownloadTask) files.getAdapter().getItem(0)).getTitle());
     }
 
     @Test
@@ -228,9 +248,7 @@ public class ProgramsTest extends AppTestBase {
         ShadowMediaPlayer mp = shadowOf(playerGets());
         waitFor(() -> mp.getState() == State.STARTED && source("50101").equals(mp.getDataSource()));
         ExpandableListView el = episodes(detail);
-        el.getChildAt(0).findViewById(R.id.img_kaiguan).performClick();
-        waitFor(() -> el.getChildAt(1).findViewById(R.id.fv_download) != null);
-        el.getChildAt(1).findViewById(R.id.fv_download).performClick();
+        download(el, 0);
         assertEquals("请允许在数据流量下下载", ShadowToast.getTextOfLatestToast());
         assertTrue(DownloadTaskManager.getInstance(detail).getDownloadingTask().isEmpty());
     }
@@ -258,6 +276,13 @@ public class ProgramsTest extends AppTestBase {
         View bar = openColumn(0).findViewById(R.id.rl_play);
         touch(bar, bar.getWidth() / 2f, 20, bar.getWidth() / 2f, 20);
         return launch(nextStarted());
+    }
+
+    /** Downloads the episode at group's row through its actions. */
+    private static void download(ExpandableListView el, int group) {
+        el.getChildAt(group).findViewById(R.id.img_kaiguan).performClick();
+        waitFor(() -> el.getChildAt(group + 1).findViewById(R.id.fv_download) != null);
+        el.getChildAt(group + 1).findViewById(R.id.fv_download).performClick();
     }
 
     /** The running downloads, as the download tab's bar opens them. */
