@@ -19,10 +19,17 @@ public class DropDownAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<String> mList;
+	private final int layout;
 
 	public DropDownAdapter(Context context, List<String> list) {
+		this(context, list, R.layout.dropdown_item_layout);
+	}
+
+	/** Rows of the given layout, whose TextView R.id.tv shows the entry. */
+	protected DropDownAdapter(Context context, List<String> list, int layout) {
 		this.mContext = context;
 		this.mList = list;
+		this.layout = layout;
 	}
 
 	@Override
@@ -44,8 +51,7 @@ public class DropDownAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.dropdown_item_layout, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(layout, parent, false);
 			holder = new ViewHolder();
 			holder.tv = (TextView) convertView.findViewById(R.id.tv);
 			convertView.setTag(holder);
