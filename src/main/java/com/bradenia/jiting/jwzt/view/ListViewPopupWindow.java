@@ -27,14 +27,26 @@ import java.util.List;
  */
 public class ListViewPopupWindow extends PopupWindow {
 
+	/** The row chosen last, marked when the list is a choice; -1 for none. */
+	private int selected = -1;
+
 	public ListViewPopupWindow(Context context, Activity activity, final List<String> items, boolean centerText,
 			final OnAlarmSettingPopItemClickListener listener) {
-		View contentView = View.inflate(context, R.layout.alarm_clock_layout, null);
+		this(context, activity, items, centerText, listener, R.layout.alarm_clock_layout, false);
+	}
+
+	/** A popup of the given layout (its ListView is R.id.lv); with choice the row tapped last is marked. */
+	protected ListViewPopupWindow(Context context, Activity activity, final List<String> items, boolean centerText,
+			final OnAlarmSettingPopItemClickListener listener, int layout, boolean choice) {
+		View contentView = View.inflate(context, layout, null);
 		ListView lv = (ListView) contentView.findViewById(R.id.lv);
-		lv.setAdapter(new TextAdapter(context, items, centerText));
+		final TextAdapter adapter = new TextAdapter(context, items, centerText, choice);
+		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selected = position;
+				adapter.notifyDataSetChanged();
 				if (listener != null) {
 					listener.onItemClick(position);
 				}
@@ -57,16 +69,18 @@ public class ListViewPopupWindow extends PopupWindow {
 		this.setAnimationStyle(R.style.AnimBottom);
 	}
 
-	/** Rows of my_radio_setting_list_item_layout showing one text each, without the check mark. */
-	private static class TextAdapter extends BaseAdapter {
+	/** Rows of my_radio_setting_list_item_layout showing one text each; the check mark only in a choice. */
+	private class TextAdapter extends BaseAdapter {
 		private final Context context;
 		private final List<String> items;
 		private final boolean centerText;
+		private final boolean choice;
 
-		TextAdapter(Context context, List<String> items, boolean centerText) {
+		TextAdapter(Context context, List<String> items, boolean centerText, boolean choice) {
 			this.context = context;
 			this.items = items;
 			this.centerText = centerText;
+			this.choice = choice;
 		}
 
 		@Override
@@ -92,7 +106,12 @@ public class ListViewPopupWindow extends PopupWindow {
 			TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
 			tv_content.setText(items.get(position));
 			tv_content.setGravity(centerText ? Gravity.CENTER : (Gravity.LEFT | Gravity.CENTER_VERTICAL));
-			convertView.findViewById(R.id.iv_select).setVisibility(View.GONE);
+			if (choice) {
+				tv_content.setSelected(position == selected);
+				convertView.findViewById(R.id.iv_select).setVisibility(position == selected ? View.VISIBLE : View.INVISIBLE);
+			} else {
+				convertView.findViewById(R.id.iv_select).setVisibility(View.GONE);
+			}
 			return convertView;
 		}
 	}
