@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
  * The start (not a test of the app): launches AdverActivity as Android does, follows the screens
  * the app opens, and for each prints its name and visible texts and saves a screenshot under
  * target/. -Dtap=id1,swipe:id2 taps those views (or swipes that pager on a page), in order, once
- * a screen has settled.
+ * a screen has settled; "back" presses back, and "launch" launches the app again in this process.
  * Run: mvn test -Dtest=AppStart
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,13 +35,24 @@ public class AppStart extends AppTestBase {
         String[] taps = System.getProperty("tap", "").isEmpty() ? new String[0] : System.getProperty("tap").split(",");
         int tapped = 0;
         Activity screen = Robolectric.buildActivity(AdverActivity.class).setup().get();
-        for (int shown = 1; shown <= 8; shown++) {
-            Intent next = settle();
+        for (int shown = 1; shown <= 20; shown++) {
+            Intent next = settle(screen, tapped < taps.length ? taps[tapped] : "");
             show(screen, shown);
             while (next == null && tapped < taps.length) {
                 String tap = taps[tapped++];
+                if (tap.equals("launch")) {
+                    System.out.println("launch");
+                    next = new Intent(screen, AdverActivity.class);
+                    break;
+                }
+                if (tap.equals("back")) {
+                    System.out.println("back");
+                    screen.onBackPressed();
+                    next = settle(screen, "");
+                    continue;
+                }
                 boolean swipe = tap.startsWith("swipe:");
-                View v = screen.findViewById(screen.getResources().getIdentifier(tap.replace("swipe:", ""), "id", screen.getPackageName()));
+                View v = view(screen, tap.replace("swipe:", ""));
                 System.out.println((swipe ? "swipe " : "tap ") + tap);
                 if (swipe) {
                     android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
@@ -49,7 +60,7 @@ public class AppStart extends AppTestBase {
                 } else {
                     v.performClick();
                 }
-                next = settle();
+                next = settle(screen, tapped < taps.length ? taps[tapped] : "");
             }
             if (next == null) {
                 return;
@@ -58,10 +69,23 @@ public class AppStart extends AppTestBase {
         }
     }
 
-    /** Lets the screen run for up to 6 s; the next screen it starts, or null. */
-    private static Intent settle() {
-        long end = System.currentTimeMillis() + 6000;
+    private static View view(Activity screen, String id) {
+        return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+    }
+
+    /**
+     * Lets the screen run for up to 6 s, or 1.5 s when the next tap's view is shown (a screen that
+     * moves on by itself, such as the ad's countdown, is tapped while it is up); the next screen
+     * it starts, or null.
+     */
+    private static Intent settle(Activity screen, String tap) {
+        long start = System.currentTimeMillis();
+        long end = start + 6000;
         while (System.currentTimeMillis() < end) {
+            View v = view(screen, tap);
+            if (System.currentTimeMillis() > start + 1500 && v != null && v.isShown()) {
+                return null;
+            }
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -203,7 +203,7 @@ public class HomeTest extends AppTestBase {
         main();
         PopupWindow[] popup = new PopupWindow[1];
         waitFor(() -> (popup[0] = shadowOf(app()).getLatestPopupWindow()) != null);
-        assertTrue(texts(popup[0].getContentView()).containsAll(Arrays.asList("发现新版本", "新版本号：2\n修复了播放问题", "立即更新")));
+        assertTrue(texts(popup[0].getContentView()).containsAll(Arrays.asList("发现新版本", "新版本号：2.0\n修复了播放问题", "立即更新")));
         popup[0].getContentView().findViewById(R.id.ftv_update).performClick();
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -30,11 +30,6 @@ public class StartTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    @org.junit.Before
-    public void freshProcess() {
-        WelcomeActivity.istoinguanggao = false;
-    }
-
     private static void notFirstLaunch() {
         app().getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
     }
@@ -73,6 +68,9 @@ public class StartTest extends AppTestBase {
         Intent welcome = nextStarted();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         WelcomeActivity w = launch(welcome);
+        android.view.View ad = w.findViewById(R.id.adversimgbgs);
+        assertEquals(w.getWindow().getDecorView().getWidth(), ad.getWidth());
+        org.junit.Assert.assertNotNull(((android.graphics.drawable.BitmapDrawable) ad.getBackground()).getBitmap());
         Intent main = nextStarted();
         assertEquals(JiTingMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("跳过 1", ((android.widget.TextView) w.findViewById(R.id.tvdun)).getText().toString());
@@ -88,6 +86,11 @@ public class StartTest extends AppTestBase {
         Intent ad = nextStarted();
         assertEquals(SignGuanggaoActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("http://app.radio.example/bvradio_app/page/ad1.html", ad.getStringExtra("url"));
+
+        // the next launch in this process counts down to the main screen again
+        Robolectric.buildActivity(AdverActivity.class).setup();
+        launch(nextStarted());
+        assertEquals(JiTingMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

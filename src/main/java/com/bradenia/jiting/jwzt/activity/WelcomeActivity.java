@@ -45,8 +45,8 @@ public class WelcomeActivity extends BaseActivity {
 	private Timer timer;
 	private TimerTask task;
 	/**
-	 * Static flag set when the user opens the ad; once true, toStart no longer opens the main
-	 * screen, so the countdown cannot replace the ad page.
+	 * Static flag set when the user opens the ad; while true, toStart no longer opens the main
+	 * screen, so the countdown cannot replace the ad page. Each welcome screen starts it false.
 	 */
 	public static boolean istoinguanggao=false;
 	private int duns;
@@ -55,6 +55,7 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcomes);
+		istoinguanggao=false;
 		MobclickAgent.setScenarioType(WelcomeActivity.this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 		
 		adversimg = (ImageView) findViewById(R.id.adversimgbgs);

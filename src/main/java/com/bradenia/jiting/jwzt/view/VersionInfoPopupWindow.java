@@ -13,7 +13,7 @@ import com.bradenia.jiting.jwzt.bean.VersionManagerBean;
 
 /**
  * Bottom popup announcing a new version: a title (ftv_new_version), the version's details
- * (ftv_version_detail: its version code, whether the update is required, the caller's note),
+ * (ftv_version_detail: its version name, whether the update is required, the caller's note),
  * an update button (ftv_update) and a cancel button (ftv_cancel). Both buttons go to the
  * caller's click listener: it downloads the apk, or on cancel closes the popup, or the app when
  * the update is required (updateType 1). A required update is not closed by a touch outside,
@@ -40,8 +40,8 @@ public class VersionInfoPopupWindow extends PopupWindow {
 		StringBuilder detail = new StringBuilder();
 		if (versionBean != null) {
 			forced = "1".equals(String.valueOf(versionBean.getUpdateType()).trim());
-			if (!TextUtils.isEmpty(versionBean.getVerCode())) {
-				detail.append("新版本号：").append(versionBean.getVerCode());
+			if (!TextUtils.isEmpty(versionBean.getVerName())) {
+				detail.append("新版本号：").append(versionBean.getVerName());
 			}
 			if (!TextUtils.isEmpty(versionBean.getContent())) {
 				if (detail.length() > 0) {
