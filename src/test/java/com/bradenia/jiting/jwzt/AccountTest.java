@@ -273,6 +273,26 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void choicesMadeBeforeTheAgeScreenAndItsAgeAreSavedAndKept() {
+        signIn("13800000004", "listen104", "登录成功");
+        ActivityController<PrivateSettingActivity> settings = Robolectric.buildActivity(PrivateSettingActivity.class).setup();
+        PrivateSettingActivity p = settings.get();
+        pick(p, R.id.ftv_zodiac, 7);
+        pick(p, R.id.ftv_profession, 2);
+        tap(p, R.id.ftv_age);
+        Intent opened = nextStarted();
+        settings.pause();
+        Activity age = launch(opened);
+        type(age, R.id.et_input, "41");
+        tap(age, R.id.tv_edit); // the age screen closes at once, before its own save is answered
+        shadowOf(p).receiveResult(opened, shadowOf(age).getResultCode(), shadowOf(age).getResultIntent());
+        settings.resume();
+        tapUntilToast(p, R.id.tv_edit, "保存成功！");
+        PrivateSettingActivity again = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+        assertEquals("41岁|天蝎座|司机", text(again, R.id.tv_age) + "|" + text(again, R.id.tv_zodiac) + "|" + text(again, R.id.tv_profession));
+    }
+
+    @Test
     public void anAvatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
         signIn("13800000004", "listen104", "登录成功");
         ActivityController<PrivateSettingActivity> settings = Robolectric.buildActivity(PrivateSettingActivity.class).setup();

@@ -236,9 +236,7 @@ public class PrivateSettingActivity extends BaseActivity implements OnClickListe
 	}
 
 	/**
-	 * Runs from onCreate and again from every onResume. Any field the login bean carries is
-	 * reloaded each time, which replaces a local edit that has not been saved. Fields whose bean
-	 * value is empty keep their current text.
+	 * Runs from onCreate. Fields whose bean value is empty keep their current text.
 	 */
 	private void initData() {
 		list_genders = new ArrayList<String>();
@@ -918,6 +916,9 @@ public class PrivateSettingActivity extends BaseActivity implements OnClickListe
 							resultbean.setAge(age);
 							String education = object.getString("education");
 							resultbean.setEducation(education);
+							resultbean.setZodiac(object.getString("zodiac"));
+							resultbean.setProfession(object.getString("profession"));
+							resultbean.setComefrom(object.getString("comefrom"));
 							apps.setLoginResultBean(resultbean);
 							UserToast.toSetToast(PrivateSettingActivity.this, "保存成功！");
 						} else {
@@ -999,7 +1000,6 @@ public class PrivateSettingActivity extends BaseActivity implements OnClickListe
 		MobclickAgent.onResume(this);
 		apps = (FMApplication) this.getApplication();
 		FMApplication.setContext(this);
-		initData();
 		// A non-empty Configs.filePath means a cropped avatar is waiting to be uploaded.
 		if (IsNonEmptyUtils.isString(Configs.filePath)) {
 			toUpImg(Configs.filePath);
