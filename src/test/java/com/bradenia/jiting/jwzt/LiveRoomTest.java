@@ -268,4 +268,22 @@ public class LiveRoomTest extends AppTestBase {
         List<String> shown = texts(a, R.id.pullc_live, R.id.tv_liveContent);
         assertEquals("各位听众早上好，欢迎来到早高峰直播间", shown.get(shown.size() - 1));
     }
+
+    /** Waits until the message service has broadcast a message holding text, and lets the room take it. */
+    private static void delivered(String text) {
+        waitFor(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "org.feng.message_ACTION".equals(i.getAction())
+                && String.valueOf(i.getStringExtra("message")).contains(text)));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void roomsWithOnlyThePictureAndTextPageTakeAChatMessage() {
+        LiveAudioActivity audio = launch(enter("104"));
+        delivered("老王来报到");
+        audio.onBackPressed();
+        Intent room = enter("105");
+        assertEquals(LiveVideoActivity.class.getName(), room.getComponent().getClassName());
+        launch(room);
+        delivered("画面还没出来吗");
+    }
 }

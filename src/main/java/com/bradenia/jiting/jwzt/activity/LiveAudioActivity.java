@@ -284,7 +284,7 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 									lookwatch = ((LookWatchingFragment) mFragmentList.get(1));
 									lookwatch.setLookWatchingActivity(chatBean);
 								}
-							} else if (liveinit.equals("1") && livecommunity.equals("0")) {
+							} else if (!(liveinit.equals("0") && livecommunity.equals("1"))) {
 								String type = chatBean.getLiveMsgType();
 								if (type.equals("1")) {
 									imagelive = ((ImageTextLiveFragment) mFragmentList.get(0));

@@ -188,7 +188,7 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
 							lookwatch = (LookWatchingFragment) mFragmentList.get(1);
 							lookwatch.setLookWatchingActivity(chatBean);
 						}
-					} else if (liveinit.equals("1") && livecommunity.equals("0")) {
+					} else if (!(liveinit.equals("0") && livecommunity.equals("1"))) {
 
 						String type = chatBean.getLiveMsgType();
 						if (type.equals("1")) {
