@@ -286,4 +286,13 @@ public class LiveRoomTest extends AppTestBase {
         launch(room);
         delivered("画面还没出来吗");
     }
+
+    @Test
+    public void pullingUpAnEmptyPictureAndTextPageLeavesItEmpty() {
+        LiveAudioActivity a = launch(enter("104"));
+        delivered("老王来报到");
+        drag(a.findViewById(R.id.refreshscroller), -400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, ((ListView) a.findViewById(R.id.pullc_live)).getCount());
+    }
 }

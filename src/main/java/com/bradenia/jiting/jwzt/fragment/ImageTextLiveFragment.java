@@ -70,8 +70,11 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 	}
 
 	private void initRefresh() {
-		// Pages older history after the last held message's id, so chatdata must be non-empty here
-		// or get(size - 1) throws; "1" and pageSize fill the remaining format slots.
+		if (chatdata.isEmpty()) {
+			return;
+		}
+		// Pages older history after the last held message's id; "1" and pageSize fill the
+		// remaining format slots.
 		String url = String.format(Configs.Url_Live_histroy,
 				liveInitBean.getData().getLiveId(), chatdata.get(
 						chatdata.size() - 1).getMsgId(), "1", pageSize);
