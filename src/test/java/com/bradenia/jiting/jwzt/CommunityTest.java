@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,6 +322,16 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> posts(a).getAdapter().getCount() == before);
         ((EditText) a.findViewById(R.id.et_input)).setText("");
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.ftv_send).getVisibility());
+    }
+
+    @Test
+    public void oneTouchOnTheInputWhileSignedOutOpensOneSignIn() throws Exception {
+        View input = open("102").findViewById(R.id.et_input);
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> true);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -295,4 +295,16 @@ public class LiveRoomTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, ((ListView) a.findViewById(R.id.pullc_live)).getCount());
     }
+
+    @Test
+    public void oneTouchOnTheChatInputWhileSignedOutOpensOneSignIn() {
+        LiveAudioActivity a = openRoom101();
+        tab(a, 1);
+        View input = a.findViewById(R.id.et_sendmessage);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            input.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        }
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
 }

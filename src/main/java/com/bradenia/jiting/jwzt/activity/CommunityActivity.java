@@ -1044,6 +1044,9 @@ public class CommunityActivity extends BaseActivity implements
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
                 loginbean = apps.getLoginResultBean();
                 // Posting is gated in this order: not silenced, logged in, community open ("0"),
                 // and the community followed in the local table. Each failing step hides the

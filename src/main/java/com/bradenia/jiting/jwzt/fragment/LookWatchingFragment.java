@@ -117,12 +117,15 @@ public class LookWatchingFragment extends BaseFragment implements
 			}
 		}
 		
-		// Every touch on the input checks login; returning false lets the EditText still take
-		// focus and open the keyboard.
+		// A touch on the input checks login as the finger lifts; returning false lets the EditText
+		// still take focus and open the keyboard.
 		edittv.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				FMApplication apps = (FMApplication) getActivity().getApplication();
 				LoginResultBean loginbena = apps.getLoginResultBean();
 				if (loginbena != null) {
