@@ -196,6 +196,23 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> names(events, R.id.name).equals(Arrays.asList("春季安全驾驶问答", "听友自驾游报名")));
     }
 
+    @Test
+    public void aFilterWithoutMatchesEmptiesTheList() {
+        FragmentActivity a = tabHost();
+        View tab = host(new CampusFragment(a), a).getView();
+        ListView list = (ListView) tab.findViewById(R.id.lv);
+        GridView types = (GridView) tab.findViewById(R.id.gv), channels = (GridView) tab.findViewById(R.id.gv_all);
+        waitFor(() -> list.getAdapter() != null && types.getAdapter() != null && channels.getAdapter() != null);
+        types.performItemClick(null, 2, 0); // 交通
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        types.performItemClick(null, 1, 0); // 新闻: no community
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        channels.performItemClick(null, 2, 0); // 交通广播
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        channels.performItemClick(null, 1, 0); // 新闻广播: no community
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
     private static List<String> names(ListView list, int id) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -185,14 +185,14 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void initViewSelect() {// 频道
-		if (channelList != null && channelList.size() > 0) {
+		if (channelList != null) {
 			adapter = new CampusListViewAdapter(mContext, channelList, this);
 			lv_main.setAdapter(adapter);
 		}
 	}
 
 	private void initViewType() {// 选择类型
-		if (typeList != null && typeList.size() > 0) {
+		if (typeList != null) {
 			adapter = new CampusListViewAdapter(mContext, typeList, this);
 			lv_main.setAdapter(adapter);
 		}
