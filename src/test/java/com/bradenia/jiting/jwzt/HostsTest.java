@@ -21,9 +21,12 @@ import com.bradenia.jiting.jwzt.activity.FamousActivity;
 import com.bradenia.jiting.jwzt.activity.FamousDetailActivity;
 import com.bradenia.jiting.jwzt.activity.FamousDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.FindProgramDetailListActivity;
+import com.bradenia.jiting.jwzt.activity.LoginActivity;
 import com.bradenia.jiting.jwzt.activity.PhotoActivity;
 import com.bradenia.jiting.jwzt.activity.SearchActivity;
 import com.bradenia.jiting.jwzt.activity.SignDetailFromFragmentActivity;
+import com.bradenia.jiting.jwzt.app.FMApplication;
+import com.bradenia.jiting.jwzt.bean.LoginResultBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -147,6 +150,24 @@ public class HostsTest extends AppTestBase {
         assertEquals(FindProgramDetailListActivity.class.getName(), next());
         clickItem(programmes, 1);
         assertEquals(CommunityActivity.class.getName(), next());
+    }
+
+    @Test
+    public void afterSigningInFromAHostsPageItsCommunityIsFollowed() {
+        FamousActivity a = famous();
+        ((ViewGroup) a.findViewById(R.id.layout01)).getChildAt(0).performClick();
+        FamousDetailActivity d = launch(nextStarted());
+        ListView programmes = d.findViewById(R.id.lv_community);
+        waitFor(() -> programmes.getAdapter() != null && programmes.getAdapter().getCount() == 2);
+        View follow = programmes.getAdapter().getView(1, null, programmes).findViewById(R.id.cb_favorite);
+        follow.performClick();
+        assertEquals(LoginActivity.class.getName(), next());
+        LoginResultBean user = new LoginResultBean(); // what signing in leaves
+        user.setUserID("7");
+        ((FMApplication) RuntimeEnvironment.getApplication()).setLoginResultBean(user);
+        ShadowToast.reset();
+        follow.performClick();
+        waitFor(() -> ShadowToast.showedToast("关注成功"));
     }
 
     /** The texts a result row shows. */

@@ -61,8 +61,6 @@ public class FamousDetailListViewAdapter extends BaseAdapter {
 		// Requires an Activity context whose application is FMApplication; other contexts throw
 		// ClassCastException.
 		apps = (FMApplication) ((Activity) context).getApplication();
-		// Login state is read once here; logging in later does not update this adapter.
-		loginbean = apps.getLoginResultBean();
 	}
 
 	public void setList(List<CommunityListBean> commlistpi) {
@@ -128,6 +126,7 @@ public class FamousDetailListViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String activituyid = commlist.get(position).getBBSID();
+				loginbean = apps.getLoginResultBean();
 
 				if (loginbean != null && loginbean.getUserID() != null) {
 					if (!(activituyid == null || activituyid.equals(""))) {
