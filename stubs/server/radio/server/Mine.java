@@ -216,7 +216,10 @@ public class Mine implements RadioServer.Area {
         return new JSONArray(new ArrayList<>(rows));
     }
 
-    /** One dialog, newest first, pageSize letters of page currentPage (from 1). */
+    /**
+     * One dialog, newest first, pageSize letters: of page currentPage (from 1), or, when currentPage
+     * is the messageId of one of its letters (as the app asks for more), of those before it.
+     */
     private static JSONObject letters(Map<String, String> q) {
         String userID = q.get("userID");
         JSONObject user = user(userID);
@@ -224,8 +227,14 @@ public class Mine implements RadioServer.Area {
         List<JSONObject> d = user == null || column == null ? new ArrayList<>() : dialog(userID, q.get("id"));
         int size = parse(q.get("pageSize"), 20);
         int page = Math.max(1, parse(q.get("currentPage"), 1));
+        int from = d.size() - 1 - (page - 1) * size;
+        for (int i = 0; i < d.size(); i++) {
+            if (d.get(i).getString("messageId").equals(q.get("currentPage"))) {
+                from = i - 1;
+            }
+        }
         JSONArray list = new JSONArray();
-        for (int i = d.size() - 1 - (page - 1) * size; i >= 0 && list.size() < size; i--) {
+        for (int i = from; i >= 0 && list.size() < size; i--) {
             JSONObject l = d.get(i);
             JSONObject m = new JSONObject(new LinkedHashMap<>());
             boolean self = l.getBooleanValue("fromUser");

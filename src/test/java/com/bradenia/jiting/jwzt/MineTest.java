@@ -393,6 +393,26 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
+    public void pullingUpALongDialogAddsItsEarlierLetters() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            new java.net.URL("http://bbs.radio.example:81/bvRadioBBS/phoneSendMessage.jspx?terminalType=android&userID=103&id=32"
+                    + "&type=3&msgType=1&content=" + i).openStream().close();
+        }
+        signIn("103");
+        PrivateLetterActivity letter = letterTo("32");
+        ListView lv = list(letter.getWindow().getDecorView(), R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20);
+        assertEquals("2", rowText(lv, 0, R.id.tv_rightComment));
+        View pull = letter.findViewById(R.id.prf_hudongcommunity);
+        touch(pull, MotionEvent.ACTION_DOWN, 900);
+        touch(pull, MotionEvent.ACTION_MOVE, 100);
+        touch(pull, MotionEvent.ACTION_UP, 100);
+        waitFor(() -> lv.getAdapter().getCount() == 21);
+        assertEquals("1", rowText(lv, 0, R.id.tv_rightComment));
+        assertEquals("21", rowText(lv, 20, R.id.tv_rightComment));
+    }
+
+    @Test
     public void anEmptyLetterAndASilencedUserAreRefused() {
         signIn("101");
         letterTo("32").findViewById(R.id.ftv_send).performClick();

@@ -69,6 +69,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -610,11 +611,11 @@ public class PrivateLetterActivity extends BaseActivity implements OnClickListen
 	private void initListLoadMore() {
 		if (IsNonEmptyUtils.isNet(this)) {
 			if (IsNonEmptyUtils.isList(mList) && loginbean != null) {
-				String url = String.format(Configs.Url_SiXinList, loginbean.getUserID(), bbsid, mList.get(mList.size() - 1).getMessageId(), size);
+				String url = String.format(Configs.Url_SiXinList, loginbean.getUserID(), bbsid, size, mList.get(0).getMessageId());
 				String cacheKey_img = url + "get";
 				System.out.println("urlurlurlurlurlurlurlurlurl" + url);
 				// Code 100000 is the result code checked in initDataNetOrNoCache.
-				RequestData(url, cacheKey_img, 100000);
+				RequestNoDateCache(url, cacheKey_img, 100000);
 			}
 		} else {
 			UserToast.toSetToast(PrivateLetterActivity.this, getResources().getString(R.string.noNetWork));
@@ -1110,8 +1111,13 @@ public class PrivateLetterActivity extends BaseActivity implements OnClickListen
 				silenced = jsonObject.getString("silenced");
 				closeCommunity = jsonObject.getString("closeCommunity");
 				needCheck = jsonObject.getString("needCheck");
-				mList = JSON.parseArray(jsonObject.getString("msgList"), SiXinBean.class);
-				if (IsNonEmptyUtils.isList(mList)) {
+				mListMore = JSON.parseArray(jsonObject.getString("msgList"), SiXinBean.class);
+				if (IsNonEmptyUtils.isList(mListMore)) {
+					// initView turns the list over, so the earlier page goes after the held letters
+					// taken newest first, and shows above them.
+					mList = new ArrayList<SiXinBean>(mList);
+					Collections.reverse(mList);
+					mList.addAll(mListMore);
 					Message message = new Message();
 					message.what = 18;
 					mHandler.sendMessage(message);
@@ -1165,8 +1171,8 @@ public class PrivateLetterActivity extends BaseActivity implements OnClickListen
 	}
 
 	/**
-	 * Pulling down only closes the refresh indicator after 2 s; pulling up reloads the whole
-	 * conversation from page 1 and closes its indicator after 2 s whether or not the request has
+	 * Pulling down only closes the refresh indicator after 2 s; pulling up asks for the letters
+	 * before the earliest shown and closes its indicator after 2 s whether or not the request has
 	 * returned.
 	 */
 	class MyListener implements com.bradenia.jiting.jwzt.view.PullToRefreshLayout.OnRefreshListener {
@@ -1182,8 +1188,7 @@ public class PrivateLetterActivity extends BaseActivity implements OnClickListen
 
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-			page = 1;
-			initDataNoCache();
+			initListLoadMore();
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
