@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,23 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> names(events, R.id.name).equals(Arrays.asList("春季安全驾驶问答", "听友自驾游报名")));
     }
 
+    @Test
+    public void aFilterWithoutMatchesEmptiesTheList() {
+        FragmentActivity a = tabHost();
+        View tab = host(new CampusFragment(a), a).getView();
+        ListView list = (ListView) tab.findViewById(R.id.lv);
+        GridView types = (GridView) tab.findViewById(R.id.gv), channels = (GridView) tab.findViewById(R.id.gv_all);
+        waitFor(() -> list.getAdapter() != null && types.getAdapter() != null && channels.getAdapter() != null);
+        types.performItemClick(null, 2, 0); // 交通
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        types.performItemClick(null, 1, 0); // 新闻: no community
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        channels.performItemClick(null, 2, 0); // 交通广播
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        channels.performItemClick(null, 1, 0); // 新闻广播: no community
+        waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
     private static List<String> names(ListView list, int id) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -321,6 +339,16 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> posts(a).getAdapter().getCount() == before);
         ((EditText) a.findViewById(R.id.et_input)).setText("");
         assertNotEquals(View.VISIBLE, a.findViewById(R.id.ftv_send).getVisibility());
+    }
+
+    @Test
+    public void oneTouchOnTheInputWhileSignedOutOpensOneSignIn() throws Exception {
+        View input = open("102").findViewById(R.id.et_input);
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> true);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -268,4 +268,43 @@ public class LiveRoomTest extends AppTestBase {
         List<String> shown = texts(a, R.id.pullc_live, R.id.tv_liveContent);
         assertEquals("各位听众早上好，欢迎来到早高峰直播间", shown.get(shown.size() - 1));
     }
+
+    /** Waits until the message service has broadcast a message holding text, and lets the room take it. */
+    private static void delivered(String text) {
+        waitFor(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "org.feng.message_ACTION".equals(i.getAction())
+                && String.valueOf(i.getStringExtra("message")).contains(text)));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void roomsWithOnlyThePictureAndTextPageTakeAChatMessage() {
+        LiveAudioActivity audio = launch(enter("104"));
+        delivered("老王来报到");
+        audio.onBackPressed();
+        Intent room = enter("105");
+        assertEquals(LiveVideoActivity.class.getName(), room.getComponent().getClassName());
+        launch(room);
+        delivered("画面还没出来吗");
+    }
+
+    @Test
+    public void pullingUpAnEmptyPictureAndTextPageLeavesItEmpty() {
+        LiveAudioActivity a = launch(enter("104"));
+        delivered("老王来报到");
+        drag(a.findViewById(R.id.refreshscroller), -400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, ((ListView) a.findViewById(R.id.pullc_live)).getCount());
+    }
+
+    @Test
+    public void oneTouchOnTheChatInputWhileSignedOutOpensOneSignIn() {
+        LiveAudioActivity a = openRoom101();
+        tab(a, 1);
+        View input = a.findViewById(R.id.et_sendmessage);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            input.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        }
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
 }
