@@ -89,12 +89,12 @@ public class LiveRadioTest extends AppTestBase {
         return JSON.parseArray(get(Configs.Url_Radio_frequency + stationID), FrequencyBean.class);
     }
 
-    /** What the home tab's channel list (RadioStationDetailFragment) starts for a row of the first station. */
-    private static Intent liveIntent(int channel) throws Exception {
+    /** What the home tab's channel list (RadioStationDetailFragment) starts for a row of a station. */
+    private static Intent liveIntent(int station, int channel) throws Exception {
         List<RadioStationBean> stations = JSON.parseArray(get(Configs.Url_Radio_Station), RadioStationBean.class);
         return new Intent(app(), RadioLivePlayActivity.class).putExtra("listradio", new ArrayList<>(stations))
-                .putExtra("listfrequence", new ArrayList<>(channels("100"))).putExtra("position", 0)
-                .putExtra("lvposition", channel).putExtra("tag", "live").putExtra("isControll", "no");
+                .putExtra("listfrequence", new ArrayList<>(channels(stations.get(station).getStationID())))
+                .putExtra("position", station).putExtra("lvposition", channel).putExtra("tag", "live").putExtra("isControll", "no");
     }
 
     /** Runs the service commands the app started on one service instance, as Android does. */
@@ -116,9 +116,9 @@ public class LiveRadioTest extends AppTestBase {
         });
     }
 
-    private RadioLivePlayActivity playing(int channel) throws Exception {
-        RadioLivePlayActivity a = launch(liveIntent(channel));
-        waitPlaying(channels("100").get(channel).getPlayUrl());
+    private RadioLivePlayActivity playing(int station, int channel) throws Exception {
+        RadioLivePlayActivity a = launch(liveIntent(station, channel));
+        waitPlaying(((List<FrequencyBean>) a.getIntent().getSerializableExtra("listfrequence")).get(channel).getPlayUrl());
         return a;
     }
 
@@ -185,7 +185,7 @@ public class LiveRadioTest extends AppTestBase {
 
     @Test
     public void aStationFromTheHomeTabShowsItsChannelAndPlaysIt() throws Exception {
-        RadioLivePlayActivity a = playing(1);
+        RadioLivePlayActivity a = playing(0, 1);
         assertEquals("河北广播", tx(a.findViewById(R.id.ftv_radio_name)));
         assertEquals("河北交通广播", tx(a.findViewById(R.id.ftv_name)));
         RadioStationNowLiveBean onAir = JSON.parseArray(get(String.format(Configs.Url_Radio_LiveProgram, "11,12,13")),
@@ -204,11 +204,26 @@ public class LiveRadioTest extends AppTestBase {
                 .putExtra("tag", "live").putExtra("isControll", "no"));
         waitPlaying(channels.get(1).getPlayUrl());
         assertEquals("石家庄交通广播", tx(a.findViewById(R.id.ftv_name)));
+        a.onBackPressed(); // a second row, of the same station
+        launch(new Intent(a.getIntent()).putExtra("lvposition", 0));
+        waitPlaying(channels.get(0).getPlayUrl());
+    }
+
+    @Test
+    public void aSecondChannelPlaysItsOwnStream() throws Exception {
+        playing(0, 1).onBackPressed();
+        playing(0, 2);
+    }
+
+    @Test
+    public void aChannelOfASecondStationPlaysItsOwnStream() throws Exception {
+        playing(1, 1).onBackPressed(); // 石家庄交通广播
+        assertEquals("河北音乐广播", tx(playing(0, 2).findViewById(R.id.ftv_name)));
     }
 
     @Test
     public void aSwipeTheNotificationAndTheStationGridSwitchWhatPlays() throws Exception {
-        RadioLivePlayActivity a = playing(0);
+        RadioLivePlayActivity a = playing(0, 0);
         List<FrequencyBean> channels = channels("100");
         ((ViewPager) ((ViewGroup) a.findViewById(R.id.gallery)).getChildAt(0)).setCurrentItem(1);
         waitPlaying(channels.get(1).getPlayUrl());
@@ -239,7 +254,7 @@ public class LiveRadioTest extends AppTestBase {
     @Test
     public void onMobileDataPlayWaitsForConsent() throws Exception {
         FMApplication.setNetType(0);
-        launch(liveIntent(0));
+        launch(liveIntent(0, 0));
         Dialog[] ask = new Dialog[1];
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> (ask[0] = d).findViewById(R.id.tv_play_in_back) != null));
         assertEquals(app().getString(R.string.noWifi), tx(ask[0].findViewById(R.id.tv_message)));
@@ -252,7 +267,7 @@ public class LiveRadioTest extends AppTestBase {
 
     @Test
     public void theProgrammeListShowsTheDaysProgrammesAndAPastOnePlaysBack() throws Exception {
-        ActivityController<RadioLivePlayActivity> live = Robolectric.buildActivity(RadioLivePlayActivity.class, liveIntent(1)).setup();
+        ActivityController<RadioLivePlayActivity> live = Robolectric.buildActivity(RadioLivePlayActivity.class, liveIntent(0, 1)).setup();
         waitPlaying(channels("100").get(1).getPlayUrl());
         ProgramListFragmentActivity list = programmeList(live.pause().get());
         List<RadioStationProgramBean> programmes = JSON.parseArray(JSON.parseObject(get(String.format(
@@ -285,7 +300,8 @@ public class LiveRadioTest extends AppTestBase {
 
     @Test
     public void aBookedProgrammeIsListedAndItsReminderOpensTheLiveScreen() throws Exception {
-        ListView tomorrow = day(programmeList(playing(2)), 4);
+        RadioLivePlayActivity live = playing(0, 2);
+        ListView tomorrow = day(programmeList(live), 4);
         View status = cell(tomorrow, 1, R.id.ft_radiostationStatus);
         assertEquals("预约", tx(status));
         status.performClick();
@@ -302,13 +318,16 @@ public class LiveRadioTest extends AppTestBase {
         assertEquals("清晨音乐厅", tx(cell(booked, 0, R.id.tv_radio_name)));
         assertEquals("明天", tx(cell(booked, 0, R.id.tv_time)));
 
-        assertEquals(2, fireAndConfirm("《清晨音乐厅》正在直播").getIntExtra("lvposition", -1));
+        ((ViewPager) ((ViewGroup) live.findViewById(R.id.gallery)).getChildAt(0)).setCurrentItem(0); // another channel meanwhile
+        waitPlaying(channels("100").get(0).getPlayUrl());
+        launch(fireAndConfirm("《清晨音乐厅》正在直播"));
+        waitPlaying(channels("100").get(2).getPlayUrl());
         assertTrue(new YuYueBuser(app()).getListall().isEmpty());
     }
 
     @Test
     public void theSleepTimerStopsPlay() throws Exception {
-        RadioLivePlayActivity a = playing(0);
+        RadioLivePlayActivity a = playing(0, 0);
         a.findViewById(R.id.tv_clock).performClick();
         pick(popupList(), 1); // 10 minutes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -321,6 +340,7 @@ public class LiveRadioTest extends AppTestBase {
 
     @Test
     public void myRadioSetsAStationAlarmThatOpensTheLiveScreen() throws Exception {
+        playing(0, 0); // a channel listened to before the alarm rings
         MyRadioAtivity myRadio = Robolectric.buildActivity(MyRadioAtivity.class).setup().get();
         ShadowActivity.IntentForResult add = shadowOf(myRadio).getNextStartedActivityForResult();
         Activity setting = launch(add.intent);
@@ -336,7 +356,8 @@ public class LiveRadioTest extends AppTestBase {
         assertEquals("河北交通广播", tx(cell(lv, 0, R.id.tv_radio_name)));
         assertEquals("仅一次", tx(cell(lv, 0, R.id.tv_repeat)));
 
-        assertEquals(1, fireAndConfirm("河北交通广播正在直播").getIntExtra("lvposition", -1));
+        launch(fireAndConfirm("河北交通广播正在直播"));
+        waitPlaying(channels("100").get(1).getPlayUrl());
         assertEquals(0, new AlarmColorDBuser(app()).getListall().get(0).getStatues()); // once: off after ringing
     }
 }

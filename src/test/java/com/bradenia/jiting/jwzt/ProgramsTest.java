@@ -26,6 +26,7 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +46,7 @@ public class ProgramsTest extends AppTestBase {
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
     private ServiceController<MediaPlayService> player;
+    private ActivityController<FindProgramDetailListActivity> column;
     private int starts;
 
     @Before
@@ -127,6 +129,26 @@ public class ProgramsTest extends AppTestBase {
         playerGets();
         assertEquals(State.PAUSED, mp.getState());
         assertEquals("时间到了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEpisodeThatEndsIsFollowedByTheNextOnce() throws Exception {
+        ActivityController<JiTingMainActivity> main = Robolectric.buildActivity(JiTingMainActivity.class).setup().pause();
+        episodes(openColumn(0)).getChildAt(2).performClick(); // the 发现 tab's column
+        MediaPlayer mp = playerGets();
+        waitFor(() -> mp.isPlaying() && source("50103").equals(shadowOf(mp).getDataSource()));
+        column.pause().stop().destroy(); // back on the main screen
+        main.resume();
+        java.util.List<DataSource> next = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            next.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1800000, 0);
+        });
+        mp.seekTo(1799000); // to its end
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        playerGets();
+        waitFor(mp::isPlaying);
+        assertEquals(Collections.singletonList(source("50104")), next);
     }
 
     @Test
@@ -267,7 +289,7 @@ public class ProgramsTest extends AppTestBase {
         ListView lv = (ListView) launch(i.putExtra("findname", "新闻资讯").putExtra("typeid", "11")).findViewById(R.id.lv_findlist);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         shadowOf(lv).performItemClick(row);
-        FindProgramDetailListActivity detail = launch(nextStarted());
+        FindProgramDetailListActivity detail = (column = Robolectric.buildActivity(FindProgramDetailListActivity.class, nextStarted()).setup()).get();
         waitFor(() -> episodes(detail).getExpandableListAdapter() != null);
         return detail;
     }

@@ -197,6 +197,7 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
         notifycationBroadcast();
         //初始化广播接收器 ——  数据更新
         upDataBroadCast();
+        setLoading();
 
         //后台更新数据
         Intent intent = new Intent(this, RefreshNewDataService.class);
@@ -286,6 +287,7 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
                 List<FindDetailBean> mList = apps.getDemendplaylist();
                 if (intent.getAction().equals("nextto")) {
                     System.out.println("jumpnextmp3"+"已跳转到下一首");
+                    playPosition = apps.getPlayposition();
                     if (playPosition < mList.size()) {
                         playPosition = playPosition + 1;
                         if (playPosition < mList.size()) {
@@ -559,7 +561,6 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        setLoading();
 
         MobclickAgent.onResume(this);
         FMApplication.setContext(this);

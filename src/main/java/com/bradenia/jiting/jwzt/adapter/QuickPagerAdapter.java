@@ -10,9 +10,10 @@ import java.util.List;
 /**
  * Pager adapter that builds one page per item from a single layout. Each page is wrapped in a
  * {@link BaseAdapterHelper}; subclasses fill it in {@link #convertView}. When a page becomes the
- * pager's current page, {@link #SrollDetailView} is called once for it. The page that is current
- * when the adapter is set on the pager is not reported: it is no page change (the live screens
- * arm their first automatic play themselves, and rebuild the pager without playing).
+ * pager's current page, {@link #SrollDetailView} is called once for it. The pager's first page is
+ * not reported unless the screen has chosen a page (notifyDataSetChanged, as Gallery.setCurrent
+ * calls it) before it shows: a pager rebuilt without playing (back from a replay) keeps its replay,
+ * while the page a live screen opens on is reported.
  * <p>
  * {@link #getItemPosition} answers POSITION_NONE, so notifyDataSetChanged rebuilds every page
  * through convertView, and the current page is reported again afterwards.
@@ -24,7 +25,7 @@ public abstract class QuickPagerAdapter<T> extends PagerAdapter {
 	protected final List<T> data;
 	/** The helper last made current. */
 	private Object currentPrimary;
-	/** Whether a page has been current yet: the first one is not reported. */
+	/** Whether a page is reported: set once a page has been current or the screen has chosen one. */
 	private boolean shown;
 
 	public QuickPagerAdapter(Context context, int layoutResId, List<T> data) {
@@ -68,6 +69,12 @@ public abstract class QuickPagerAdapter<T> extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		return POSITION_NONE;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		shown = true;
+		super.notifyDataSetChanged();
 	}
 
 	@Override
