@@ -7,14 +7,14 @@ import java.util.Map;
 
 /**
  * The server's part for the main screen and its home tabs: the recommendation lists (the recommended
- * channels are LiveRadio's, which answers the stations, channels and programmes), the discovery
- * types, a programme's node, push items and the app's versions (and the update APK). Data from
- * stubs/seed-home.json.
+ * channels are LiveRadio's, which answers the stations, channels and programmes; the programmes of a
+ * type are Programs' columns), the discovery types, push items and the app's versions (and the
+ * update APK). Data from stubs/seed-home.json.
  */
 public class Home implements RadioServer.Area {
 
     private static final String IMG = "http://app.radio.example/bvradio_app/service/downloadResourceService?type=1&downloadUrl=";
-    private static final JSONObject SEED = RadioServer.seed("home");
+    static final JSONObject SEED = RadioServer.seed("home");
     /** The app versions released, oldest first; release() adds one. */
     private static final JSONArray VERSIONS = SEED.getJSONArray("appVersions");
 
@@ -26,7 +26,7 @@ public class Home implements RadioServer.Area {
         v.put("content", content);
         v.put("updateType", updateType);
         v.put("path", "bvradio_app/apk/jiting-" + verName + ".apk");
-        v.put("shopUrl", "");
+        v.put("shopUrl", VERSIONS.getJSONObject(0).getString("shopUrl"));
         VERSIONS.add(v);
     }
 
@@ -69,9 +69,6 @@ public class Home implements RadioServer.Area {
             }
             case "getType":
                 return SEED.getJSONArray("types");
-            case "getNodeInfo":
-                // only the lookup of one programme by its id (recommendToProgramListUrl)
-                return q.size() == 2 && q.containsKey("nodeID") ? node(q.get("nodeID")) : null;
             case "getAppUpdate":
                 return newestVersion();
             default:
@@ -103,32 +100,18 @@ public class Home implements RadioServer.Area {
         return out;
     }
 
-    private static JSONArray node(String nodeID) {
-        JSONArray out = new JSONArray();
-        JSONArray nodes = SEED.getJSONArray("nodes");
-        for (int i = 0; i < nodes.size(); i++) {
-            if (nodes.getJSONObject(i).getString("nodeID").equals(nodeID)) {
-                out.add(nodes.getJSONObject(i));
-            }
-        }
-        // a programme this part does not know is left to the others
-        return out.isEmpty() ? null : images(out);
-    }
-
-    /** The programmes of one type, as recommendation items, at most pageSize of them. */
+    /** The programmes (Programs' columns) of one type, as recommendation items, at most pageSize of them. */
     private static JSONArray nodesOfType(String typeID, String pageSize) {
         JSONArray out = new JSONArray();
-        JSONArray nodes = images(SEED.getJSONArray("nodes"));
         int max = pageSize == null ? Integer.MAX_VALUE : Integer.parseInt(pageSize);
-        for (int i = 0; i < nodes.size() && out.size() < max; i++) {
-            JSONObject n = nodes.getJSONObject(i);
-            if (n.getJSONObject("type").getString("ID").equals(typeID)) {
+        for (JSONObject n : Programs.columns()) {
+            if (out.size() < max && n.getString("typeID").equals(typeID)) {
                 JSONObject r = new JSONObject(true);
                 r.put("ID", n.getString("nodeID"));
                 r.put("type", "3");
                 r.put("title", n.getString("name"));
                 r.put("node_name", n.getString("actor"));
-                r.put("pic", n.getString("nodePic"));
+                r.put("pic", IMG + n.getString("nodePic"));
                 r.put("pic2", n.getString("nodePic2"));
                 out.add(r);
             }

@@ -94,14 +94,14 @@ public class Programs implements RadioServer.Area {
         return out;
     }
 
-    /** A column as the app's FindListBean reads it: without its episodes, with their count and its type. */
+    /** A column as the app's FindListBean reads it: without its episodes, with their count and its type (Home's discovery type). */
     private JSONObject column(JSONObject c) {
         JSONObject o = new JSONObject(new java.util.LinkedHashMap<String, Object>(c));
         o.remove("episodes");
         o.put("audioCount", String.valueOf(c.getJSONArray("episodes").size()));
-        for (Object t : seed.getJSONArray("types")) {
-            if (((JSONObject) t).getString("ID").equals(c.getString("typeID"))) {
-                o.put("type", t);
+        for (Object t : Home.SEED.getJSONArray("types")) {
+            if (((JSONObject) t).getString("typeID").equals(c.getString("typeID"))) {
+                o.put("type", new JSONObject().fluentPut("ID", c.getString("typeID")).fluentPut("name", ((JSONObject) t).getString("name")));
             }
         }
         return o;
@@ -161,7 +161,7 @@ public class Programs implements RadioServer.Area {
         return new Media(wav(fileID));
     }
 
-    private static Iterable<JSONObject> columns() {
+    static Iterable<JSONObject> columns() {
         return seed.getJSONArray("columns").toJavaList(JSONObject.class);
     }
 

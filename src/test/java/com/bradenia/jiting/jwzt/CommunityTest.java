@@ -344,6 +344,7 @@ public class CommunityTest extends AppTestBase {
         SignDetailActivity event = launch(nextStarted());
         assertEquals("春季安全驾驶问答", text(event, R.id.titlename));
         assertTrue(shadowOf((WebView) event.findViewById(R.id.webview)).getLastLoadedUrl().contains("active501.html"));
+        assertTrue(new String(fetch(shadowOf((WebView) event.findViewById(R.id.webview)).getLastLoadedUrl()), "UTF-8").contains("<h1>春季安全驾驶问答</h1>"));
         event.findViewById(R.id.checkin).performClick();
         waitFor(() -> text(event, R.id.checkin).equals("已参加"));
         assertTrue(ShadowToast.showedToast("报名成功"));

@@ -17,16 +17,20 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bradenia.jiting.jwzt.activity.CommunityFromRecommendActivity;
+import com.bradenia.jiting.jwzt.activity.FamousDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.FindListActivity;
 import com.bradenia.jiting.jwzt.activity.FindProgramRecommActivity;
 import com.bradenia.jiting.jwzt.activity.JiTingMainActivity;
 import com.bradenia.jiting.jwzt.activity.RadioLivePlayActivity;
 import com.bradenia.jiting.jwzt.activity.RadioLivePlayFromRecommendActivity;
+import com.bradenia.jiting.jwzt.activity.SignH5Activity;
 import com.bradenia.jiting.jwzt.app.Configs;
 import com.bradenia.jiting.jwzt.app.FMApplication;
 import com.bradenia.jiting.jwzt.bean.AdversBean;
@@ -122,7 +126,7 @@ public class HomeTest extends AppTestBase {
     public void recommendationsShowTheServersListsAndARecommendedRadioOpensItsPlayer() {
         View page = page(main(), 0);
         waitForTexts(page.findViewById(R.id.fpl_guess), "新闻早班车", "音乐下午茶", "路况直通车");
-        waitForTexts(page.findViewById(R.id.fpl_recommand), "财经夜话", "故事会", "车友俱乐部");
+        waitForTexts(page.findViewById(R.id.fpl_recommand), "财经夜话", "故事会", "交通广播听友会");
         ViewGroup radios = page.findViewById(R.id.ll_nav);
         waitFor(() -> radios.getChildCount() == 4);
         radios.getChildAt(2).performClick();
@@ -135,6 +139,36 @@ public class HomeTest extends AppTestBase {
         Intent programme = nextStarted();
         assertEquals(FindProgramRecommActivity.class.getName(), programme.getComponent().getClassName());
         assertEquals("音乐下午茶", ((FindListBean) programme.getSerializableExtra("findbean")).getName());
+        ExpandableListView episodes = ((FindProgramRecommActivity) launch(programme)).findViewById(R.id.expandableListView1);
+        waitFor(() -> episodes.getExpandableListAdapter() != null && episodes.getExpandableListAdapter().getGroupCount() == 2);
+    }
+
+    @Test
+    public void aHotCommunityAHostABannerAndMorePodcastsOpenFilledScreens() throws Exception {
+        View page = page(main(), 0);
+        ViewGroup hot = page.findViewById(R.id.fpl_hot);
+        waitFor(() -> hot.getChildCount() == 3);
+        hot.getChildAt(1).performClick();
+        CommunityFromRecommendActivity community = launch(nextStarted());
+        AdapterView<?> posts = community.findViewById(R.id.lv_interaction);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 0);
+        assertEquals("音乐之声", ((TextView) community.findViewById(R.id.tv_username)).getText().toString());
+        AdapterView<?> famous = page.findViewById(R.id.lv_famous);
+        waitFor(() -> famous.getAdapter() != null && famous.getAdapter().getCount() == 2);
+        famous.performItemClick(famous.getAdapter().getView(1, null, famous), 1, 1);
+        FamousDetailFromRecommendActivity host = launch(nextStarted());
+        waitFor(() -> "王芳".equals(((TextView) host.findViewById(R.id.zhuchiren)).getText().toString()));
+        AdapterView<?> banners = page.findViewById(R.id.lv_strip1);
+        waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
+        banners.performItemClick(banners.getAdapter().getView(0, null, banners), 0, 0);
+        WebView banner = ((SignH5Activity) launch(nextStarted())).findViewById(R.id.webview);
+        try (java.io.InputStream in = new java.net.URL(shadowOf(banner).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>冀听新春特别节目</h1>"));
+        }
+        page.findViewById(R.id.tv_more_caster).performClick();
+        AdapterView<?> podcasts = ((FindListActivity) launch(nextStarted())).findViewById(R.id.lv_findlist);
+        waitFor(() -> podcasts.getAdapter() != null && podcasts.getAdapter().getCount() == 3);
+        assertTrue(texts(podcasts.getAdapter().getView(2, null, podcasts)).contains("乡村大喇叭"));
     }
 
     /** The stations page once it shows the server's stations and recommended channels. */
@@ -173,6 +207,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(FindListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("交通", list.getStringExtra("findname"));
         assertEquals("11", list.getStringExtra("typeid"));
+        AdapterView<?> columns = ((FindListActivity) launch(list)).findViewById(R.id.lv_findlist);
+        waitFor(() -> columns.getAdapter() != null && columns.getAdapter().getCount() == 1 && texts(columns).contains("路况直通车"));
     }
 
     @Test
@@ -255,7 +291,7 @@ public class HomeTest extends AppTestBase {
         launch(main);
         Intent pushed = nextStarted();
         assertEquals(CommunityFromRecommendActivity.class.getName(), pushed.getComponent().getClassName());
-        assertEquals("3002", pushed.getStringExtra("id"));
+        assertEquals("102", pushed.getStringExtra("id"));
     }
 
     @Test

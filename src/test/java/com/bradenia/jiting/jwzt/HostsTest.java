@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -109,7 +110,7 @@ public class HostsTest extends AppTestBase {
         FamousActivity a = famous();
         a.findViewById(R.id.tv_frequence).performClick();
         GridView channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv);
-        assertEquals(10, channels.getAdapter().getCount());
+        assertEquals(12, channels.getAdapter().getCount());
         clickItem(channels, 3);
         waitFor(() -> hosts(a).equals(Arrays.asList("王芳")));
         assertEquals("音乐广播", text(a, R.id.tv_frequence));
@@ -144,9 +145,17 @@ public class HostsTest extends AppTestBase {
         ListView programmes = d.findViewById(R.id.lv_community);
         waitFor(() -> programmes.getAdapter() != null && programmes.getAdapter().getCount() == 2);
         clickItem(programmes, 0);
-        assertEquals(FindProgramDetailListActivity.class.getName(), next());
+        Intent programme = nextStarted();
+        assertEquals(FindProgramDetailListActivity.class.getName(), programme.getComponent().getClassName());
+        ExpandableListView episodes = ((Activity) launch(programme)).findViewById(R.id.expandableListView1);
+        waitFor(() -> episodes.getExpandableListAdapter() != null && episodes.getExpandableListAdapter().getGroupCount() == 2);
         clickItem(programmes, 1);
-        assertEquals(CommunityActivity.class.getName(), next());
+        Intent community = nextStarted();
+        assertEquals(CommunityActivity.class.getName(), community.getComponent().getClassName());
+        CommunityActivity c = launch(community);
+        AdapterView<?> posts = c.findViewById(R.id.lv_interaction);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > 0);
+        assertEquals("交通广播听友会", text(c, R.id.tv_username));
     }
 
     /** The texts a result row shows. */
@@ -182,7 +191,7 @@ public class HostsTest extends AppTestBase {
         assertEquals(6, results.getAdapter().getCount());
         assertTrue(row(results, 0).contains("王芳|河北音乐广播|"));
         assertTrue(row(results, 2).startsWith("音乐之声|"));
-        assertTrue(row(results, 3).startsWith("音乐之声歌友会|"));
+        assertTrue(row(results, 3).startsWith("音乐之声|"));
         assertTrue(row(results, 5).startsWith("音乐节门票免费领|"));
         Class<?>[] opens = {FamousDetailActivity.class, null, FindProgramDetailListActivity.class,
                 CommunityActivity.class, null, SignDetailFromFragmentActivity.class};
@@ -195,10 +204,9 @@ public class HostsTest extends AppTestBase {
 
         ((EditText) s.findViewById(R.id.et_search)).setText("新闻");
         s.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 6 && row(results, 0).contains("李明|"));
+        waitFor(() -> results.getAdapter().getCount() == 5 && row(results, 0).contains("李明|"));
         assertTrue(row(results, 2).startsWith("新闻早班车|"));
-        assertTrue(row(results, 3).startsWith("早班车听友会|"));
-        assertTrue(row(results, 5).startsWith("新闻知识竞赛|"));
+        assertTrue(row(results, 4).startsWith("新闻知识竞赛|"));
     }
 
     @Test

@@ -325,18 +325,18 @@ public class LiveRadioTest extends AppTestBase {
         ShadowActivity.IntentForResult add = shadowOf(myRadio).getNextStartedActivityForResult();
         Activity setting = launch(add.intent);
         setting.findViewById(R.id.ll_play_radio).performClick();
-        pick(popupList(), 2);
-        assertEquals("河北交通广播", tx(setting.findViewById(R.id.ftv_radio_name)));
+        pick(popupList(), 3);
+        assertEquals("河北私家车广播", tx(setting.findViewById(R.id.ftv_radio_name)));
         setting.findViewById(R.id.tv_edit).performClick();
         assertTrue(setting.isFinishing());
         FMApplication fm = (FMApplication) app();
         waitFor(() -> fm.getHebei_listfrequence() != null && fm.getHeber_listradio() != null);
         shadowOf(myRadio).receiveResult(add.intent, shadowOf(setting).getResultCode(), null);
         ListView lv = (ListView) myRadio.findViewById(R.id.lv);
-        assertEquals("河北交通广播", tx(cell(lv, 0, R.id.tv_radio_name)));
+        assertEquals("河北私家车广播", tx(cell(lv, 0, R.id.tv_radio_name)));
         assertEquals("仅一次", tx(cell(lv, 0, R.id.tv_repeat)));
 
-        assertEquals(1, fireAndConfirm("河北交通广播正在直播").getIntExtra("lvposition", -1));
+        assertEquals(9, fireAndConfirm("河北私家车广播正在直播").getIntExtra("lvposition", -1));
         assertEquals(0, new AlarmColorDBuser(app()).getListall().get(0).getStatues()); // once: off after ringing
     }
 }

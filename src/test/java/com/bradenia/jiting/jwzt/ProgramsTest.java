@@ -261,11 +261,11 @@ public class ProgramsTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** The columns of type 11 as the discovery page opens them, and the one at row opened. */
+    /** The columns of type 10 as the discovery page opens them, and the one at row opened. */
     private FindProgramDetailListActivity openColumn(int row) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FindListActivity.class);
-        ListView lv = (ListView) launch(i.putExtra("findname", "新闻资讯").putExtra("typeid", "11")).findViewById(R.id.lv_findlist);
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        ListView lv = (ListView) launch(i.putExtra("findname", "新闻").putExtra("typeid", "10")).findViewById(R.id.lv_findlist);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
         shadowOf(lv).performItemClick(row);
         FindProgramDetailListActivity detail = launch(nextStarted());
         waitFor(() -> episodes(detail).getExpandableListAdapter() != null);

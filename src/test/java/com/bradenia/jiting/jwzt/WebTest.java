@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.bradenia.jiting.jwzt.activity.AboutUsAtivity;
+import com.bradenia.jiting.jwzt.activity.AdverActivity;
 import com.bradenia.jiting.jwzt.activity.FamousDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.ShowWebView;
 import com.bradenia.jiting.jwzt.activity.SignGuanggaoActivity;
 import com.bradenia.jiting.jwzt.activity.SignH5Activity;
+import com.bradenia.jiting.jwzt.activity.WelcomeActivity;
 import com.bradenia.jiting.jwzt.activity.ZhuantiActivity;
 import com.bradenia.jiting.jwzt.app.FMApplication;
 import com.bradenia.jiting.jwzt.bean.CreditRuleBean;
@@ -23,7 +28,14 @@ import com.bradenia.jiting.jwzt.jsbright.WVJBWebViewClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import radio.server.RadioServer;
 
 public class WebTest extends AppTestBase {
 
@@ -79,6 +91,40 @@ public class WebTest extends AppTestBase {
         assertTrue(shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(AD));
     }
 
+    /** Shares the page through the share popup's first platform. */
+    private static void share(Activity page) {
+        page.findViewById(R.id.iv_share).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        GridView platforms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_gridview);
+        shadowOf(platforms).populateItems();
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+    }
+
+    @Test
+    public void theRatingPageIsOneTheServerServes() throws Exception {
+        AboutUsAtivity about = Robolectric.buildActivity(AboutUsAtivity.class).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(about, "version") != null);
+        about.findViewById(R.id.csav_comment).performClick();
+        SignH5Activity rate = launch(nextStarted());
+        String url = shadowOf((WebView) rate.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>给冀听评分</h1>"));
+        }
+    }
+
+    @Test
+    public void theStartsAdSharesItsPictureByItsAddress() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+        File cached = new File(Environment.getExternalStorageDirectory() + "/HB/images/guanggao.png.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), RadioServer.png("ad"));
+        WelcomeActivity.istoinguanggao = false;
+        Robolectric.buildActivity(AdverActivity.class).setup();
+        ((Activity) launch(nextStarted())).findViewById(R.id.adversimgbgs).performClick();
+        share(launch(nextStarted()));
+        waitFor(() -> ShadowLog.getLogsForTag("umeng_share").stream().anyMatch(l -> l.msg.contains(" image=http://app.radio.example/")));
+    }
+
     @Test
     public void aSignedInUsersShareReportsThePlatformAndEarnsTheShareCredit() {
         LoginResultBean user = new LoginResultBean();
@@ -95,12 +141,7 @@ public class WebTest extends AppTestBase {
         rule.setRewardType("1");
         new CreditRuleDBuser(RuntimeEnvironment.getApplication()).add(rule);
 
-        SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
-        ad.findViewById(R.id.iv_share).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        GridView platforms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_gridview);
-        shadowOf(platforms).populateItems();
-        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        share(Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get());
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("15", user.getPoint());
     }
