@@ -17,11 +17,13 @@ import java.util.Set;
  * The server's part for communities, posts, replies and events (seed: stubs/seed-community.json).
  * Communities (getNodeInfo with isBBS=1, bbsID or orderByFav; getRecommendNodeInfo attr=210),
  * events (getActive; getRecommend attr=200), following (addFav/delFav type 1 communities, type 3
- * events), joining an event (pathInActive with activeID), and the bbs host's boards:
+ * events; mybbs and myactive list them), joining an event (pathInActive with activeID; without
+ * it, the events joined), and the bbs host's boards:
  * phoneGetMessages.jspx / phoneSendMessage.jspx with type=1 (an event's board) and type=2 (a
  * community's posts). Posts, replies and the uploaded voice clips and photos (a zip in the
  * multipart field "file") are kept and listed back, newest first, paged by currentPage or by
- * startID; uploaded files are served by upload.jspx?file=.
+ * startID; uploaded files are served by upload.jspx?file=. Authors are Account's users; search
+ * (Hosts) reads the communities and events.
  */
 class Community implements RadioServer.Area {
 
@@ -29,9 +31,9 @@ class Community implements RadioServer.Area {
     private static final String SENT = "[{\"message\":\"发送成功\"}]";
     private static final String NOT_SENT = "[{\"message\":\"发送失败\"}]";
 
-    private final JSONObject seed = RadioServer.seed("community");
-    private final List<JSONObject> communities = list(seed.getJSONArray("communities"));
-    private final List<JSONObject> events = list(seed.getJSONArray("events"));
+    private static final JSONObject seed = RadioServer.seed("community");
+    static final List<JSONObject> communities = list(seed.getJSONArray("communities"));
+    static final List<JSONObject> events = list(seed.getJSONArray("events"));
     private final List<JSONObject> messages = new ArrayList<>();
     private final Map<String, Set<String>> favs = new HashMap<>();
     private final Map<String, Set<String>> joined = new HashMap<>();
@@ -43,6 +45,9 @@ class Community implements RadioServer.Area {
             JSONObject m = (JSONObject) o;
             store(m.getString("type"), m.getString("id"), m.getString("userID"), m.getString("msgType"),
                     m.getString("content"), m.getString("duration"), null, m.getString("createTime"));
+        }
+        for (String key : seed.getJSONObject("follows").keySet()) {
+            favs.put(key, new HashSet<>(seed.getJSONObject("follows").getJSONArray(key).toJavaList(String.class)));
         }
     }
 
@@ -90,7 +95,11 @@ class Community implements RadioServer.Area {
             case "delFav":
                 return fav(fn.equals("addFav"), q);
             case "pathInActive":
-                return has(q, "activeID") ? join(q) : null;
+                return join(q);
+            case "mybbs":
+                return followed(communities, "BBSID", q.get("userID") + "/1");
+            case "myactive":
+                return followed(events, "activeID", q.get("userID") + "/3");
             case "phoneGetMessages.jspx":
                 return "1".equals(q.get("type")) || "2".equals(q.get("type")) ? board(q) : null;
             case "phoneSendMessage.jspx":
@@ -126,10 +135,21 @@ class Community implements RadioServer.Area {
         return answer;
     }
 
-    /** Joins the event; answers the events the user has joined, or the refusal as a message. */
+    /** The items whose key the user's follows (userID/type) hold, in list order. */
+    private List<JSONObject> followed(List<JSONObject> items, String key, String follows) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : items) {
+            if (favs.getOrDefault(follows, Set.of()).contains(item.getString(key))) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /** Joins the event activeID names, if given; answers the events the user has joined, or the refusal. */
     private Object join(Map<String, String> q) {
         List<JSONObject> event = filter(events, "activeID", q.get("activeID"));
-        String refusal = !has(q, "userID") ? "请先登录" : event.isEmpty() ? "活动不存在"
+        String refusal = !has(q, "activeID") ? null : !has(q, "userID") ? "请先登录" : event.isEmpty() ? "活动不存在"
                 : "2".equals(event.get(0).getString("lifetime")) ? "活动已结束" : null;
         JSONArray answer = new JSONArray();
         if (refusal != null) {
@@ -139,7 +159,9 @@ class Community implements RadioServer.Area {
             return answer;
         }
         Set<String> mine = joined.computeIfAbsent(q.get("userID"), k -> new HashSet<>());
-        mine.add(q.get("activeID"));
+        if (has(q, "activeID")) {
+            mine.add(q.get("activeID"));
+        }
         for (JSONObject e : events) {
             if (mine.contains(e.getString("activeID"))) {
                 answer.add(e);
@@ -194,16 +216,21 @@ class Community implements RadioServer.Area {
             }
         }
         String content = q.get("content") == null ? "" : q.get("content").trim();
+        String duration = null;
         if ("2".equals(msgType) || "3".equals(msgType)) {
             List<String> urls = unzip(q.get("file"), lastId + 1);
             if (urls.isEmpty()) {
                 return NOT_SENT;
             }
             content = String.join(",", urls);
+            if ("3".equals(msgType)) {
+                // the clip's length: a second of AAC at 64 kbit/s is about 8 KB
+                duration = String.valueOf(Math.max(1, files.get(urls.get(0).split("file=")[1]).length / 8000));
+            }
         } else if (content.isEmpty()) {
             return NOT_SENT;
         }
-        store(type, q.get("id"), q.get("userID"), msgType, content, null, replyTo,
+        store(type, q.get("id"), q.get("userID"), msgType, content, duration, replyTo,
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         return SENT;
     }
@@ -221,7 +248,7 @@ class Community implements RadioServer.Area {
 
     private void store(String type, String id, String userID, String msgType, String content, String duration,
                        JSONObject replyTo, String time) {
-        JSONObject user = seed.getJSONObject("users").getJSONObject(userID);
+        JSONObject user = Account.users.get(userID);
         JSONObject m = new JSONObject();
         m.put("type", type);
         m.put("boardId", id);
@@ -232,8 +259,8 @@ class Community implements RadioServer.Area {
         m.put("duration", duration);
         m.put("createTime", time);
         m.put("commentUserId", userID);
-        m.put("commentUserNickname", user == null ? "用户" + userID : user.getString("nickname"));
-        m.put("commentUserImg", user == null ? null : user.getString("img"));
+        m.put("commentUserNickname", user == null ? "用户" + userID : user.getString("username"));
+        m.put("commentUserImg", user == null ? null : user.getString("photo"));
         if (replyTo != null) {
             m.put("replyCommentId", replyTo.getString("commentId"));
             m.put("replyCommentType", replyTo.getString("commentType"));

@@ -3,12 +3,14 @@ package radio.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 
 /**
  * The server's part for hosts ("famous" pages) and search, from stubs/seed-hosts.json: the focus
  * banner, the host list (by channel, paged), one host, a host's programmes and communities, the hot
- * keywords and the search over hosts, programmes, communities and events.
+ * keywords and the search over hosts, programmes and communities (its nodes and Community's) and
+ * Community's events.
  */
 class Hosts implements RadioServer.Area {
 
@@ -74,17 +76,19 @@ class Hosts implements RadioServer.Area {
     /** Url searchUrl: [{HOST, BBS, ACTIVE}] whose names hold the keyword. */
     private JSONArray search(String keyword) {
         JSONObject found = new JSONObject(true);
-        found.put("HOST", matching("hosts", keyword, "name", "realname", "programName"));
-        found.put("BBS", matching("nodes", keyword, "name", "actor", "channelDes"));
-        found.put("ACTIVE", matching("events", keyword, "title"));
+        found.put("HOST", matching(seed.getJSONArray("hosts"), keyword, "name", "realname", "programName"));
+        JSONArray bbs = matching(seed.getJSONArray("nodes"), keyword, "name", "actor", "channelDes");
+        bbs.addAll(matching(Community.communities, keyword, "name", "actor", "channelDes"));
+        found.put("BBS", bbs);
+        found.put("ACTIVE", matching(Community.events, keyword, "title"));
         JSONArray out = new JSONArray();
         out.add(found);
         return out;
     }
 
-    private JSONArray matching(String list, String keyword, String... keys) {
+    private JSONArray matching(List<?> list, String keyword, String... keys) {
         JSONArray out = new JSONArray();
-        for (Object o : seed.getJSONArray(list)) {
+        for (Object o : list) {
             JSONObject item = (JSONObject) o;
             for (String k : keys) {
                 String v = item.getString(k);

@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The server's part for the mine tab: app update, feedback, my and system messages, private
- * letters, favourites, my communities, and the credit and points-mall pages.
+ * letters, favourite programmes (Programs' follows), and the credit and points-mall pages. Users
+ * are Account's; followed communities and events are Community's.
  */
 public class Mine implements RadioServer.Area {
 
@@ -29,9 +30,6 @@ public class Mine implements RadioServer.Area {
     private static final List<JSONObject> letters = new ArrayList<>();
     /** Files sent with letters (photos, voice clips), by their upload name. */
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-    /** Followed programmes (type 4) and events (type 3) of each user. */
-    private static final Map<String, JSONArray> favouriteProgrammes = new ConcurrentHashMap<>();
-    private static final Map<String, JSONArray> favouriteActivities = new ConcurrentHashMap<>();
     private static int nextMessageId = 1000;
 
     static {
@@ -40,13 +38,12 @@ public class Mine implements RadioServer.Area {
             l.put("messageId", String.valueOf(nextMessageId++));
             letters.add(l);
         }
-        copyInto(seed.getJSONObject("favouriteProgrammes"), favouriteProgrammes);
-        copyInto(seed.getJSONObject("favouriteActivities"), favouriteActivities);
-    }
-
-    private static void copyInto(JSONObject from, Map<String, JSONArray> to) {
-        for (String user : from.keySet()) {
-            to.put(user, (JSONArray) from.getJSONArray(user).clone());
+        // the seed's favourite programmes are Programs' episodes, followed as the app follows one
+        JSONObject favourites = seed.getJSONObject("favouriteProgrammes");
+        for (String user : favourites.keySet()) {
+            for (String fileID : favourites.getJSONArray(user).toJavaList(String.class)) {
+                new Programs().answer("addFav", Map.of("type", "4", "userID", user, "ID", fileID));
+            }
         }
     }
 
@@ -65,20 +62,8 @@ public class Mine implements RadioServer.Area {
                 return "3".equals(q.get("type")) ? letters(q) : null;
             case "phoneSendMessage.jspx":
                 return "3".equals(q.get("type")) ? sendLetter(q) : null;
-            case "myVod": {
-                JSONArray followed = mine(favouriteProgrammes, q.get("userID"));
-                if (user(q.get("userID")) != null) {
-                    followed.addAll(Programs.followed(q.get("userID")));
-                }
-                return followed;
-            }
-            case "myactive":
-                return mine(favouriteActivities, q.get("userID"));
-            case "mybbs":
-                return user(q.get("userID")) == null ? new JSONArray()
-                        : seed.getJSONObject("myCommunities").getOrDefault(q.get("userID"), new JSONArray());
-            case "delFav":
-                return unfollow(q);
+            case "myVod":
+                return user(q.get("userID")) == null ? new JSONArray() : Programs.followed(q.get("userID"));
             case "v_info.jspx":
                 return creditPage(q.get("userId"));
             case "v_shop.jspx":
@@ -91,8 +76,18 @@ public class Mine implements RadioServer.Area {
         }
     }
 
+    /** Account's user as this part's pages read it (name, photo, points, silenced "true"/"false"), or null. */
     private static JSONObject user(String userID) {
-        return userID == null ? null : seed.getJSONObject("users").getJSONObject(userID);
+        JSONObject u = userID == null ? null : Account.users.get(userID);
+        if (u == null) {
+            return null;
+        }
+        JSONObject user = new JSONObject();
+        user.put("name", u.getString("username"));
+        user.put("photo", u.getString("photo"));
+        user.put("points", u.getIntValue("point"));
+        user.put("silenced", String.valueOf("1".equals(u.getString("silenced"))));
+        return user;
     }
 
     private static JSONArray status(boolean done) {
@@ -299,28 +294,6 @@ public class Mine implements RadioServer.Area {
             letters.add(l);
         }
         return "{\"status\":\"1\",\"message\":\"发送成功\"}";
-    }
-
-    // ---- favourites
-
-    private static JSONArray mine(Map<String, JSONArray> favourites, String userID) {
-        JSONArray list = user(userID) == null ? null : favourites.get(userID);
-        return list == null ? new JSONArray() : (JSONArray) list.clone();
-    }
-
-    /** Unfollows a programme (type 4) or event (type 3) that the user's favourites hold; other calls are not ours. */
-    private static JSONArray unfollow(Map<String, String> q) {
-        String type = q.get("type");
-        Map<String, JSONArray> favourites = "4".equals(type) ? favouriteProgrammes
-                : "3".equals(type) ? favouriteActivities : null;
-        JSONArray list = favourites == null ? null : favourites.get(q.get("userID"));
-        if (list == null) {
-            return null;
-        }
-        String key = "4".equals(type) ? "fileID" : "activeID";
-        synchronized (list) {
-            return list.removeIf(o -> ((JSONObject) o).getString(key).equals(q.get("ID"))) ? status(true) : null;
-        }
     }
 
     // ---- web pages

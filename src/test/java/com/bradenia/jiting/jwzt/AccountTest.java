@@ -84,12 +84,13 @@ public class AccountTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void signIn(String phone, String password, String toast) {
+    private static LoginActivity signIn(String phone, String password, String toast) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("loginCode", 2))
                 .setup().get();
         type(login, R.id.et_phone_num, phone);
         type(login, R.id.et_pwd, password);
         tapUntilToast(login, R.id.tv_login, toast);
+        return login;
     }
 
     private static View popup() {
@@ -120,16 +121,17 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void signInKeepsTheUserAndFetchesTheCreditRules() {
+    public void signInKeepsTheUserFetchesTheCreditRulesAndCloses() {
         CreditRuleDBuser rules = new CreditRuleDBuser(app());
         for (CreditRuleBean rule : rules.getListall()) {
             rules.detel(rule);
         }
-        signIn("13800000001", "listen101", "登录成功");
+        LoginActivity login = signIn("13800000001", "listen101", "登录成功");
         assertTrue(app().isLoginFlag());
         assertEquals("听友小王", app().getLoginResultBean().getUsername());
         assertEquals("101", app().getSharedPreferences("loginname", 0).getString("userid", null));
         waitFor(() -> rules.getListall().size() == 6);
+        waitFor(login::isFinishing); // once the events the user joined are synced
     }
 
     @Test

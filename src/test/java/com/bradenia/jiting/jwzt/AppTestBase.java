@@ -39,6 +39,8 @@ public abstract class AppTestBase {
                 files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(java.io.File::delete);
             }
         }
+        // nor its database: the app's helper keeps the last test's open
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bradenia.jiting.jwzt.dbuntils.DatabaseHelper.class, "instance", null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 

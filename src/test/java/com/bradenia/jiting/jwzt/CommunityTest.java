@@ -213,7 +213,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void aSignedInUsersTextPostIsStoredAndListed() throws Exception {
-        signIn("7", "听友小王");
+        signIn("101", "听友小王");
         CommunityActivity a = open("103");
         follow(a);
         String text = "前方事故注意绕行" + System.nanoTime();
@@ -224,20 +224,21 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void aVoicePostIsUploadedListedAndPlaysOnATap() throws Exception {
-        signIn("8", "夜猫子");
+        signIn("103", "QQ听友");
         CommunityActivity a = open("102");
         follow(a);
         a.findViewById(R.id.riv_input).performClick();
         View talk = a.findViewById(R.id.tv_input);
         assertEquals(View.VISIBLE, talk.getVisibility());
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        byte[] clip = ("clip" + System.nanoTime()).getBytes("UTF-8");
+        byte[] clip = Arrays.copyOf(("clip" + System.nanoTime()).getBytes("UTF-8"), 16000); // about 2 s of AAC
         // what the microphone recorded, where the recorder writes it
         Files.write(new File(Environment.getExternalStorageDirectory(), "voice_luyin.m4a").toPath(), clip);
         Thread.sleep(1600); // the screen times the clip by the wall clock: more than 1.5 s
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         ListView list = posts(a);
         waitFor(() -> list.getAdapter() != null && rowView(list, 0).findViewById(R.id.rl_sound) != null);
+        assertEquals("2″", row(list, 0, R.id.tv_time_length));
         list.performItemClick(rowView(list, 0), 0, 0);
         String url = ((HuoDongListBean) list.getAdapter().getItem(0)).getCommentContent();
         Object player = ReflectionHelpers.getStaticField(MediaManagerUtils.class, "mPlayer");
@@ -251,7 +252,7 @@ public class CommunityTest extends AppTestBase {
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), RadioServer.png(photo.getName()));
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery(photo));
-        signIn("8", "夜猫子");
+        signIn("103", "QQ听友");
         CommunityActivity a = open("101");
         follow(a);
         a.findViewById(R.id.riv_select_photo).performClick();
@@ -290,7 +291,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void aReplyShowsWithThePostItAnswers() throws Exception {
-        signIn("7", "听友小王");
+        signIn("101", "听友小王");
         CommunityActivity a = open("101");
         follow(a);
         ListView list = posts(a);
@@ -299,10 +300,10 @@ public class CommunityTest extends AppTestBase {
             post++;
         }
         rowView(list, post).findViewById(R.id.rl_huifu1).performClick();
-        assertEquals("回复@夜猫子", ((EditText) a.findViewById(R.id.et_input)).getHint().toString());
+        assertEquals("回复@QQ听友", ((EditText) a.findViewById(R.id.et_input)).getHint().toString());
         send(a, "早上好");
         waitFor(() -> row(list, 0, R.id.tv_comment).equals("早上好"));
-        assertEquals("@夜猫子", row(list, 0, R.id.tv_response_to));
+        assertEquals("@QQ听友", row(list, 0, R.id.tv_response_to));
         assertEquals("主持人早上好！", row(list, 0, R.id.tv_response));
     }
 
@@ -312,7 +313,7 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> ShadowToast.showedToast("请先登录"));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        signIn("7", "听友小王");
+        signIn("101", "听友小王");
         CommunityActivity a = open("102");
         follow(a);
         int before = posts(a).getAdapter().getCount();
@@ -325,7 +326,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void aFollowedCommunityIsListedInMyCommunities() throws Exception {
-        signIn("8", "夜猫子");
+        signIn("103", "QQ听友");
         follow(open("102"));
         ListView list = (ListView) Robolectric.buildActivity(MineCommunityActivity.class).setup().get()
                 .findViewById(R.id.lv_collect);
@@ -336,7 +337,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void aCommunitysEventOpensAndCanBeJoinedOnce() throws Exception {
-        signIn("7", "听友小王");
+        signIn("101", "听友小王");
         open("101").findViewById(R.id.ft_huodong).performClick();
         ListView list = (ListView) launch(nextStarted()).findViewById(R.id.pbListView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -370,6 +371,21 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void anEventFollowedOnTheEventsPageIsListedInFavourites() {
+        signIn("103", "QQ听友");
+        FragmentActivity a = tabHost();
+        ActivityDetailFragment page = host(new ActivityDetailFragment(a), a);
+        ListView list = (ListView) page.getView().findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        rowView(list, 2).findViewById(R.id.favorite).performClick();
+        waitFor(() -> ReflectionHelpers.getField(page, "gzStatus") != null); // the server's answer
+        ViewPager vp = (ViewPager) Robolectric.buildActivity(FavoriteActivity.class).setup().get().findViewById(R.id.vp);
+        waitFor(() -> vp.getChildCount() == 2);
+        ListView favourites = (ListView) vp.getChildAt(1).findViewById(R.id.lv_programlist);
+        waitFor(() -> favourites.getAdapter() != null && names(favourites, R.id.name).equals(Arrays.asList("最爱金曲投票")));
+    }
+
+    @Test
     public void aRecommendedCommunityAndEventOpenByTheirIds() {
         Activity c = launch(new Intent(app(), CommunityFromRecommendActivity.class).putExtra("id", "102"));
         waitFor(() -> posts(c).getAdapter() != null && text(c, R.id.tv_username).equals("音乐之声"));
@@ -380,7 +396,7 @@ public class CommunityTest extends AppTestBase {
 
     @Test
     public void theInteractionPageListsPostsAndAsksForMoreAfterTheLastOne() throws Exception {
-        signIn("7", "听友小王");
+        signIn("101", "听友小王");
         open("101").findViewById(R.id.ll_commnuityhudong).performClick();
         Activity h = launch(nextStarted());
         ListView list = posts(h);
@@ -390,12 +406,12 @@ public class CommunityTest extends AppTestBase {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 900, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 100, 0));
-        waitFor(() -> RadioServer.requests.stream().anyMatch(r -> r.contains("id=101&userID=7&type=2&startID=" + last)));
+        waitFor(() -> RadioServer.requests.stream().anyMatch(r -> r.contains("id=101&userID=101&type=2&startID=" + last)));
     }
 
     @Test
     public void theMessageBoardListsAnEventsMessages() {
-        signIn("8", "夜猫子");
+        signIn("103", "QQ听友");
         Activity b = launch(new Intent(app(), MessageBoardActivity.class).putExtra("activityID", "501"));
         ListView list = (ListView) b.findViewById(R.id.lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

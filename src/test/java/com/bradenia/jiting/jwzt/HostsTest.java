@@ -23,7 +23,8 @@ import com.bradenia.jiting.jwzt.activity.FamousDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.FindProgramDetailListActivity;
 import com.bradenia.jiting.jwzt.activity.PhotoActivity;
 import com.bradenia.jiting.jwzt.activity.SearchActivity;
-import com.bradenia.jiting.jwzt.activity.SignDetailFromFragmentActivity;
+import com.bradenia.jiting.jwzt.app.FMApplication;
+import com.bradenia.jiting.jwzt.bean.LoginResultBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -170,7 +171,7 @@ public class HostsTest extends AppTestBase {
     }
 
     @Test
-    public void aHotKeywordFindsHostProgrammeCommunityAndEventEachOpeningItsScreen() {
+    public void aHotKeywordFindsHostProgrammeAndCommunitiesEachOpeningItsScreen() {
         SearchActivity s = open(SearchActivity.class);
         ViewGroup hot = s.findViewById(R.id.fpl_hot);
         waitFor(() -> hot.getChildCount() == 3);
@@ -178,14 +179,14 @@ public class HostsTest extends AppTestBase {
         hot.getChildAt(0).findViewById(R.id.view_shadow).performClick();
         ListView results = s.findViewById(R.id.lv_host);
         waitFor(() -> results.getVisibility() == View.VISIBLE);
-        // host, divider, programme, community, divider, event
-        assertEquals(6, results.getAdapter().getCount());
+        // host, divider, programme, the host's community, Community's community
+        assertEquals(5, results.getAdapter().getCount());
         assertTrue(row(results, 0).contains("王芳|河北音乐广播|"));
         assertTrue(row(results, 2).startsWith("音乐之声|"));
         assertTrue(row(results, 3).startsWith("音乐之声歌友会|"));
-        assertTrue(row(results, 5).startsWith("音乐节门票免费领|"));
+        assertTrue(row(results, 4).startsWith("音乐之声|音乐广播|"));
         Class<?>[] opens = {FamousDetailActivity.class, null, FindProgramDetailListActivity.class,
-                CommunityActivity.class, null, SignDetailFromFragmentActivity.class};
+                CommunityActivity.class, CommunityActivity.class};
         for (int i = 0; i < opens.length; i++) {
             if (opens[i] != null) {
                 clickItem(results, i);
@@ -195,10 +196,31 @@ public class HostsTest extends AppTestBase {
 
         ((EditText) s.findViewById(R.id.et_search)).setText("新闻");
         s.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 6 && row(results, 0).contains("李明|"));
+        waitFor(() -> results.getAdapter().getCount() == 4 && row(results, 0).contains("李明|"));
         assertTrue(row(results, 2).startsWith("新闻早班车|"));
         assertTrue(row(results, 3).startsWith("早班车听友会|"));
-        assertTrue(row(results, 5).startsWith("新闻知识竞赛|"));
+    }
+
+    @Test
+    public void theCommunityTabsCommunitiesAndEventsAreFoundAndAFoundEventIsJoined() {
+        LoginResultBean user = new LoginResultBean();
+        user.setUserID("104");
+        ((FMApplication) RuntimeEnvironment.getApplication()).setLoginResultBean(user);
+        SearchActivity s = open(SearchActivity.class);
+        ListView results = s.findViewById(R.id.lv_host);
+        ((EditText) s.findViewById(R.id.et_search)).setText("路况快报");
+        s.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() == 1);
+        clickItem(results, 0);
+        assertEquals("路况快报", text(launch(nextStarted()), R.id.tv_username));
+
+        ((EditText) s.findViewById(R.id.et_search)).setText("金曲");
+        s.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 1 && row(results, 0).startsWith("最爱金曲投票|"));
+        clickItem(results, 0);
+        Activity event = launch(nextStarted());
+        event.findViewById(R.id.checkin).performClick();
+        waitFor(() -> ShadowToast.showedToast("报名成功"));
     }
 
     @Test

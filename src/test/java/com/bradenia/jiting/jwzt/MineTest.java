@@ -38,6 +38,7 @@ import com.bradenia.jiting.jwzt.activity.MyActivity;
 import com.bradenia.jiting.jwzt.activity.MyPrivateLetterActivity;
 import com.bradenia.jiting.jwzt.activity.PrivateLetterActivity;
 import com.bradenia.jiting.jwzt.activity.PrivateSettingActivity;
+import com.bradenia.jiting.jwzt.activity.RadioPlayActivity;
 import com.bradenia.jiting.jwzt.activity.SignDetailFromFragmentActivity;
 import com.bradenia.jiting.jwzt.activity.SystemSettingActivity;
 import com.bradenia.jiting.jwzt.app.Configs;
@@ -45,6 +46,7 @@ import com.bradenia.jiting.jwzt.app.FMApplication;
 import com.bradenia.jiting.jwzt.bean.LoginResultBean;
 import com.bradenia.jiting.jwzt.bean.MyActivityHuoDongBean;
 import com.bradenia.jiting.jwzt.dbuntils.MyCanyuHuoDongDBuser;
+import com.bradenia.jiting.jwzt.dbuntils.SheQuDBuser;
 import com.bradenia.jiting.jwzt.request.utils.TimeManager;
 import com.bradenia.jiting.jwzt.xiangce.Bimp;
 import com.bradenia.jiting.jwzt.xiangce.ItemImage;
@@ -136,7 +138,7 @@ public class MineTest extends AppTestBase {
         waitFor(() -> true);
         View tab = ((android.support.v4.app.Fragment) ReflectionHelpers.getField(main, "mineFragment")).getView();
         GridView grid = (GridView) tab.findViewById(R.id.gv);
-        waitFor(() -> grid.isShown() && "听友".equals(text(tab, R.id.name)) && "春季自驾游报名".equals(text(tab, R.id.tv_activity1)));
+        waitFor(() -> grid.isShown() && "听友".equals(text(tab, R.id.name)) && "春季安全驾驶问答".equals(text(tab, R.id.tv_activity1)));
         Class<?>[] cells = {BrowseHistoryActivity.class, FavoriteActivity.class, MineCommunityActivity.class, MessageActivity.class};
         for (int i = 0; i < cells.length; i++) {
             shadowOf(grid).performItemClick(i);
@@ -153,6 +155,14 @@ public class MineTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void theCommunitiesASavedUserFollowsAreSyncedToMyCommunitiesAtStart() {
+        app().getSharedPreferences("loginname", 0).edit().putString("phonenum", "13800000001").putString("pwd", "listen101").commit();
+        Robolectric.buildActivity(JiTingMainActivity.class).setup();
+        SheQuDBuser followed = new SheQuDBuser(app());
+        waitFor(() -> followed.listByUserId(101).size() == 1); // Community's 交通广播听友会, as 我的社区 lists it
+    }
+
     /** The screen the app started is the one named, and it starts. */
     private static void opens(Class<?> screen) {
         Intent open = nextStarted();
@@ -162,9 +172,9 @@ public class MineTest extends AppTestBase {
 
     private static void joinEvent() {
         MyActivityHuoDongBean joined = new MyActivityHuoDongBean();
-        joined.setActiveID("71");
-        joined.setTitle("春季自驾游报名");
-        joined.setType("201");
+        joined.setActiveID("501");
+        joined.setTitle("春季安全驾驶问答");
+        joined.setType("203");
         joined.setLifetime("1");
         new MyCanyuHuoDongDBuser(app()).add(joined);
     }
@@ -360,7 +370,7 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void aPhotoAndAVoiceLetterAreUploadedAndShown() throws Exception {
-        signIn("103");
+        signIn("104");
         PrivateLetterActivity letter = letterTo("31");
         ListView lv = list(letter.getWindow().getDecorView(), R.id.lv);
         assertEquals(View.VISIBLE, letter.findViewById(R.id.rl_zanwu).getVisibility());
@@ -404,43 +414,71 @@ public class MineTest extends AppTestBase {
 
     // ---- favourites, my events, credits
 
-    @Test
-    public void favouritesListFollowedProgrammesAndEventsAndAProgrammeIsUnfollowed() {
-        signIn("101");
+    /** The favourites screen's programmes and events lists, loaded. */
+    private static ViewPager favourites() {
         ViewPager vp = (ViewPager) start(FavoriteActivity.class).findViewById(R.id.vp);
         waitFor(() -> vp.getChildCount() == 2 && list(vp.getChildAt(0), R.id.lv_programlist).getAdapter() != null
                 && list(vp.getChildAt(1), R.id.lv_programlist).getAdapter() != null);
+        return vp;
+    }
+
+    @Test
+    public void favouritesListFollowedProgrammesAndEventsAndEachIsUnfollowed() {
+        signIn("101");
+        ViewPager vp = favourites();
         ListView programmes = list(vp.getChildAt(0), R.id.lv_programlist);
         ListView events = list(vp.getChildAt(1), R.id.lv_programlist);
         assertEquals(2, programmes.getAdapter().getCount());
-        assertEquals("一路畅通 3月1日", rowText(programmes, 0, R.id.tv_username));
-        assertEquals("春季自驾游报名", rowText(events, 0, R.id.name));
+        assertEquals("早新闻：春运首日客流平稳", rowText(programmes, 0, R.id.tv_username));
+        assertEquals("春季安全驾驶问答", rowText(events, 0, R.id.name));
         shadowOf(events).performItemClick(1);
-        assertEquals("http://app.radio.example/bvradio_app/page/act72.html", nextStarted().getStringExtra("url"));
+        assertEquals("http://app.radio.example/bvradio_app/page/active502.html", nextStarted().getStringExtra("url"));
 
         programmes.getAdapter().getView(0, null, programmes).findViewById(R.id.iv2).performClick();
         waitForToast("取消收藏");
         waitFor(() -> programmes.getAdapter().getCount() == 1);
-        assertEquals("午夜星空 2月28日", rowText(programmes, 0, R.id.tv_username));
+        assertEquals("音乐时光：八十年代金曲", rowText(programmes, 0, R.id.tv_username));
+        ShadowToast.reset();
+        events.getAdapter().getView(0, null, events).findViewById(R.id.favorite).performClick();
+        waitForToast("取消收藏");
+        waitFor(() -> events.getAdapter().getCount() == 1);
+        assertEquals("听友自驾游报名", rowText(events, 0, R.id.name));
+    }
+
+    @Test
+    public void aFavouriteProgrammePlaysItsEpisodesAudio() throws Exception {
+        signIn("101");
+        ListView programmes = list(favourites().getChildAt(0), R.id.lv_programlist);
+        Configs.nowPlayUrl = null;
+        shadowOf(programmes).performItemClick(0);
+        assertEquals(RadioPlayActivity.class.getName(), nextStarted().getComponent().getClassName());
+        try (java.io.InputStream audio = new java.net.URL(Configs.nowPlayUrl).openStream()) {
+            assertTrue(audio.readAllBytes().length > 0);
+        }
     }
 
     @Test
     public void myEventsListTheEventsJoinedAndOpenOne() {
         joinEvent();
         ListView lv = list(start(MyActivity.class).getWindow().getDecorView(), R.id.lv);
-        assertEquals("春季自驾游报名", rowText(lv, 0, R.id.name));
+        assertEquals("春季安全驾驶问答", rowText(lv, 0, R.id.name));
         assertEquals("进行中 ", rowText(lv, 0, R.id.status));
         shadowOf(lv).performItemClick(0);
         Intent detail = nextStarted();
         assertEquals(SignDetailFromFragmentActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("71", detail.getStringExtra("activityid"));
+        assertEquals("501", detail.getStringExtra("activityid"));
     }
 
     @Test
-    public void creditsAndTheMallArePagesOfTheServer() {
-        signIn("101");
+    public void creditsAndTheMallArePagesOfTheServer() throws Exception {
+        signIn("102");
         CreditActivity c = start(CreditActivity.class);
-        assertEquals(Configs.Base_jifenjiemian + "101", shadowOf((WebView) c.findViewById(R.id.webview)).getLastLoadedUrl());
+        String credits = shadowOf((WebView) c.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(Configs.Base_jifenjiemian + "102", credits);
+        try (java.io.InputStream page = new java.net.URL(credits).openStream()) {
+            String shown = new String(page.readAllBytes(), "UTF-8");
+            assertTrue(shown, shown.contains("听友小李") && shown.contains("积分：120"));
+        }
         String shop = "http://bbs.radio.example:81/bvRadioBBS/credit/v_shop.jspx?userId=101";
         JiFenShangChengActivity mall = start(JiFenShangChengActivity.class, "url", shop, "title", "积分商城");
         assertEquals("积分商城", text(mall.getWindow().getDecorView(), R.id.titlename));
