@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					findListBean.setIsLive(resultList.get(position).getIsLive());
 					findListBean.setLatestContent(resultList.get(position).getLatestContent());
 					findListBean.setLiveUrl(resultList.get(position).getLiveUrl());
-					findListBean.setName(resultList.get(position).getCommunityName());
+					findListBean.setName(resultList.get(position).getChannelName());
 					findListBean.setNeedCheck(resultList.get(position).getNeedCheck());
 					findListBean.setNodeID(resultList.get(position).getNodeID());
 					findListBean.setNodePic(resultList.get(position).getNodePic());
