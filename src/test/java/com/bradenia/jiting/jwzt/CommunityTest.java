@@ -181,10 +181,14 @@ public class CommunityTest extends AppTestBase {
         types.performItemClick(null, 2, 0); // after "社区类型": 新闻, 交通
         assertEquals("交通", text(tab, R.id.tv_type));
         waitFor(() -> names(list, R.id.radio_name).equals(Arrays.asList("交通广播听友会", "路况快报")));
+        types.performItemClick(null, 1, 0); // 新闻: no community, an empty list
+        waitFor(() -> list.getAdapter().getCount() == 0);
         tab.findViewById(R.id.tv_community).performClick();
         channels.performItemClick(null, 3, 0); // after "全部社区": 新闻广播, 交通广播, 音乐广播
         assertEquals("音乐广播", text(tab, R.id.tv_community));
         waitFor(() -> names(list, R.id.radio_name).equals(Arrays.asList("音乐之声")));
+        channels.performItemClick(null, 1, 0); // 新闻广播: no community
+        waitFor(() -> list.getAdapter().getCount() == 0);
 
         FragmentActivity b = tabHost();
         View page = host(new ActivityDetailFragment(b), b).getView();
@@ -194,23 +198,6 @@ public class CommunityTest extends AppTestBase {
         page.findViewById(R.id.tv_channel).performClick();
         eventChannels.performItemClick(null, 3, 0); // after "全部频道", "大型活动": 新闻广播, 交通广播
         waitFor(() -> names(events, R.id.name).equals(Arrays.asList("春季安全驾驶问答", "听友自驾游报名")));
-    }
-
-    @Test
-    public void aFilterWithoutMatchesEmptiesTheList() {
-        FragmentActivity a = tabHost();
-        View tab = host(new CampusFragment(a), a).getView();
-        ListView list = (ListView) tab.findViewById(R.id.lv);
-        GridView types = (GridView) tab.findViewById(R.id.gv), channels = (GridView) tab.findViewById(R.id.gv_all);
-        waitFor(() -> list.getAdapter() != null && types.getAdapter() != null && channels.getAdapter() != null);
-        types.performItemClick(null, 2, 0); // 交通
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        types.performItemClick(null, 1, 0); // 新闻: no community
-        waitFor(() -> list.getAdapter().getCount() == 0);
-        channels.performItemClick(null, 2, 0); // 交通广播
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        channels.performItemClick(null, 1, 0); // 新闻广播: no community
-        waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
     private static List<String> names(ListView list, int id) {
