@@ -204,7 +204,11 @@ public class LiveRadioTest extends AppTestBase {
                 .putExtra("tag", "live").putExtra("isControll", "no"));
         waitPlaying(channels.get(1).getPlayUrl());
         assertEquals("石家庄交通广播", tx(a.findViewById(R.id.ftv_name)));
-        a.onBackPressed(); // a second row, of the same station
+        a.onBackPressed(); // a row of another station, at the same place in its list
+        List<FrequencyBean> hebei = channels("100");
+        Activity b = launch(new Intent(a.getIntent()).putExtra("listfrequence", new ArrayList<>(hebei)));
+        waitPlaying(hebei.get(1).getPlayUrl());
+        b.onBackPressed(); // a second row of the first station
         launch(new Intent(a.getIntent()).putExtra("lvposition", 0));
         waitPlaying(channels.get(0).getPlayUrl());
     }
@@ -217,7 +221,8 @@ public class LiveRadioTest extends AppTestBase {
 
     @Test
     public void aChannelOfASecondStationPlaysItsOwnStream() throws Exception {
-        playing(1, 1).onBackPressed(); // 石家庄交通广播
+        playing(0, 1).onBackPressed(); // 河北交通广播
+        playing(1, 1).onBackPressed(); // 石家庄交通广播, at the same place in its list
         assertEquals("河北音乐广播", tx(playing(0, 2).findViewById(R.id.ftv_name)));
     }
 

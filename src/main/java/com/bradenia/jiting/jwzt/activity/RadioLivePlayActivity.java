@@ -237,6 +237,10 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 		frequencePosition=getIntent().getIntExtra("lvposition", 0);
 		tag=getIntent().getStringExtra("tag");
 		controllTag=getIntent().getStringExtra("isControll");
+		if("no".equals(controllTag)){
+			// a newly chosen channel: no page of this screen has played yet
+			Configs.scrollPosition=-1;
+		}
 		listradio=(ArrayList<RadioStationBean>) getIntent().getSerializableExtra("listradio");
 		// The station list comes from the intent first. If the intent list is empty, the one
 		// stored on the application is used.

@@ -215,6 +215,10 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 		lvposition = getIntent().getIntExtra("lvposition", 0);
 		tag = getIntent().getStringExtra("tag");
 		controllTag = getIntent().getStringExtra("isControll");
+		if ("no".equals(controllTag)) {
+			// a newly chosen channel: no page of this screen has played yet
+			Configs.scrollPositionRecommend = -1;
+		}
 		listfrequence = (ArrayList<FrequencyBean>) getIntent()
 		                   	.getSerializableExtra("listfrequence");
 		if (listfrequence != null && listfrequence.size() > 0) {
