@@ -266,7 +266,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 			// When the application already holds now-playing data of these channels for live
 			// playback, it is reused through message 2. Otherwise message 1 fetches the programme list.
 			if(fmapps.getPlayFlag()==Configs.LivePlayLeiXing){
-				if(IsNonEmptyUtils.isList(fmapps.getNowLiveRadioStation())&&isNowLiveOf(fmapps.getNowLiveRadioStation())){
+				if(IsNonEmptyUtils.isList(fmapps.getNowLiveRadioStation())&&isNowLiveOf(fmapps.getNowLiveRadioStation(),channelIdString)){
 				nowLiveRadioStation=fmapps.getNowLiveRadioStation();
 				mHandler.sendEmptyMessage(2);
 				}else{
@@ -391,14 +391,6 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 		 // give "12,34". An empty list has no comma, which makes lastIndexOf return -1 and
 		 // substring throw. Both callers check for a non-empty list first.
 		 return sb.toString().substring(0, sb.toString().lastIndexOf(","));
-	}
-	/** Whether the now-playing list holds one entry a channel of channelIdString, in its order. */
-	private boolean isNowLiveOf(List<RadioStationNowLiveBean> nowLive){
-		StringBuffer sb=new StringBuffer();
-		for (int i = 0; i < nowLive.size(); i++) {
-			sb.append(nowLive.get(i).getChannelId()+",");
-		}
-		return sb.toString().equals(channelIdString+",");
 	}
 	/**
 	 * 

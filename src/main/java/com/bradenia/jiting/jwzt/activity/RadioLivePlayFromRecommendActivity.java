@@ -227,7 +227,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 			// channels, it is reused, and message 2 goes straight to showing the page. Otherwise
 			// message 1 fetches it using channelIdString.
 			if(fmapps.getPlayFlag() == Configs.LivePlayLeiXing){
-				if(IsNonEmptyUtils.isList(fmapps.getNowLiveRadioStation()) && isNowLiveOf(fmapps.getNowLiveRadioStation())){
+				if(IsNonEmptyUtils.isList(fmapps.getNowLiveRadioStation()) && isNowLiveOf(fmapps.getNowLiveRadioStation(), channelIdString)){
 					 nowLiveRadioStation = fmapps.getNowLiveRadioStation();
 					mHandler.sendEmptyMessage(2);
 				}else{
@@ -513,15 +513,6 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 		// 12 and 13 give "11,12,13," and return "11,12,13". An empty list gives lastIndexOf -1,
 		// and substring(0, -1) throws, so every caller checks that the list is non-empty first.
 		return sb.toString().substring(0, sb.toString().lastIndexOf(","));
-	}
-
-	/** Whether the now-live list holds one entry a channel of channelIdString, in its order. */
-	private boolean isNowLiveOf(List<RadioStationNowLiveBean> nowLive) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < nowLive.size(); i++) {
-			sb.append(nowLive.get(i).getChannelId() + ",");
-		}
-		return sb.toString().equals(channelIdString + ",");
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
+import com.bradenia.jiting.jwzt.bean.RadioStationNowLiveBean;
 import com.bradenia.jiting.jwzt.request.XRequest;
 import com.bradenia.jiting.jwzt.request.base.Request;
 import com.bradenia.jiting.jwzt.request.config.DataType;
@@ -20,6 +21,7 @@ import com.bradenia.jiting.jwzt.request.response.NetworkResponse;
 import com.bradenia.jiting.jwzt.view.CustomProgressDialog;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,6 +36,15 @@ public abstract class BaseRadioActivity extends Activity {
 	protected abstract void initDataNetOnFinish(String result, int code);
 	protected abstract void initDataNetOrNoCache(String result, int code);
 	protected abstract void initDataOnStart(String result,int code);
+
+	/** Whether the now-playing list holds one entry a channel of channelIdString ("11,12,13"), in its order. */
+	protected static boolean isNowLiveOf(List<RadioStationNowLiveBean> nowLive, String channelIdString) {
+		StringBuilder sb = new StringBuilder();
+		for (RadioStationNowLiveBean live : nowLive) {
+			sb.append(live.getChannelId()).append(",");
+		}
+		return sb.toString().equals(channelIdString + ",");
+	}
 	
 	
 	 /**
