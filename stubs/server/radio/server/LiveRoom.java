@@ -107,13 +107,21 @@ class LiveRoom implements RadioServer.Area {
     }
 
     /**
-     * A signed-in viewer ("u_" id) who entered the room adds a chat message; the answer carries
-     * the stored message. Anything else is refused and stores nothing.
+     * A signed-in viewer ("u_" id) adds a chat message: as it entered the room or, when it entered
+     * under a guest id and signed in after, as Account's user of that id (name, picture, level). The
+     * answer carries the stored message. Anything else is refused and stores nothing.
      */
     private Object send(Map<String, String> q) {
         String liveId = q.get("liveId");
         String userId = String.valueOf(q.get("userId"));
         JSONObject viewer = viewers.get(userId + "|" + liveId);
+        JSONObject user = Account.users.get(userId.replaceFirst("^u_", ""));
+        if (viewer == null && userId.startsWith("u_") && user != null) {
+            viewer = new JSONObject();
+            viewer.put("name", user.getString("username"));
+            viewer.put("image", user.getString("photo"));
+            viewer.put("level", user.getString("level"));
+        }
         String content = q.get("content") == null ? "" : q.get("content").trim();
         JSONObject answer = new JSONObject();
         if (!messages.containsKey(liveId) || !userId.startsWith("u_") || viewer == null) {
@@ -135,7 +143,7 @@ class LiveRoom implements RadioServer.Area {
         msg.put("content", q.get("content"));
         msg.put("fontColor", "#333333");
         msg.put("createTime", time(System.currentTimeMillis()));
-        msg.put("senderName", q.get("username"));
+        msg.put("senderName", viewer.getString("name"));
         msg.put("senderImage", viewer.getString("image"));
         msg.put("senderLevel", viewer.getString("level"));
         msg.put("update", "0");

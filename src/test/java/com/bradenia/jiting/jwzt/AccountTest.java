@@ -18,11 +18,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bradenia.jiting.jwzt.activity.BindPhoneActivity;
 import com.bradenia.jiting.jwzt.activity.ForgetPwdActivity;
 import com.bradenia.jiting.jwzt.activity.JiFenShangChengActivity;
+import com.bradenia.jiting.jwzt.activity.JiTingMainActivity;
 import com.bradenia.jiting.jwzt.activity.LoginActivity;
 import com.bradenia.jiting.jwzt.activity.PrivateSettingActivity;
 import com.bradenia.jiting.jwzt.activity.RegisterActivity;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -322,5 +325,24 @@ public class AccountTest extends AppTestBase {
             assertEquals(40, uploaded.getWidth());
             assertEquals(40, uploaded.getHeight());
         }
+    }
+
+    @Test
+    public void signingOutFromTheProfileAfterARelaunchTurnsTheMainScreenToItsFirstTab() {
+        signIn("13800000001", "listen101", "登录成功");
+        ActivityController<JiTingMainActivity> last = Robolectric.buildActivity(JiTingMainActivity.class).setup();
+        tap(last.get(), R.id.mine);
+        waitFor(() -> true);
+        last.destroy(); // the last launch's main screen, closed on its mine tab
+        JiTingMainActivity main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+        waitFor(app()::isLoginFlag); // signed in again with the saved phone number and password
+        tap(main, R.id.mine);
+        PrivateSettingActivity p = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+        assertEquals("退出登录", text(p, R.id.tv_unlogin));
+        tap(p, R.id.tv_unlogin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirms).performClick();
+        waitFor(p::isFinishing);
+        assertFalse(app().isLoginFlag());
+        assertEquals(R.id.index, ((RadioGroup) main.findViewById(R.id.tabs_rg)).getCheckedRadioButtonId());
     }
 }

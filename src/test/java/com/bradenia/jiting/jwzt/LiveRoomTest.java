@@ -45,6 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import radio.server.RadioServer;
@@ -187,6 +188,18 @@ public class LiveRoomTest extends AppTestBase {
     }
 
     @Test
+    public void eachWayOutOfARoomLetsTheNextRoomShowItsOwnPostsAndChat() {
+        LiveVideoActivity video = launch(enter("102"));
+        waitFor(() -> chat(video).size() == 2);
+        video.onBackPressed();
+        click(openRoom101().findViewById(R.id.img_liveAudioBack));
+        LiveVideoActivity again = launch(enter("102"));
+        waitFor(() -> chat(again).size() == 2);
+        click(again.findViewById(R.id.img_liveback));
+        openRoom101();
+    }
+
+    @Test
     public void aRoomNotStartedShowsTheCountdownAndCannotBeEntered() {
         Intent i = new Intent(app(), InteractLiveActivity.class).putExtra("id", "103");
         InteractLiveActivity a = Robolectric.buildActivity(InteractLiveActivity.class, i).setup().get();
@@ -306,5 +319,25 @@ public class LiveRoomTest extends AppTestBase {
         }
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMessageSentAfterSigningInFromTheChatShowsOnce() {
+        LiveAudioActivity a = openRoom101();
+        tab(a, 1);
+        TextView input = (TextView) a.findViewById(R.id.et_sendmessage);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            input.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        }
+        LoginActivity login = launch(nextStarted());
+        ((TextView) login.findViewById(R.id.et_phone_num)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_pwd)).setText("listen101");
+        click(login.findViewById(R.id.tv_login));
+        waitFor(login::isFinishing);
+        input.setText("刚登录，大家好");
+        click(a.findViewById(R.id.btn_send));
+        delivered("刚登录，大家好");
+        assertEquals(1, Collections.frequency(chat(a), "刚登录，大家好"));
+        assertEquals("听友小王", texts(a, R.id.pullc_lookwatching, R.id.tv_liveName).get(chat(a).size() - 1));
     }
 }

@@ -2,6 +2,7 @@ package com.bradenia.jiting.jwzt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -87,10 +88,12 @@ public class StartTest extends AppTestBase {
         assertEquals(SignGuanggaoActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("http://app.radio.example/bvradio_app/page/ad1.html", ad.getStringExtra("url"));
 
-        // the next launch in this process counts down to the main screen again
+        // the next launch in this process, soon after, counts down to one main screen again
         Robolectric.buildActivity(AdverActivity.class).setup();
-        launch(nextStarted());
+        WelcomeActivity again = launch(nextStarted());
         assertEquals(JiTingMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(again::isFinishing);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

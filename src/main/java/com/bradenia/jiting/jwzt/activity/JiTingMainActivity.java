@@ -135,6 +135,8 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
     private UpDataBroadcast updataReceiver;
     private ButtonBroadcastReceiver bReceiver;
     private MyNetReceiver myNetReceiver;
+    private StopWaveReceiver waveReceiver;
+    private SwitchReceiver switchReceiver;
     private FragmentTabAdapter adapter;
 
     private FMApplication fmapps;
@@ -232,10 +234,10 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
         }
         //准备一个广播接收器
         IntentFilter waveFilter = new IntentFilter("stopWave");
-        registerReceiver(new StopWaveReceiver(), waveFilter);
+        registerReceiver(waveReceiver = new StopWaveReceiver(), waveFilter);
         //动态注册切换首页的广播接收器
         IntentFilter switchFilter = new IntentFilter("switch");
-        registerReceiver(new SwitchReceiver(), switchFilter);
+        registerReceiver(switchReceiver = new SwitchReceiver(), switchFilter);
 
         //版本更新
         getVersionApk();
@@ -955,6 +957,8 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
         if (receiver != null) {
             this.unregisterReceiver(receiver);
         }
+        unregisterReceiver(waveReceiver);
+        unregisterReceiver(switchReceiver);
     }
 
     @Override

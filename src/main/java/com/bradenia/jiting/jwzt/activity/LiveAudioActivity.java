@@ -607,6 +607,7 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 			MediaManagerUtils.pause();
 			Intent intent = new Intent(this, BackService.class);
 			stopService(intent);
+			unbindService(conn);
 			if (mReceiver != null) {
 				unregisterReceiver(mReceiver);
 			}

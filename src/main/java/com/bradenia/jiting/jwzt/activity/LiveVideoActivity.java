@@ -595,6 +595,8 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
 		}
 		Intent intent = new Intent(this, BackService.class);
 		stopService(intent);
+		unbindService(conn);
+		unregisterReceiver(mReceiver);
 	}
 
 	@Override
@@ -618,6 +620,8 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
 			}
 			Intent intent = new Intent(this, BackService.class);
 			stopService(intent);
+			unbindService(conn);
+			unregisterReceiver(mReceiver);
 			finish();
 			break;
 		case R.id.play_btn:

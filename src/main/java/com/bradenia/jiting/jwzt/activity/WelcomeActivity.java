@@ -98,6 +98,7 @@ public class WelcomeActivity extends BaseActivity {
 					if (adverbean.getPic()!=null) {
 						if (adverbean.getPic().size()>0) {
 							istoinguanggao=true;
+							timer.cancel();
 							// 点击广告，跳入广告，并把 图片提供过去
 							Intent intent= new Intent(WelcomeActivity.this, SignGuanggaoActivity.class);
 							intent.putExtra("url", adverbean.getAdUrl());
