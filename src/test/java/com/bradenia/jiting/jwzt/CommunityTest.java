@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -384,6 +385,23 @@ public class CommunityTest extends AppTestBase {
         assertEquals("听友自驾游报名", row(list, 0, R.id.name));
         list.performItemClick(null, 0, 0);
         assertEquals("502", nextStarted().getStringExtra("activityid"));
+    }
+
+    @Test
+    public void theEventsPageOpensTheRowsItShowsAfterAReloadAndEmptiesOnAChannelWithoutEvents() {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        View page = host(new ActivityDetailFragment(c.get()), c.get()).getView();
+        ListView list = (ListView) page.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ((ListView) page.findViewById(R.id.lv_activity)).performItemClick(null, 2, 0); // 已结束
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        c.pause().resume(); // back from an event: all events again
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 2, 0);
+        assertEquals("503", nextStarted().getStringExtra("activityid"));
+        GridView channels = (GridView) page.findViewById(R.id.gv);
+        channels.performItemClick(null, 2, 0); // after "全部频道", "大型活动": 新闻广播, no events
+        waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -144,6 +145,22 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void aRecommendedProgrammeOpensAfterAChannelPlayedAtAPlacePastItsEpisodes() {
+        View page = page(main(), 0);
+        ViewGroup radios = page.findViewById(R.id.ll_nav);
+        waitFor(() -> radios.getChildCount() == 4);
+        radios.getChildAt(3).performClick(); // 河北音乐广播, third in its station's list
+        ((RadioLivePlayFromRecommendActivity) launch(nextStarted())).onBackPressed();
+        ViewGroup guess = page.findViewById(R.id.fpl_guess);
+        waitFor(() -> guess.getChildCount() == 3);
+        guess.getChildAt(1).performClick(); // 音乐下午茶, two episodes
+        FindProgramRecommActivity programme = launch(nextStarted());
+        ExpandableListView episodes = programme.findViewById(R.id.expandableListView1);
+        waitFor(() -> episodes.getExpandableListAdapter() != null && episodes.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals("", ((TextView) programme.findViewById(R.id.textView5_bofangmingcheng)).getText().toString());
+    }
+
+    @Test
     public void aHotCommunityAHostABannerAndMorePodcastsOpenFilledScreens() throws Exception {
         View page = page(main(), 0);
         ViewGroup hot = page.findViewById(R.id.fpl_hot);
@@ -194,6 +211,28 @@ public class HomeTest extends AppTestBase {
         Intent player = nextStarted();
         assertEquals(RadioLivePlayActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(1, player.getIntExtra("lvposition", -1));
+    }
+
+    @Test
+    public void aChannelAtThePlaceOfTheOnePlayingInAnotherStationIsNotTakenForIt() {
+        ActivityController<JiTingMainActivity> main = Robolectric.buildActivity(JiTingMainActivity.class).setup();
+        View page = page(main.get(), 2);
+        AdapterView<?> grid = page.findViewById(R.id.gv);
+        AdapterView<?> channels = page.findViewById(R.id.lv);
+        waitFor(() -> grid.getChildCount() == 10 && channels.getCount() == 3);
+        grid.performItemClick(grid.getChildAt(1), 1, 0); // 石家庄广播
+        waitFor(() -> texts(channels).contains("石家庄交通广播"));
+        channels.performItemClick(channels.getChildAt(1), 1, 0);
+        ((RadioLivePlayActivity) launch(nextStarted())).onBackPressed(); // plays 石家庄交通广播
+        grid.performItemClick(grid.getChildAt(0), 0, 0); // 河北广播
+        waitFor(() -> texts(channels).contains("河北交通广播"));
+        main.pause().resume();
+        assertTrue(((CheckBox) channels.getAdapter().getView(1, null, channels).findViewById(R.id.img_play)).isChecked()); // not marked playing
+        channels.performItemClick(channels.getChildAt(1), 1, 0);
+        Intent player = nextStarted();
+        @SuppressWarnings("unchecked")
+        List<FrequencyBean> list = (List<FrequencyBean>) player.getSerializableExtra("listfrequence");
+        assertEquals("河北交通广播", list.get(player.getIntExtra("lvposition", -1)).getName());
     }
 
     @Test

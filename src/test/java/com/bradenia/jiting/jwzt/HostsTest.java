@@ -252,6 +252,19 @@ public class HostsTest extends AppTestBase {
     }
 
     @Test
+    public void aSearchWithoutMatchesEmptiesTheResultsOfTheSearchBefore() {
+        SearchActivity s = open(SearchActivity.class);
+        ListView results = s.findViewById(R.id.lv_host);
+        ((EditText) s.findViewById(R.id.et_search)).setText("李明");
+        s.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() > 0);
+        ((EditText) s.findViewById(R.id.et_search)).setText("火星");
+        s.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> "没有搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, results.getAdapter().getCount());
+    }
+
+    @Test
     public void anEmptyKeywordIsRefusedAndOneWithNoMatchShowsNothing() {
         SearchActivity s = open(SearchActivity.class);
         int sent = RadioServer.requests.size();

@@ -890,14 +890,17 @@ public class FindProgramRecommActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	private void initBottom() {
 		// In reversed order, the bottom bar shows the last item's name. Otherwise it takes the
-		// application's stored position, which also overwrites playPosition.
+		// application's stored position, which also overwrites playPosition, and names its item
+		// when the position lies in this list (a live channel's place or -1 may not).
 		if (isPaiXu) {
 			textView5_bofangmingcheng.setText(mList.get(mList.size() - 1)
 					.getName());
 		} else {
 			playPosition = alication.getPlayposition();
-			textView5_bofangmingcheng
-					.setText(mList.get(playPosition).getName());
+			if (playPosition >= 0 && mList.size() > playPosition) {
+				textView5_bofangmingcheng
+						.setText(mList.get(playPosition).getName());
+			}
 		}
 		DisplayImageOptions optionss = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.replace)

@@ -383,6 +383,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			case 3:
 				dismisLoadingDialog();
 				UserToast.toSetToast(SearchActivity.this, "没有搜索结果");
+				searchAdapter = new SearchAdapter(SearchActivity.this, resultList, SearchActivity.this);
+				lv_host.setAdapter(searchAdapter);
 				initRecent();
 				break;
 			case 10:
@@ -555,7 +557,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
 		// An empty or unparsable search result posts message 3. That message closes the dialog,
-		// shows a toast and reloads the recent keywords, leaving the current list unchanged.
+		// shows a toast, empties the results list and reloads the recent keywords.
 		if(code==Configs.searchCode){//搜索
 			System.out.println("搜索结果"+result);
 			resultList = ParseJsonUtils.parseJsonSearch(result);

@@ -84,6 +84,8 @@ public class ActivityDetailFragment extends BaseFragment implements
 
 	private List<ActivityHuoDongBean> channelList = new ArrayList<ActivityHuoDongBean>();
 	private List<ActivityHuoDongBean> channelListMore = new ArrayList<ActivityHuoDongBean>();
+	/** The rows on screen: the list the adapter was last given. */
+	private List<ActivityHuoDongBean> shown;
 
 	private GridView gv;
 	private GridListAdapter gridListAdapter;
@@ -149,15 +151,14 @@ public class ActivityDetailFragment extends BaseFragment implements
 	}
 
 	private void initView(List<ActivityHuoDongBean> huodonglist2) {
-		// The adapter is created only once, from the first non-empty page. Later pages and filter
-		// switches reuse it through update.
-		if (adpater == null && huodonglist2.size() > 0) {
+		// The adapter is created only once, from the first page (an empty one too). Later pages and
+		// filter switches reuse it through update.
+		shown = huodonglist2;
+		if (adpater == null) {
 			adpater = new ActivityDetailListViewAdapter(mContext,
 					huodonglist2, this);
 			lv.setAdapter(adpater);
 		} else {
-			// Reached when the adapter already exists, or when it is null and the list is empty;
-			// the second case throws a NullPointerException.
 			adpater.update(huodonglist2);
 		}
 	}
@@ -281,10 +282,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 			@SuppressLint("UseValueOf")
 			public void onItemClick(final AdapterView<?> parent, final View view,
 					final int position, long id) {
-				// the row belongs to the list on screen: a channel's, a state's or the full list
-				List<ActivityHuoDongBean> shown = !TextUtils.isEmpty(channelID) ? channelList
-						: isGoing != 0 ? lifeTimeList : huodonglist;
-
+				// the row belongs to the list on screen, the one the adapter was last given
 				// Reads the activity type and discards the result; it has no effect beyond what
 				// getType itself does.
 				new Integer(shown.get(position).getType()).intValue();
@@ -425,9 +423,9 @@ public class ActivityDetailFragment extends BaseFragment implements
 	 */
 	private void parseDataAndRefresh(String result) {
 
-		// On page 1 a non-empty result replaces the list. On later pages a non-empty result goes
-		// into the "More" list and is appended by the handler. An empty or null result on any page
-		// only shows a toast, and pageIndex stays advanced.
+		// On page 1 the result replaces the list, an empty or null one with an empty list. On later
+		// pages a non-empty result goes into the "More" list and is appended by the handler. An
+		// empty or null result on any page shows a toast, and pageIndex stays advanced.
 		if (pageIndex == 1) {
 			List<ActivityHuoDongBean> huodonglists = JSON.parseArray(result,
 					ActivityHuoDongBean.class);
@@ -435,6 +433,8 @@ public class ActivityDetailFragment extends BaseFragment implements
 				huodonglist = huodonglists;
 				mHandler.sendEmptyMessage(10);
 			}else{
+				huodonglist = new ArrayList<ActivityHuoDongBean>();
+				mHandler.sendEmptyMessage(10);
 				mHandler.sendEmptyMessage(35);
 			}
 		} else {
@@ -461,6 +461,8 @@ public class ActivityDetailFragment extends BaseFragment implements
 				channelList = channelLists;
 				mHandler.sendEmptyMessage(11);
 			}else{
+				channelList = new ArrayList<ActivityHuoDongBean>();
+				mHandler.sendEmptyMessage(11);
 				mHandler.sendEmptyMessage(35);
 			}
 		} else {
@@ -486,6 +488,8 @@ public class ActivityDetailFragment extends BaseFragment implements
 				lifeTimeList = lifeTimeLists;
 				mHandler.sendEmptyMessage(12);
 			}else{
+				lifeTimeList = new ArrayList<ActivityHuoDongBean>();
+				mHandler.sendEmptyMessage(12);
 				// On an empty first page of a lifetime query, this parses the same empty result
 				// again, so message 32 is never sent and no toast appears.
 				List<ActivityHuoDongBean> lifeTimeListMores = JSON.parseArray(result,

@@ -136,11 +136,12 @@ public class RadioStationDetailFragment extends BaseFragment implements LiveList
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// When live play is active and the tapped row is the one already playing, the
-				// player is reopened with "restart" and the application's stored lists, so
-				// playback carries on instead of starting a new stream.
+				// When live play is active and the tapped row is the one already playing (its place
+				// and its channel), the player is reopened with "restart" and the application's
+				// stored lists, so playback carries on instead of starting a new stream.
 				if(Configs.LivePlayLeiXing == application.getPlayFlag()){//点击列表播放时，点击当前列表数据跳转到直播界面，正在播放时数据直接跳转
-					if(arg2 == application.getPlayposition()){
+					if(arg2 == application.getPlayposition() && listfrequency.get(arg2).getChannelID()
+							.equals(application.getListfrequence().get(arg2).getChannelID())){
 						List<FrequencyBean> live_list = application.getListfrequence();
 						List<RadioStationBean> listradio = application.getListradio();
 						Intent intent_live = new Intent(mContext, RadioLivePlayActivity.class);
@@ -192,11 +193,12 @@ public class RadioStationDetailFragment extends BaseFragment implements LiveList
 		super.onResume();
 		if (adpaterlist != null) {
 			if (application.getPlayFlag()==Configs.LivePlayLeiXing) {
-				// Marks only the row the application reports as playing; any other play mode
-				// clears all marks so the list does not show a stale playing state after
-				// returning.
+				// Marks only the row the application reports as playing (its place and its
+				// channel); any other play mode clears all marks so the list does not show a stale
+				// playing state after returning.
 				for (int i = 0; i < listfrequency.size(); i++) {
-					if (i==application.getPlayposition()) {
+					if (i==application.getPlayposition() && listfrequency.get(i).getChannelID()
+							.equals(application.getListfrequence().get(i).getChannelID())) {
 						listfrequency.get(i).setPlay(true);
 					}else{
 						listfrequency.get(i).setPlay(false);
