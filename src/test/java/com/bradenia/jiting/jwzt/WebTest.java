@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bradenia.jiting.jwzt.activity.AboutUsAtivity;
 import com.bradenia.jiting.jwzt.activity.AdverActivity;
@@ -54,6 +55,20 @@ public class WebTest extends AppTestBase {
     }
 
     @Test
+    public void theAdPagesHostLinkOpensAFilledHostPage() throws Exception {
+        SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
+        WebView web = ad.findViewById(R.id.webview);
+        String shown;
+        try (java.io.InputStream in = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            shown = new String(in.readAllBytes(), "UTF-8");
+        }
+        // what the page's host link sends through the bridge
+        fromPage(web, "toDealType", shown.replaceAll("(?s).*callHandler\\('toDealType',(\\{.*?\\})\\).*", "$1"));
+        FamousDetailFromRecommendActivity host = launch(nextStarted());
+        waitFor(() -> ((TextView) host.findViewById(R.id.zhuchiren)).getText().toString().equals("李明"));
+    }
+
+    @Test
     public void theAdPageLoadsWithTheDeviceAndAFailureShowsTheReloadPanel() {
         SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
         WebView web = ad.findViewById(R.id.webview);
@@ -68,10 +83,6 @@ public class WebTest extends AppTestBase {
     public void thePagesHandlersOpenTheScreensTheirTypeNames() {
         SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
         WebView web = ad.findViewById(R.id.webview);
-        fromPage(web, "toDealType", "{\"ID\":\"7\",\"type\":\"5\",\"urls\":\"\"}");
-        Intent host = nextStarted();
-        assertEquals(FamousDetailFromRecommendActivity.class.getName(), host.getComponent().getClassName());
-        assertEquals("7", host.getStringExtra("id"));
         fromPage(web, "toDealType", "{\"ID\":\"\",\"type\":\"10\",\"urls\":\"http://app.radio.example/bvradio_app/page/h5.html\"}");
         assertEquals(SignH5Activity.class.getName(), nextStarted().getComponent().getClassName());
         fromPage(web, "toDealType", "{\"ID\":\"\",\"type\":\"10\",\"urls\":\"http://weibo.com/jiting\"}");
