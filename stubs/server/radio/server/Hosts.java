@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * The server's part for hosts ("famous" pages) and search, from stubs/seed-hosts.json: the focus
- * banner, the host list (by channel, paged), one host, a host's programmes and communities, the hot
- * keywords and the search over hosts, programmes (its nodes) and Community's communities and events.
+ * banner, the host list (by channel, paged), one host, a host's programmes and communities (its
+ * nodes: Programs' columns and Community's communities, by id), the hot keywords and the search
+ * over hosts, the hosts' programmes and Community's communities and events.
  */
 class Hosts implements RadioServer.Area {
 
@@ -26,7 +27,7 @@ class Hosts implements RadioServer.Area {
         case "getUser":
             return q.containsKey("hostID") ? select("hosts", "userId", q.get("hostID")) : hostList(q);
         case "getNodeInfo":
-            return q.containsKey("actorID") ? select("nodes", "actorID", q.get("actorID")) : null;
+            return q.containsKey("actorID") ? nodes(q.get("actorID")) : null;
         case "getKeyword":
             return seed.getJSONArray("hotKeywords");
         case "SearcherAll":
@@ -72,11 +73,25 @@ class Hosts implements RadioServer.Area {
         return out;
     }
 
+    /** The nodes of host actorID (all hosts' when empty): the Programs' column or Community's community each names by id. */
+    private JSONArray nodes(String actorID) {
+        JSONArray out = new JSONArray();
+        for (JSONObject n : select("nodes", "actorID", actorID).toJavaList(JSONObject.class)) {
+            String key = n.containsKey("BBSID") ? "BBSID" : "nodeID";
+            for (JSONObject c : key.equals("BBSID") ? Community.communities : Programs.columns()) {
+                if (c.getString(key).equals(n.getString(key))) {
+                    out.add(withUrls(key.equals("BBSID") ? c : Programs.column(c)));
+                }
+            }
+        }
+        return out;
+    }
+
     /** Url searchUrl: [{HOST, BBS, ACTIVE}] whose names hold the keyword. */
     private JSONArray search(String keyword) {
         JSONObject found = new JSONObject(true);
         found.put("HOST", matching(seed.getJSONArray("hosts"), keyword, "name", "realname", "programName"));
-        JSONArray bbs = matching(seed.getJSONArray("nodes"), keyword, "name", "actor", "channelDes");
+        JSONArray bbs = matching(nodes(null), keyword, "name", "actor", "channelDes");
         bbs.removeIf(n -> !"0".equals(((JSONObject) n).getString("BBSID"))); // communities are Community's
         bbs.addAll(matching(Community.communities, keyword, "name", "actor", "channelDes"));
         found.put("BBS", bbs);

@@ -95,7 +95,7 @@ public class Programs implements RadioServer.Area {
     }
 
     /** A column as the app's FindListBean reads it: without its episodes, with their count and its type (Home's discovery type). */
-    private JSONObject column(JSONObject c) {
+    static JSONObject column(JSONObject c) {
         JSONObject o = new JSONObject(new java.util.LinkedHashMap<String, Object>(c));
         o.remove("episodes");
         o.put("audioCount", String.valueOf(c.getJSONArray("episodes").size()));

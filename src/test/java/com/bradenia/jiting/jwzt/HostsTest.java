@@ -149,7 +149,9 @@ public class HostsTest extends AppTestBase {
         clickItem(programmes, 0);
         Intent programme = nextStarted();
         assertEquals(FindProgramDetailListActivity.class.getName(), programme.getComponent().getClassName());
-        ExpandableListView episodes = ((Activity) launch(programme)).findViewById(R.id.expandableListView1);
+        Activity shown = launch(programme);
+        assertEquals("节目2", text(shown, R.id.tv_jiemuNum)); // Programs' column 新闻早班车, its episodes counted
+        ExpandableListView episodes = shown.findViewById(R.id.expandableListView1);
         waitFor(() -> episodes.getExpandableListAdapter() != null && episodes.getExpandableListAdapter().getGroupCount() == 2);
         clickItem(programmes, 1);
         Intent community = nextStarted();
@@ -225,8 +227,10 @@ public class HostsTest extends AppTestBase {
         s.findViewById(R.id.iv_search).performClick();
         waitFor(() -> results.getAdapter().getCount() == 3 && row(results, 0).contains("李明|"));
         assertTrue(row(results, 2).startsWith("新闻早班车|"));
-        clickItem(results, 2); // the programme's screen is titled with its name
-        assertEquals("新闻早班车", text(launch(nextStarted()), R.id.tv_lefttitle));
+        clickItem(results, 2); // the programme's screen is titled with its name and counts its episodes
+        Activity found = launch(nextStarted());
+        assertEquals("新闻早班车", text(found, R.id.tv_lefttitle));
+        assertEquals("节目2", text(found, R.id.tv_jiemuNum));
     }
 
     @Test
