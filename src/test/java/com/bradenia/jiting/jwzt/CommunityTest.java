@@ -252,6 +252,13 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void aSilencedUserIsRefusedInACommunity() throws Exception {
+        signIn("102", "听友小李");
+        open("101").findViewById(R.id.riv_input).performClick();
+        assertTrue(ShadowToast.showedToast(app().getString(R.string.silent)));
+    }
+
+    @Test
     public void aPhotoPostIsUploadedListedAndOpensFullSize() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + System.nanoTime() + ".png");
         photo.getParentFile().mkdirs();
