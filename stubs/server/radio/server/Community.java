@@ -22,8 +22,8 @@ import java.util.Set;
  * phoneGetMessages.jspx / phoneSendMessage.jspx with type=1 (an event's board) and type=2 (a
  * community's posts). Posts, replies and the uploaded voice clips and photos (a zip in the
  * multipart field "file") are kept and listed back, newest first, paged by currentPage or by
- * startID; uploaded files are served by upload.jspx?file=. Authors are Account's users; search
- * (Hosts) reads the communities and events.
+ * startID; uploaded files and the seeded voice clips are served by upload.jspx?file=. Authors
+ * are Account's users; search (Hosts) reads the communities and events.
  */
 class Community implements RadioServer.Area {
 
@@ -43,8 +43,13 @@ class Community implements RadioServer.Area {
     Community() {
         for (Object o : seed.getJSONArray("messages")) {
             JSONObject m = (JSONObject) o;
+            String content = m.getString("content");
+            if ("3".equals(m.getString("msgType"))) {
+                // a seeded voice clip (a two-second tone) is kept and served as an uploaded one
+                content = keep(lastId + 1, content, Programs.wav(content));
+            }
             store(m.getString("type"), m.getString("id"), m.getString("userID"), m.getString("msgType"),
-                    m.getString("content"), m.getString("duration"), null, m.getString("createTime"));
+                    content, m.getString("duration"), null, m.getString("createTime"));
         }
         for (String key : seed.getJSONObject("follows").keySet()) {
             favs.put(key, new HashSet<>(seed.getJSONObject("follows").getJSONArray(key).toJavaList(String.class)));
@@ -240,11 +245,16 @@ class Community implements RadioServer.Area {
     private List<String> unzip(String zip, int id) {
         List<String> urls = new ArrayList<>();
         for (Map.Entry<String, byte[]> f : RadioServer.unzip(zip).entrySet()) {
-            String key = id + "-" + f.getKey();
-            files.put(key, f.getValue());
-            urls.add(BBS + "upload.jspx?file=" + key);
+            urls.add(keep(id, f.getKey(), f.getValue()));
         }
         return urls;
+    }
+
+    /** Keeps a file of post id; answers its URL. */
+    private String keep(int id, String name, byte[] bytes) {
+        String key = id + "-" + name;
+        files.put(key, bytes);
+        return BBS + "upload.jspx?file=" + key;
     }
 
     private void store(String type, String id, String userID, String msgType, String content, String duration,

@@ -252,6 +252,20 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void theSeededVoicePostPlaysAClipTheServerServes() throws Exception {
+        ListView list = posts(open("101"));
+        int post = 0;
+        while (rowView(list, post).findViewById(R.id.rl_sound) == null) {
+            post++;
+        }
+        list.performItemClick(rowView(list, post), post, 0);
+        String url = ((HuoDongListBean) list.getAdapter().getItem(post)).getCommentContent();
+        Object player = ReflectionHelpers.getStaticField(MediaManagerUtils.class, "mPlayer");
+        assertEquals(DataSource.toDataSource(url), shadowOf((android.media.MediaPlayer) player).getDataSource());
+        assertTrue(fetch(url).length > 0);
+    }
+
+    @Test
     public void aSilencedUserIsRefusedInACommunity() throws Exception {
         signIn("102", "听友小李");
         open("101").findViewById(R.id.riv_input).performClick();
