@@ -253,7 +253,10 @@ public class Mine implements RadioServer.Area {
         return answer;
     }
 
-    /** Keeps a letter from the user to a column: text (msgType 1), photos (2) or a voice clip (3), both zipped. */
+    /**
+     * Keeps a letter from the user to a column: text (msgType 1), photos (2) or a voice clip (3), both
+     * zipped. A column that checks letters first (needCheck) holds it: it is not listed.
+     */
     private static String sendLetter(Map<String, String> q) {
         String userID = q.get("userID");
         String columnId = q.get("id");
@@ -300,7 +303,9 @@ public class Mine implements RadioServer.Area {
             } else {
                 return "{\"status\":\"0\",\"message\":\"发送失败\"}";
             }
-            letters.add(l);
+            if (!"1".equals(column(columnId).getString("needCheck"))) {
+                letters.add(l);
+            }
         }
         return "{\"status\":\"1\",\"message\":\"发送成功\"}";
     }

@@ -405,11 +405,11 @@ public class MineTest extends AppTestBase {
     @Test
     public void pullingUpALongDialogAddsItsEarlierLetters() throws Exception {
         for (int i = 1; i <= 21; i++) {
-            new java.net.URL("http://bbs.radio.example:81/bvRadioBBS/phoneSendMessage.jspx?terminalType=android&userID=103&id=32"
+            new java.net.URL("http://bbs.radio.example:81/bvRadioBBS/phoneSendMessage.jspx?terminalType=android&userID=103&id=31"
                     + "&type=3&msgType=1&content=" + i).openStream().close();
         }
         signIn("103");
-        PrivateLetterActivity letter = letterTo("32");
+        PrivateLetterActivity letter = letterTo("31");
         ListView lv = list(letter.getWindow().getDecorView(), R.id.lv);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20);
         assertEquals("2", rowText(lv, 0, R.id.tv_rightComment));
@@ -420,6 +420,18 @@ public class MineTest extends AppTestBase {
         waitFor(() -> lv.getAdapter().getCount() == 21);
         assertEquals("1", rowText(lv, 0, R.id.tv_rightComment));
         assertEquals("21", rowText(lv, 20, R.id.tv_rightComment));
+    }
+
+    @Test
+    public void aLetterToAColumnThatChecksLettersFirstIsNotListed() {
+        signIn("101");
+        PrivateLetterActivity letter = letterTo("32");
+        ((EditText) letter.findViewById(R.id.et_input)).setText("晚安，晓雨");
+        letter.findViewById(R.id.ftv_send).performClick();
+        waitForToast("消息发送成功");
+        ListView rows = list(start(MyPrivateLetterActivity.class).getWindow().getDecorView(), R.id.pl_myprivateletter);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("想点一首《夜空中最亮的星》", rowText(rows, 1, R.id.tv_type));
     }
 
     @Test
