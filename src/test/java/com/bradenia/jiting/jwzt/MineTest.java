@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bradenia.jiting.jwzt.activity.AboutUsAtivity;
@@ -413,6 +414,8 @@ public class MineTest extends AppTestBase {
         ListView lv = list(letter.getWindow().getDecorView(), R.id.lv);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 20);
         assertEquals("2", rowText(lv, 0, R.id.tv_rightComment));
+        ScrollView scroll = letter.findViewById(R.id.qsv); // pulled up only when laid out and at its end
+        waitFor(() -> lv.getChildCount() == 20 && !lv.isLayoutRequested() && !scroll.canScrollVertically(1));
         View pull = letter.findViewById(R.id.prf_hudongcommunity);
         touch(pull, MotionEvent.ACTION_DOWN, 900);
         touch(pull, MotionEvent.ACTION_MOVE, 100);
