@@ -40,6 +40,14 @@ public class LiveRadioTest extends AppTestBase {
     private final List<DataSource> played = new CopyOnWriteArrayList<>();
     private final List<Integer> states = new CopyOnWriteArrayList<>();
     private ServiceController<MediaPlayService> service;
+    /**
+     * The screens this test opened and has not ended. A screen left with back is destroyed at once, as
+     * Android does, and the rest when the test ends. Without its window a screen no longer rebuilds its
+     * pages when an answer it asked for comes late, so it no longer reports a page shown and sets the
+     * page last played (Configs.scrollPosition, scrollPositionRecommend) under the next screen, of this
+     * test or the next.
+     */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -74,6 +82,7 @@ public class LiveRadioTest extends AppTestBase {
 
     @org.junit.After
     public void stopService() {
+        screens.forEach(ActivityController::destroy); // not paused first: the analytics would end a session on into the next test
         if (service != null) {
             service.destroy(); // ends the service's progress thread of a programme played back
         }
@@ -97,13 +106,46 @@ public class LiveRadioTest extends AppTestBase {
                 .putExtra("position", station).putExtra("lvposition", channel).putExtra("tag", "live").putExtra("isControll", "no");
     }
 
-    /** Runs the service commands the app started on one service instance, as Android does. */
+    /** Starts the activity an Intent names, as launch does, and keeps it to end. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(Intent intent) throws Exception {
+        ActivityController<T> screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Presses back on the screen, which finishes, and destroys it as Android then does. */
+    private void back(Activity a) {
+        a.onBackPressed();
+        ActivityController<?> screen = screens.stream().filter(s -> s.get() == a).findFirst().get();
+        screens.remove(screen);
+        screen.pause().stop().destroy();
+    }
+
+    /**
+     * Runs the service commands the app started on one service instance, as Android does. A command
+     * reports the player's state from a thread of its own, and the looper turns only once that thread
+     * has ended (startCommand would turn it at once): on a device that report comes long before a
+     * stream has prepared, while here the player prepares on that turn, and a report read before it but
+     * sent after it would stand as the last one.
+     */
     private void runServices() {
         for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
             if (service == null) {
                 service = Robolectric.buildService(MediaPlayService.class, i).create();
             }
-            service.withIntent(i).startCommand(0, 1);
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            service.get().onStartCommand(i, 0, 1);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getName().startsWith("Thread-")) { // new Thread(...), not a pool's
+                    try {
+                        t.join(5000);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -117,7 +159,7 @@ public class LiveRadioTest extends AppTestBase {
     }
 
     private RadioLivePlayActivity playing(int station, int channel) throws Exception {
-        RadioLivePlayActivity a = launch(liveIntent(station, channel));
+        RadioLivePlayActivity a = open(liveIntent(station, channel));
         waitPlaying(((List<FrequencyBean>) a.getIntent().getSerializableExtra("listfrequence")).get(channel).getPlayUrl());
         return a;
     }
@@ -151,9 +193,9 @@ public class LiveRadioTest extends AppTestBase {
     }
 
     /** The live screen's programme list, opened by its button. */
-    private static ProgramListFragmentActivity programmeList(Activity live) {
+    private ProgramListFragmentActivity programmeList(Activity live) throws Exception {
         live.findViewById(R.id.tv_programme_list).performClick();
-        return launch(nextStarted());
+        return open(nextStarted());
     }
 
     /** The programme list's page of day index (3 is today), once filled. */
@@ -199,30 +241,30 @@ public class LiveRadioTest extends AppTestBase {
     @Test
     public void aRecommendedChannelOpensAndPlays() throws Exception {
         List<FrequencyBean> channels = channels("200");
-        Activity a = launch(new Intent(app(), RadioLivePlayFromRecommendActivity.class) // as RecommandDetailFragment starts it
+        Activity a = open(new Intent(app(), RadioLivePlayFromRecommendActivity.class) // as RecommandDetailFragment starts it
                 .putExtra("lvposition", 1).putExtra("listfrequence", new ArrayList<>(channels))
                 .putExtra("tag", "live").putExtra("isControll", "no"));
         waitPlaying(channels.get(1).getPlayUrl());
         assertEquals("石家庄交通广播", tx(a.findViewById(R.id.ftv_name)));
-        a.onBackPressed(); // a row of another station, at the same place in its list
+        back(a); // a row of another station, at the same place in its list
         List<FrequencyBean> hebei = channels("100");
-        Activity b = launch(new Intent(a.getIntent()).putExtra("listfrequence", new ArrayList<>(hebei)));
+        Activity b = open(new Intent(a.getIntent()).putExtra("listfrequence", new ArrayList<>(hebei)));
         waitPlaying(hebei.get(1).getPlayUrl());
-        b.onBackPressed(); // a second row of the first station
-        launch(new Intent(a.getIntent()).putExtra("lvposition", 0));
+        back(b); // a second row of the first station
+        open(new Intent(a.getIntent()).putExtra("lvposition", 0));
         waitPlaying(channels.get(0).getPlayUrl());
     }
 
     @Test
     public void aSecondChannelPlaysItsOwnStream() throws Exception {
-        playing(0, 1).onBackPressed();
+        back(playing(0, 1));
         playing(0, 2);
     }
 
     @Test
     public void aChannelOfASecondStationPlaysItsOwnStream() throws Exception {
-        playing(0, 1).onBackPressed(); // 河北交通广播
-        playing(1, 1).onBackPressed(); // 石家庄交通广播, at the same place in its list
+        back(playing(0, 1)); // 河北交通广播
+        back(playing(1, 1)); // 石家庄交通广播, at the same place in its list
         assertEquals("河北音乐广播", tx(playing(0, 2).findViewById(R.id.ftv_name)));
     }
 
@@ -259,7 +301,7 @@ public class LiveRadioTest extends AppTestBase {
     @Test
     public void onMobileDataPlayWaitsForConsent() throws Exception {
         FMApplication.setNetType(0);
-        launch(liveIntent(0, 0));
+        open(liveIntent(0, 0));
         Dialog[] ask = new Dialog[1];
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> (ask[0] = d).findViewById(R.id.tv_play_in_back) != null));
         assertEquals(app().getString(R.string.noWifi), tx(ask[0].findViewById(R.id.tv_message)));
@@ -273,6 +315,7 @@ public class LiveRadioTest extends AppTestBase {
     @Test
     public void theProgrammeListShowsTheDaysProgrammesAndAPastOnePlaysBack() throws Exception {
         ActivityController<RadioLivePlayActivity> live = Robolectric.buildActivity(RadioLivePlayActivity.class, liveIntent(0, 1)).setup();
+        screens.add(live);
         waitPlaying(channels("100").get(1).getPlayUrl());
         ProgramListFragmentActivity list = programmeList(live.pause().get());
         List<RadioStationProgramBean> programmes = JSON.parseArray(JSON.parseObject(get(String.format(
@@ -318,14 +361,14 @@ public class LiveRadioTest extends AppTestBase {
         assertEquals(LocalDate.now().plusDays(1).atTime(6, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 alarms().getScheduledAlarms().get(0).triggerAtTime);
 
-        ListView booked = (ListView) Robolectric.buildActivity(AppointmentActivity.class).setup().get().findViewById(R.id.lv);
+        ListView booked = (ListView) open(new Intent(app(), AppointmentActivity.class)).findViewById(R.id.lv);
         waitFor(() -> booked.getAdapter() != null);
         assertEquals("清晨音乐厅", tx(cell(booked, 0, R.id.tv_radio_name)));
         assertEquals("明天", tx(cell(booked, 0, R.id.tv_time)));
 
         ((ViewPager) ((ViewGroup) live.findViewById(R.id.gallery)).getChildAt(0)).setCurrentItem(0); // another channel meanwhile
         waitPlaying(channels("100").get(0).getPlayUrl());
-        launch(fireAndConfirm("《清晨音乐厅》正在直播"));
+        open(fireAndConfirm("《清晨音乐厅》正在直播"));
         waitPlaying(channels("100").get(2).getPlayUrl());
         assertTrue(new YuYueBuser(app()).getListall().isEmpty());
     }
@@ -346,9 +389,9 @@ public class LiveRadioTest extends AppTestBase {
     @Test
     public void myRadioSetsAStationAlarmThatOpensTheLiveScreen() throws Exception {
         playing(0, 0); // a channel listened to before the alarm rings
-        MyRadioAtivity myRadio = Robolectric.buildActivity(MyRadioAtivity.class).setup().get();
+        MyRadioAtivity myRadio = open(new Intent(app(), MyRadioAtivity.class));
         ShadowActivity.IntentForResult add = shadowOf(myRadio).getNextStartedActivityForResult();
-        Activity setting = launch(add.intent);
+        Activity setting = open(add.intent);
         setting.findViewById(R.id.ll_play_radio).performClick();
         pick(popupList(), 3);
         assertEquals("河北私家车广播", tx(setting.findViewById(R.id.ftv_radio_name)));
@@ -361,7 +404,7 @@ public class LiveRadioTest extends AppTestBase {
         assertEquals("河北私家车广播", tx(cell(lv, 0, R.id.tv_radio_name)));
         assertEquals("仅一次", tx(cell(lv, 0, R.id.tv_repeat)));
 
-        launch(fireAndConfirm("河北私家车广播正在直播"));
+        open(fireAndConfirm("河北私家车广播正在直播"));
         waitPlaying(channels("100").get(9).getPlayUrl());
         assertEquals(0, new AlarmColorDBuser(app()).getListall().get(0).getStatues()); // once: off after ringing
     }
