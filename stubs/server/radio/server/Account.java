@@ -90,6 +90,12 @@ public class Account implements RadioServer.Area {
         }
     }
 
+    /** Whether user userID is one and is silenced (kept as "1"). */
+    static boolean silenced(String userID) {
+        JSONObject u = userID == null ? null : users.get(userID);
+        return u != null && "1".equals(u.getString("silenced"));
+    }
+
     private static JSONArray message(String message) {
         JSONObject o = new JSONObject();
         o.put("message", message);

@@ -192,8 +192,7 @@ class Community implements RadioServer.Area {
         JSONObject answer = new JSONObject();
         answer.put("msgList", shown);
         answer.put("msgTotalNum", String.valueOf(posts.size()));
-        JSONObject user = Account.users.get(String.valueOf(q.get("userID")));
-        answer.put("silenced", String.valueOf(user != null && "1".equals(user.getString("silenced"))));
+        answer.put("silenced", String.valueOf(Account.silenced(q.get("userID"))));
         List<JSONObject> community = "2".equals(q.get("type")) ? filter(communities, "BBSID", q.get("id")) : null;
         answer.put("closeCommunity", community == null || community.isEmpty() ? "0"
                 : community.get(0).getString("closeCommunity"));

@@ -86,7 +86,7 @@ public class Mine implements RadioServer.Area {
         user.put("name", u.getString("username"));
         user.put("photo", u.getString("photo"));
         user.put("points", u.getIntValue("point"));
-        user.put("silenced", String.valueOf("1".equals(u.getString("silenced"))));
+        user.put("silenced", String.valueOf(Account.silenced(userID)));
         return user;
     }
 

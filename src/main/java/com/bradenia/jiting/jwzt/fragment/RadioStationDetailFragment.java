@@ -140,8 +140,7 @@ public class RadioStationDetailFragment extends BaseFragment implements LiveList
 				// and its channel), the player is reopened with "restart" and the application's
 				// stored lists, so playback carries on instead of starting a new stream.
 				if(Configs.LivePlayLeiXing == application.getPlayFlag()){//点击列表播放时，点击当前列表数据跳转到直播界面，正在播放时数据直接跳转
-					if(arg2 == application.getPlayposition() && listfrequency.get(arg2).getChannelID()
-							.equals(application.getListfrequence().get(arg2).getChannelID())){
+					if(isPlayingRow(arg2)){
 						List<FrequencyBean> live_list = application.getListfrequence();
 						List<RadioStationBean> listradio = application.getListradio();
 						Intent intent_live = new Intent(mContext, RadioLivePlayActivity.class);
@@ -188,6 +187,12 @@ public class RadioStationDetailFragment extends BaseFragment implements LiveList
 
 
 
+	/** Whether row i is the channel live play is on: the application's play position and its channel. */
+	private boolean isPlayingRow(int i) {
+		return i == application.getPlayposition() && listfrequency.get(i).getChannelID()
+				.equals(application.getListfrequence().get(i).getChannelID());
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -197,8 +202,7 @@ public class RadioStationDetailFragment extends BaseFragment implements LiveList
 				// channel); any other play mode clears all marks so the list does not show a stale
 				// playing state after returning.
 				for (int i = 0; i < listfrequency.size(); i++) {
-					if (i==application.getPlayposition() && listfrequency.get(i).getChannelID()
-							.equals(application.getListfrequence().get(i).getChannelID())) {
+					if (isPlayingRow(i)) {
 						listfrequency.get(i).setPlay(true);
 					}else{
 						listfrequency.get(i).setPlay(false);
