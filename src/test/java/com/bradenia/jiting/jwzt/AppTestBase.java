@@ -63,6 +63,13 @@ public abstract class AppTestBase {
         }
     }
 
+    /** What the server stand-in (or another address) answers for url. */
+    public static byte[] fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** The next activity the app started, waiting for it. */
     public static Intent nextStarted() {
         final Intent[] next = new Intent[1];

@@ -49,8 +49,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,12 +80,6 @@ public class CommunityTest extends AppTestBase {
         app().setLoginFlag(true);
         app().setLoginResultBean(user);
         app().getSharedPreferences("loginname", 0).edit().putString("userid", userID).putString("username", name).commit();
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** A community as the server lists it, opened. */

@@ -179,9 +179,7 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
         banners.performItemClick(banners.getAdapter().getView(0, null, banners), 0, 0);
         WebView banner = ((SignH5Activity) launch(nextStarted())).findViewById(R.id.webview);
-        try (java.io.InputStream in = new java.net.URL(shadowOf(banner).getLastLoadedUrl()).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>冀听新春特别节目</h1>"));
-        }
+        assertTrue(new String(fetch(shadowOf(banner).getLastLoadedUrl()), "UTF-8").contains("<h1>冀听新春特别节目</h1>"));
         page.findViewById(R.id.tv_more_caster).performClick();
         AdapterView<?> podcasts = ((FindListActivity) launch(nextStarted())).findViewById(R.id.lv_findlist);
         waitFor(() -> podcasts.getAdapter() != null && podcasts.getAdapter().getCount() == 3);

@@ -30,7 +30,6 @@ import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.URL;
 import java.time.*;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -89,9 +88,7 @@ public class LiveRadioTest extends AppTestBase {
     }
 
     private static String get(String url) throws Exception {
-        try (java.io.InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
+        return new String(fetch(url), "UTF-8");
     }
 
     private static List<FrequencyBean> channels(String stationID) throws Exception {

@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -141,9 +139,7 @@ public class LiveRoomTest extends AppTestBase {
 
     /** A call to the live server, as another viewer's phone makes it. */
     private static String live(String call) throws Exception {
-        try (InputStream in = new URL("http://bbs.radio.example:81/bvRadioILive/" + call).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return new String(fetch("http://bbs.radio.example:81/bvRadioILive/" + call), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -487,9 +487,7 @@ public class MineTest extends AppTestBase {
         Configs.nowPlayUrl = null;
         shadowOf(programmes).performItemClick(0);
         assertEquals(RadioPlayActivity.class.getName(), nextStarted().getComponent().getClassName());
-        try (java.io.InputStream audio = new java.net.URL(Configs.nowPlayUrl).openStream()) {
-            assertTrue(audio.readAllBytes().length > 0);
-        }
+        assertTrue(fetch(Configs.nowPlayUrl).length > 0);
     }
 
     @Test
@@ -510,10 +508,8 @@ public class MineTest extends AppTestBase {
         CreditActivity c = start(CreditActivity.class);
         String credits = shadowOf((WebView) c.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(Configs.Base_jifenjiemian + "102", credits);
-        try (java.io.InputStream page = new java.net.URL(credits).openStream()) {
-            String shown = new String(page.readAllBytes(), "UTF-8");
-            assertTrue(shown, shown.contains("听友小李") && shown.contains("积分：120"));
-        }
+        String shown = new String(fetch(credits), "UTF-8");
+        assertTrue(shown, shown.contains("听友小李") && shown.contains("积分：120"));
         String shop = "http://bbs.radio.example:81/bvRadioBBS/credit/v_shop.jspx?userId=101";
         JiFenShangChengActivity mall = start(JiFenShangChengActivity.class, "url", shop, "title", "积分商城");
         assertEquals("积分商城", text(mall.getWindow().getDecorView(), R.id.titlename));

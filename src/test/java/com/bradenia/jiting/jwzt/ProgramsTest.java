@@ -363,12 +363,6 @@ public class ProgramsTest extends AppTestBase {
                 + com.bradenia.jiting.jwzt.untils.DeviceUtils.getDeviceUUID(RuntimeEnvironment.getApplication()));
     }
 
-    private static byte[] fetch(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     private static java.lang.reflect.Field field(Class<?> c, String name) throws Exception {
         java.lang.reflect.Field f = c.getDeclaredField(name);
         f.setAccessible(true);

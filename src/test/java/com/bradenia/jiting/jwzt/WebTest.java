@@ -58,10 +58,7 @@ public class WebTest extends AppTestBase {
     public void theAdPagesHostLinkOpensAFilledHostPage() throws Exception {
         SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
         WebView web = ad.findViewById(R.id.webview);
-        String shown;
-        try (java.io.InputStream in = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            shown = new String(in.readAllBytes(), "UTF-8");
-        }
+        String shown = new String(fetch(shadowOf(web).getLastLoadedUrl()), "UTF-8");
         // what the page's host link sends through the bridge
         fromPage(web, "toDealType", shown.replaceAll("(?s).*callHandler\\('toDealType',(\\{.*?\\})\\).*", "$1"));
         FamousDetailFromRecommendActivity host = launch(nextStarted());
@@ -118,9 +115,7 @@ public class WebTest extends AppTestBase {
         about.findViewById(R.id.csav_comment).performClick();
         SignH5Activity rate = launch(nextStarted());
         String url = shadowOf((WebView) rate.findViewById(R.id.webview)).getLastLoadedUrl();
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>给冀听评分</h1>"));
-        }
+        assertTrue(new String(fetch(url), "UTF-8").contains("<h1>给冀听评分</h1>"));
     }
 
     @Test
