@@ -259,6 +259,17 @@ public class LiveRadioTest extends AppTestBase {
     }
 
     @Test
+    public void aPlayingChannelsBoxPausesAtTheFirstTapAndPlaysAtTheNext() throws Exception {
+        View box = page(playing(0, 2), "FM102.4").findViewById(R.id.img_radioPlay);
+        int streams = played.size();
+        box.performClick();
+        waitFor(() -> { runServices(); return states.get(states.size() - 1) == 1; });
+        assertEquals(streams, played.size()); // paused, not started again
+        box.performClick();
+        waitPlaying(channels("100").get(2).getPlayUrl());
+    }
+
+    @Test
     public void aChannelOfASecondStationPlaysItsOwnStream() throws Exception {
         back(playing(0, 1)); // 河北交通广播
         back(playing(1, 1)); // 石家庄交通广播, at the same place in its list

@@ -152,6 +152,23 @@ public class ProgramsTest extends AppTestBase {
     }
 
     @Test
+    public void aShorterColumnOpenedWhileALaterEpisodePlaysStartsItsFirst() throws Exception {
+        FindListBean bean = JSON.parseArray(new String(fetch(
+                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=2004"), "UTF-8"), FindListBean.class).get(0);
+        Intent recomm = new Intent(RuntimeEnvironment.getApplication(), FindProgramRecommActivity.class).putExtra("findbean", bean);
+        Intent fromRecommend = new Intent(RuntimeEnvironment.getApplication(), FindProgramDetailFromRecommendActivity.class).putExtra("id", "2001");
+        for (String first : new String[]{"50201", "200401", "200101"}) { // 燕赵夜话 (3), 音乐下午茶 (2), 新闻早班车 (2)
+            episodes(openColumn(0)).getChildAt(4).performClick(); // 早安冀听's fifth: the application's position is 4
+            ShadowMediaPlayer was = shadowOf(playerGets());
+            waitFor(() -> source("50105").equals(was.getDataSource()));
+            Activity a = first.equals("50201") ? openColumn(1) : launch(first.equals("200401") ? recomm : fromRecommend);
+            waitFor(() -> episodes(a).getExpandableListAdapter() != null);
+            ShadowMediaPlayer mp = shadowOf(playerGets());
+            waitFor(() -> source(first).equals(mp.getDataSource()));
+        }
+    }
+
+    @Test
     public void aSignedInUserFollowsAndUnfollowsAnEpisodeAndTheServerKeepsIt() {
         signIn();
         CheckBox follow = (CheckBox) openPlayer().findViewById(R.id.cb_favorite);

@@ -596,12 +596,12 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
                     }else if(alication.getPlayFlag()==Configs.DemendPlayLeiXing){
                         if (IsNonEmptyUtils.isString(Configs.nowPlayUrl)) {
-                            // The stored position comes from the application; it must be a valid
-                            // index into the newly loaded list, or the get below throws.
+                            // The stored position comes from the application; only one within the
+                            // newly loaded list is compared.
                             playPosition = alication.getPlayposition();
                             // Compares the global now-playing URL with the item at the stored
                             // position to decide whether this column is the one already playing.
-                            if (Configs.nowPlayUrl.equals(mList
+                            if (playPosition >= 0 && mList.size() > playPosition && Configs.nowPlayUrl.equals(mList
                                     .get(playPosition).getPlayURL())) {
                                 // Playing: re-publish this column as the current on-demand source
                                 // and show the spinning cover. Paused: show the bar but stopped.
@@ -635,7 +635,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
                             } else {
                                 // Nothing from this column is playing, so playback starts at the
-                                // current position.
+                                // current position (the first item when it lies outside the list).
                                 setVisibiliti(playPosition);
                             }
                         }else{
@@ -969,12 +969,12 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
     @SuppressLint("NewApi")
     private void initBottom() {
-        // The bottom bar shows the application's stored play position, which must index into
-        // mList.
+        // The bottom bar names the application's stored play position when it lies in mList.
         playPosition = alication.getPlayposition();
-
-        textView5_bofangmingcheng.setText(mList.get(
-                playPosition).getName());
+        if (playPosition >= 0 && mList.size() > playPosition) {
+            textView5_bofangmingcheng.setText(mList.get(
+                    playPosition).getName());
+        }
 
         // The top background is cached only on disk; the round cover below is also kept in memory.
         DisplayImageOptions optionss = new DisplayImageOptions.Builder()
@@ -1358,10 +1358,12 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
     /**
      * Makes this column the application's current on-demand source at the given position, starts
-     * the visuals, and posts message 1 to actually start the service.
+     * the visuals, and posts message 1 to actually start the service. A position outside the
+     * list starts the first item.
      */
     @Override
     public void setVisibiliti(int position) {
+        position = position >= 0 && mList.size() > position ? position : 0;
         isChecked = false;
         TimeManager.getInstance().setmContext(FindProgramDetailFromRecommendActivity.this);
         playPosition = position;

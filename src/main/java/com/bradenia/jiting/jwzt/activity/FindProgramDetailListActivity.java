@@ -710,7 +710,7 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 	@SuppressLint("NewApi")
 	private void initBottom() {
 		playPosition = alication.getPlayposition();
-		if (mList.size() > playPosition) {
+		if (playPosition >= 0 && mList.size() > playPosition) {
 			textView5_bofangmingcheng.setText(mList.get(playPosition).getName());
 		}
 		DisplayImageOptions optionss = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.replace).showImageForEmptyUri(R.drawable.replace).showImageOnFail(R.drawable.replace)
@@ -746,7 +746,8 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 	 * Message 0 runs after a full list load. It builds the adapter and bottom bar, then restores
 	 * the play state. If live radio is playing, the bar shows as paused. If the current on-demand
 	 * URL matches this list at the saved position, the bar resumes that item without restarting
-	 * it. Anything else starts playback at playPosition.
+	 * it. Anything else starts playback at playPosition, or at the first item when the saved
+	 * position lies outside this list (another list's, or -1).
 	 */
 	private Handler mHandler = new Handler() {
 		@SuppressLint("NewApi")
@@ -772,9 +773,8 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 				} else if(alication.getPlayFlag() == Configs.DemendPlayLeiXing) {
 					if (IsNonEmptyUtils.isString(Configs.nowPlayUrl)) {
 						playPosition=alication.getPlayposition();
-						// This reads mList at the application's saved position. That index must be
-						// within the freshly loaded list.
-						if (Configs.nowPlayUrl.equals(mList.get(playPosition).getPlayURL())) {
+						// Only a saved position within the freshly loaded list is compared.
+						if (playPosition >= 0 && mList.size() > playPosition && Configs.nowPlayUrl.equals(mList.get(playPosition).getPlayURL())) {
 							if (alication.isPlayIsFlag()) {
 								alication.setPlayFlag(Configs.DemendPlayLeiXing);
 								alication.setDemendplaylist(mList);
@@ -1269,10 +1269,11 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 	 * Makes position the current on-demand item. It publishes the list, column and index to the
 	 * application, records the item in browsing history (update if the file id is already stored,
 	 * otherwise add), and starts playback through message 1. The file id must parse as an integer,
-	 * because it is used as the history key.
+	 * because it is used as the history key. A position outside the list starts the first item.
 	 */
 	@Override
 	public void setVisibiliti(int position) {
+		position = position >= 0 && mList.size() > position ? position : 0;
 		isChecked = false;
 		TimeManager timeManager = TimeManager.getInstance();
 		timeManager.setmContext(this);

@@ -207,13 +207,13 @@ public class FindProgramRecommActivity extends BaseActivity implements
 				} else {
 					// On-demand playback counts as playing this list only when the URL at the
 					// stored position equals the current play URL. Otherwise the stored position
-					// is started fresh through setVisibiliti.
+					// is started fresh through setVisibiliti (the first item when it lies outside
+					// this list).
 					if (alication.getPlayFlag() == Configs.DemendPlayLeiXing) {
 						if (IsNonEmptyUtils.isString(Configs.nowPlayUrl)) {
 							playPosition = alication.getPlayposition();
-							// The stored application position must be a valid index into the new
-							// mList, or get() throws.
-							if (Configs.nowPlayUrl.equals(mList
+							// Only a stored position within the new mList is compared.
+							if (playPosition >= 0 && mList.size() > playPosition && Configs.nowPlayUrl.equals(mList
 									.get(playPosition).getPlayURL())) {
 								if (alication.isPlayIsFlag()) {
 									alication
@@ -1213,10 +1213,12 @@ public class FindProgramRecommActivity extends BaseActivity implements
 	/**
 	 * Makes position the current on-demand episode: it updates the application state, adds or
 	 * refreshes the browsing history, updates the next button, and triggers startService through
-	 * message 1. The file id must be numeric, because new Integer throws otherwise.
+	 * message 1. The file id must be numeric, because new Integer throws otherwise. A position
+	 * outside the list starts the first episode.
 	 */
 	@Override
 	public void setVisibiliti(int position) {
+		position = position >= 0 && mList.size() > position ? position : 0;
 		TimeManager.getInstance().setmContext(this);
 		playPosition = position;
 		alication.setPlayFlag(Configs.DemendPlayLeiXing);
