@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -193,6 +195,23 @@ public class LiveRoomTest extends AppTestBase {
         waitFor(() -> chat(again).size() == 2);
         click(again.findViewById(R.id.img_liveback));
         openRoom101();
+    }
+
+    /** Back pressed while a room's loading dialog is up: the key goes to the dialog. */
+    private static void backOnTheDialog() {
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void roomsLeftFromTheirLoadingDialogLetTheNextRoomFill() {
+        LiveVideoActivity video = launch(enter("102"));
+        backOnTheDialog();
+        assertTrue(video.isFinishing());
+        launch(enter("101"));
+        backOnTheDialog();
+        LiveVideoActivity again = launch(enter("102"));
+        waitFor(() -> chat(again).size() == 2);
     }
 
     @Test

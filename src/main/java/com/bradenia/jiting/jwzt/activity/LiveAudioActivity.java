@@ -351,7 +351,7 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 							progressDialogs.dismiss();
 							progressDialogs = null;
 						}
-						finish();
+						onBackPressed();
 						break;
 					default:
 						break;

@@ -278,7 +278,7 @@ public class LiveVideoActivity extends FragmentActivity implements View.OnClickL
 							progressDialogs.dismiss();
 							progressDialogs = null;
 						}
-						finish();
+						onBackPressed();
 					}
 					return true;
 				}

@@ -406,7 +406,7 @@ public class LookWatchingFragment extends BaseFragment implements
 
 	/**
 	 * The dialog is made once and reused; Back while it shows dismisses it, drops the reference
-	 * and finishes the activity.
+	 * and leaves the room as the activity's Back does.
 	 */
 	@Override
 	public void showLoadingDialog(Context mContext, String titleStr,
@@ -424,7 +424,7 @@ public class LookWatchingFragment extends BaseFragment implements
 							progressDialog.dismiss();
 							progressDialog = null;
 						}
-						getActivity().finish();
+						getActivity().onBackPressed();
 					}
 					return true;
 				}
