@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -325,6 +326,19 @@ public class AccountTest extends AppTestBase {
             assertEquals(40, uploaded.getWidth());
             assertEquals(40, uploaded.getHeight());
         }
+    }
+
+    @Test
+    public void signingInAfterARelaunchFillsTheNewMineTab() {
+        ActivityController<JiTingMainActivity> last = Robolectric.buildActivity(JiTingMainActivity.class).setup();
+        tap(last.get(), R.id.mine);
+        waitFor(() -> true);
+        last.destroy(); // the last launch's main screen, closed on its mine tab
+        JiTingMainActivity main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+        tap(main, R.id.mine);
+        waitFor(signIn("13800000001", "listen101", "登录成功")::isFinishing);
+        View tab = ((android.support.v4.app.Fragment) ReflectionHelpers.getField(main, "mineFragment")).getView();
+        waitFor(() -> "听友小王".equals(((TextView) tab.findViewById(R.id.name)).getText().toString()));
     }
 
     @Test

@@ -124,6 +124,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private DisplayImageOptions optionsHead;
 	//确定版本号
 	private int versionCode;
+	private LoginSuccessReceiver loginReceiver;
 
 	// The context passed in here is used for every intent, resource lookup and receiver
 	// registration in this fragment.
@@ -176,8 +177,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 		intentFilter.addAction("loginSuccess");
 
-		// A new receiver is registered on the context every time the view is created.
-		mContext.registerReceiver(new LoginSuccessReceiver(), intentFilter);
+		// A new receiver is registered on the context every time the view is created;
+		// onDestroyView unregisters it.
+		mContext.registerReceiver(loginReceiver = new LoginSuccessReceiver(), intentFilter);
 
 		return view;
 	}
@@ -520,6 +522,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	public void onStart() {
 		super.onStart();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mContext.unregisterReceiver(loginReceiver);
 	}
 
 	@Override
