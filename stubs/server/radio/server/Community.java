@@ -206,7 +206,7 @@ class Community implements RadioServer.Area {
         String msgType = q.get("msgType");
         boolean open = "1".equals(type) ? !filter(events, "activeID", q.get("id")).isEmpty()
                 : !filter(filter(communities, "BBSID", q.get("id")), "closeCommunity", "0").isEmpty();
-        if (!has(q, "userID") || !open) {
+        if (!has(q, "userID") || !open || Account.silenced(q.get("userID"))) {
             return NOT_SENT;
         }
         JSONObject replyTo = null;

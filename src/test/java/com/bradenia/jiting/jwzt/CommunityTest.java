@@ -266,6 +266,22 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void aSilencedUserSigningInFromInsideACommunityHasThePostRefused() throws Exception {
+        CommunityActivity a = open("101");
+        a.findViewById(R.id.et_input).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        LoginActivity login = launch(nextStarted());
+        ((TextView) login.findViewById(R.id.et_phone_num)).setText("13800000002");
+        ((TextView) login.findViewById(R.id.et_pwd)).setText("listen102");
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(login::isFinishing);
+        follow(a);
+        int before = posts(a).getAdapter().getCount();
+        send(a, "禁言了也想说话");
+        waitFor(() -> ShadowToast.showedToast("消息发送失败！"));
+        waitFor(() -> posts(a).getAdapter().getCount() == before);
+    }
+
+    @Test
     public void aPhotoPostIsUploadedListedAndOpensFullSize() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + System.nanoTime() + ".png");
         photo.getParentFile().mkdirs();
