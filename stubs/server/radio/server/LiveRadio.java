@@ -11,8 +11,8 @@ import java.util.Map;
  * The server's part for stations, channels, programme lists and live play, from
  * stubs/seed-liveradio.json, the one source of them for every screen (the home tab's station grid
  * and recommended channels, the hosts' and events' channel filters, the live player): the stations
- * (getStation), each station's channels (getChannel by stationID, or by channelID: the channel's
- * station's list), and one day's schedule that every channel runs, so that what is on air
+ * (getStation), each station's channels (getChannel by stationID, or by channelID: that one
+ * channel), and one day's schedule that every channel runs, so that what is on air
  * (getCurrentProgram) and a day's programme list (getCurrentChannel) follow the clock: before now
  * "vod", now "live", later "unstart".
  */
@@ -31,7 +31,8 @@ class LiveRadio implements RadioServer.Area {
                     return channels(q.get("stationID"));
                 }
                 if (q.containsKey("channelID")) {
-                    return channels(stationOf(q.get("channelID")));
+                    JSONObject channel = channel(q.get("channelID"));
+                    return channel == null ? new JSONArray() : new JSONArray(java.util.Collections.singletonList(channel));
                 }
                 return null;
             case "getCurrentProgram":

@@ -6,6 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bradenia.jiting.jwzt.activity.JiTingMainActivity;
+import com.bradenia.jiting.jwzt.bean.RecommendBean;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +81,28 @@ public abstract class AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The main screen, as the app opens it after its start. */
+    public static JiTingMainActivity main() {
+        return Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+    }
+
+    /** The home tab's page at position (0 recommendations, 1 discovery, 2 stations), once created. */
+    public static View page(JiTingMainActivity a, int position) {
+        Fragment[] f = new Fragment[1];
+        waitFor(() -> (f[0] = a.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager_1 + ":" + position)) != null);
+        return f[0].getView();
+    }
+
+    /** What the 推荐 page of a new main screen opens for the item at position of its list listId. */
+    public static Intent recommended(int listId, int position) {
+        AdapterView<?> list = page(main(), 0).findViewById(listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position
+                && ((RecommendBean) list.getAdapter().getItem(position)).getType() != null);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return nextStarted();
     }
 
     /** Starts the activity an Intent names, as Android would. */

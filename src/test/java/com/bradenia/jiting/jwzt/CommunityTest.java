@@ -437,8 +437,8 @@ public class CommunityTest extends AppTestBase {
         Activity c = launch(new Intent(app(), CommunityFromRecommendActivity.class).putExtra("id", "102"));
         waitFor(() -> posts(c).getAdapter() != null && text(c, R.id.tv_username).equals("音乐之声"));
         assertEquals("想听周杰伦", row(posts(c), posts(c).getAdapter().getCount() - 1, R.id.tv_comment));
-        Activity e = launch(new Intent(app(), SignDetailFromRecommendActivity.class).putExtra("id", "503"));
-        waitFor(() -> text(e, R.id.titlename).equals("最爱金曲投票"));
+        Activity e = launch(recommended(R.id.lv_strip2, 3)); // the event among the 推荐 page's community banners
+        waitFor(() -> text(e, R.id.titlename).equals("春季安全驾驶问答") && text(e, R.id.checkin).equals("我要参加"));
     }
 
     @Test

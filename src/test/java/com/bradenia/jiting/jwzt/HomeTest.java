@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -77,18 +76,6 @@ public class HomeTest extends AppTestBase {
     @After
     public void noNewVersion() {
         radio.server.Home.withdraw("2.0");
-    }
-
-    private static JiTingMainActivity main() {
-        return Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
-    }
-
-    /** The home tab's page at position (0 recommendations, 1 discovery, 2 stations), once created. */
-    private static View page(JiTingMainActivity a, int position) {
-        Fragment[] f = new Fragment[1];
-        waitFor(() -> (f[0] = a.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.mViewPager_1 + ":" + position)) != null);
-        return f[0].getView();
     }
 
     private static List<String> texts(View v) {

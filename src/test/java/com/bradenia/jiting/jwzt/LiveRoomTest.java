@@ -169,7 +169,8 @@ public class LiveRoomTest extends AppTestBase {
 
     @Test
     public void aVideoRoomOpensShowsItsPagesAndPlaysInTheVideoView() {
-        Intent room = enter("102");
+        launch(recommended(R.id.lv_strip2, 1)); // the video room among the 推荐 page's community banners
+        Intent room = nextStarted();
         assertEquals(LiveVideoActivity.class.getName(), room.getComponent().getClassName());
         LiveVideoActivity a = launch(room);
         assertEquals("边看边聊", ((TextView) ((RadioGroup) a.findViewById(R.id.rg_nav_content)).getChildAt(1)).getText().toString());

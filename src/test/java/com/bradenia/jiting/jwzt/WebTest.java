@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import radio.server.RadioServer;
 public class WebTest extends AppTestBase {
 
     private static final String AD = "http://app.radio.example/bvradio_app/page/ad1.html";
+    private static final String TOPIC = "http://app.radio.example/bvradio_app/page/topic.html";
 
     private static Intent page(Class<?> screen, String url) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", url)
@@ -54,13 +57,27 @@ public class WebTest extends AppTestBase {
         waitFor(() -> true);
     }
 
+    /** Taps the page's bridge link of a type: what its script then sends. */
+    private static void follow(WebView web, String type) throws Exception {
+        String shown = new String(fetch(shadowOf(web).getLastLoadedUrl()), "UTF-8");
+        fromPage(web, "toDealType", shown.replaceAll("(?s).*callHandler\\('toDealType',(\\{[^}]*type:'" + type + "'[^}]*\\})\\).*", "$1"));
+    }
+
+    /** The topic page the first picture of the 推荐 page's banner opens. */
+    private static ZhuantiActivity topic() {
+        View home = page(main(), 0);
+        ViewGroup dots = home.findViewById(R.id.ll_point_group);
+        waitFor(() -> dots.getChildCount() == 4); // one a picture of the server's banner
+        ViewGroup banner = home.findViewById(R.id.vp_recommand);
+        waitFor(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).findViewById(R.id.iv).performClick();
+        return launch(nextStarted());
+    }
+
     @Test
     public void theAdPagesHostLinkOpensAFilledHostPage() throws Exception {
         SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
-        WebView web = ad.findViewById(R.id.webview);
-        String shown = new String(fetch(shadowOf(web).getLastLoadedUrl()), "UTF-8");
-        // what the page's host link sends through the bridge
-        fromPage(web, "toDealType", shown.replaceAll("(?s).*callHandler\\('toDealType',(\\{.*?\\})\\).*", "$1"));
+        follow(ad.findViewById(R.id.webview), "5");
         FamousDetailFromRecommendActivity host = launch(nextStarted());
         waitFor(() -> ((TextView) host.findViewById(R.id.zhuchiren)).getText().toString().equals("李明"));
     }
@@ -89,14 +106,33 @@ public class WebTest extends AppTestBase {
     }
 
     @Test
-    public void aTopicPageAndAnH5PageShowTheirUrl() {
-        com.bradenia.jiting.jwzt.bean.RecommendBean zhuanti = new com.bradenia.jiting.jwzt.bean.RecommendBean();
-        zhuanti.setURL(AD + "?id=3");
-        ZhuantiActivity topic = Robolectric.buildActivity(ZhuantiActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ZhuantiActivity.class).putExtra("zhuanti", zhuanti)).setup().get();
-        assertTrue(shadowOf((WebView) topic.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(AD + "?id=3&IMEI="));
+    public void aTopicPageAndAnH5PageShowTheirUrl() throws Exception {
+        ZhuantiActivity topic = topic();
+        String loaded = shadowOf((WebView) topic.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(TOPIC + "?&IMEI="));
+        assertTrue(new String(fetch(loaded), "UTF-8").contains("<h1>冀听春季专题</h1>"));
+        share(topic);
+        waitFor(() -> ShadowLog.getLogsForTag("umeng_share").stream().anyMatch(l -> l.msg.contains(" text=冀听春季专题 url=" + TOPIC + " image=http://app.radio.example/")));
         SignH5Activity h5 = Robolectric.buildActivity(SignH5Activity.class, page(SignH5Activity.class, AD)).setup().get();
         assertTrue(shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(AD));
+    }
+
+    @Test
+    public void aTopicsChannelLinkPlaysThatChannel() throws Exception {
+        follow(topic().findViewById(R.id.webview), "1");
+        Activity player = launch(nextStarted());
+        assertEquals("河北交通广播", ((TextView) player.findViewById(R.id.ftv_name)).getText().toString());
+    }
+
+    @Test
+    public void aTopicsProgrammeLinkShowsItsEpisodesAfterAnEpisodeLinkOpenedAtItsEpisode() throws Exception {
+        WebView web = topic().findViewById(R.id.webview);
+        follow(web, "4");
+        Activity episode = launch(nextStarted());
+        waitFor(() -> "早新闻：冀菜美食节".equals(((TextView) episode.findViewById(R.id.textView5_bofangmingcheng)).getText().toString()));
+        follow(web, "3");
+        ExpandableListView episodes = ((Activity) launch(nextStarted())).findViewById(R.id.expandableListView1);
+        waitFor(() -> episodes.getExpandableListAdapter() != null && episodes.getExpandableListAdapter().getGroupCount() == 3);
     }
 
     /** Shares the page through the share popup's first platform. */

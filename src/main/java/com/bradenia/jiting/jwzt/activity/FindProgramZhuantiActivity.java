@@ -659,13 +659,16 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 		
 		// When the order is reversed, the bar shows the last list entry. Otherwise it shows the
-		// application's saved position, which must be within mList or get() throws.
+		// application's saved position when it lies in mList (an earlier programme's or channel's
+		// place may not).
 		if(isPaiXu==true){
 			textView5_bofangmingcheng.setText(mList.get(mList.size()-1).getName());
 		}else{
 			
 			playPosition = alication.getPlayposition();
-			textView5_bofangmingcheng.setText(mList.get(playPosition).getName());
+			if(playPosition >= 0 && mList.size() > playPosition){
+				textView5_bofangmingcheng.setText(mList.get(playPosition).getName());
+			}
 		}
 		
 		
@@ -844,7 +847,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					String nowPlayUrl = Configs.nowPlayUrl;
 					if(IsNonEmptyUtils.isString(nowPlayUrl)){
 						playPosition = alication.getPlayposition();
-						if(nowPlayUrl.equals(mList.get(playPosition).getPlayURL())){
+						if(playPosition < mList.size() && nowPlayUrl.equals(mList.get(playPosition).getPlayURL())){
 							if(alication.isPlayIsFlag()){
 								//设置正在播放本地新闻
 								alication.setPlayFlag(Configs.DemendPlayLeiXing);
@@ -1532,10 +1535,10 @@ protected void onCreate(Bundle savedInstanceState) {
 					}
 				
 				}
-					// When the target file is not on this page, a code-51 message asks the server
+					// When a type-4 link's file is not on this page, a code-51 message asks the server
 					// for that single file a second later. The code-100000 response then appends
 					// it to mList.
-					if(!result_tofile){
+					if(!result_tofile && Configs.fileid != null){
 						mHandler.sendEmptyMessageDelayed(51, 1000);
 						result_tofile=false;
 						return;

@@ -532,6 +532,7 @@ public class ZhuantiActivity extends BaseActivity implements View.OnClickListene
 				intent.putExtra("id", ids);
 				startActivity(intent);
 			} else if (type.trim().equals("3")) {// 跳入节目专题
+				Configs.fileid = null;
 				initDateProgram(ids);
 			} else if (type.trim().equals("4")) {// 跳入节目详情频道跳入
 				// For type "4", ids is "programId[,fileId]". For example, "12,34" requests program
