@@ -847,7 +847,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					String nowPlayUrl = Configs.nowPlayUrl;
 					if(IsNonEmptyUtils.isString(nowPlayUrl)){
 						playPosition = alication.getPlayposition();
-						if(playPosition < mList.size() && nowPlayUrl.equals(mList.get(playPosition).getPlayURL())){
+						if(playPosition >= 0 && mList.size() > playPosition && nowPlayUrl.equals(mList.get(playPosition).getPlayURL())){
 							if(alication.isPlayIsFlag()){
 								//设置正在播放本地新闻
 								alication.setPlayFlag(Configs.DemendPlayLeiXing);
