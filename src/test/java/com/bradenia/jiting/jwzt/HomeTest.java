@@ -225,7 +225,7 @@ public class HomeTest extends AppTestBase {
         View page = page(main(), 1);
         waitForTexts(page.findViewById(R.id.gv_discover), "财经", "故事", "文艺", "生活", "农业", "旅游", "健康", "体育");
         waitForTexts(page.findViewById(R.id.fpl_best_caster), "夜色温柔", "河北文艺广播", "幽默一刻", "河北生活广播",
-                "乡村大喇叭", "河北农民广播");
+                "乡村大喇叭", "河北农民广播", "民谣之夜", "河北音乐广播");
         page.findViewById(R.id.riv_traffic_click).performClick();
         Intent list = nextStarted();
         assertEquals(FindListActivity.class.getName(), list.getComponent().getClassName());

@@ -74,12 +74,31 @@ public class WebTest extends AppTestBase {
         return launch(nextStarted());
     }
 
+    /** The ad's page, as a later start's ad opens it when tapped. */
+    private static SignGuanggaoActivity ad() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+        File cached = new File(Environment.getExternalStorageDirectory() + "/HB/images/guanggao.png.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), RadioServer.png("ad"));
+        WelcomeActivity.istoinguanggao = false;
+        Robolectric.buildActivity(AdverActivity.class).setup();
+        ((Activity) launch(nextStarted())).findViewById(R.id.adversimgbgs).performClick();
+        return launch(nextStarted());
+    }
+
     @Test
     public void theAdPagesHostLinkOpensAFilledHostPage() throws Exception {
         SignGuanggaoActivity ad = Robolectric.buildActivity(SignGuanggaoActivity.class, page(SignGuanggaoActivity.class, AD)).setup().get();
         follow(ad.findViewById(R.id.webview), "5");
         FamousDetailFromRecommendActivity host = launch(nextStarted());
         waitFor(() -> ((TextView) host.findViewById(R.id.zhuchiren)).getText().toString().equals("李明"));
+    }
+
+    @Test
+    public void theAdsChannelLinkPlaysThatChannel() throws Exception {
+        follow(ad().findViewById(R.id.webview), "1");
+        Activity player = launch(nextStarted());
+        assertEquals("河北交通广播", ((TextView) player.findViewById(R.id.ftv_name)).getText().toString());
     }
 
     @Test
@@ -156,14 +175,7 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void theStartsAdSharesItsPictureByItsAddress() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
-        File cached = new File(Environment.getExternalStorageDirectory() + "/HB/images/guanggao.png.jpg");
-        cached.getParentFile().mkdirs();
-        Files.write(cached.toPath(), RadioServer.png("ad"));
-        WelcomeActivity.istoinguanggao = false;
-        Robolectric.buildActivity(AdverActivity.class).setup();
-        ((Activity) launch(nextStarted())).findViewById(R.id.adversimgbgs).performClick();
-        share(launch(nextStarted()));
+        share(ad());
         waitFor(() -> ShadowLog.getLogsForTag("umeng_share").stream().anyMatch(l -> l.msg.contains(" image=http://app.radio.example/")));
     }
 

@@ -459,9 +459,9 @@ public class SignGuanggaoActivity extends BaseActivity implements View.OnClickLi
 				String id[] = ids.split(",");
 				if (IsNonEmptyUtils.isNet(this)) {
 					String cacheKey_img1 = Configs.Url_Radio_frequencyFromRecommend
-							+ id[1] + "get";
+							+ id[0] + "get";
 					RequestNoDateCache(
-							Configs.Url_Radio_frequencyFromRecommend + id[1],
+							Configs.Url_Radio_frequencyFromRecommend + id[0],
 							cacheKey_img1, Configs.attr_frequency);
 				} else {
 					UserToast.toSetToast(SignGuanggaoActivity.this, getResources()
