@@ -20,6 +20,7 @@ import com.bradenia.jiting.jwzt.bean.FindDetailBean;
 import com.bradenia.jiting.jwzt.bean.FindListBean;
 import com.bradenia.jiting.jwzt.bean.LoginResultBean;
 import com.bradenia.jiting.jwzt.download.*;
+import com.bradenia.jiting.jwzt.fragment.FrequencyBean;
 import com.bradenia.jiting.jwzt.service.MediaPlayService;
 
 import org.junit.*;
@@ -293,6 +294,40 @@ public class ProgramsTest extends AppTestBase {
     }
 
     @Test
+    public void onMobileDataPlayingOnceAGuessedColumnPlaysItsEpisode() throws Exception {
+        FMApplication.setNetType(0);
+        launch(guessed(main(), 1)); // 音乐下午茶
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirms).performClick(); // 仅一次
+        ShadowMediaPlayer mp = shadowOf(playerGets());
+        waitFor(() -> mp.getState() == State.STARTED && source("200401").equals(mp.getDataSource()));
+    }
+
+    @Test
+    public void aGuessedColumnOpenedWhileALiveChannelPlaysLeavesItPlayingUntilAnEpisodeIsTapped() throws Exception {
+        JiTingMainActivity main = main();
+        View stations = page(main, 2);
+        AdapterView<?> grid = stations.findViewById(R.id.gv);
+        AdapterView<?> channels = stations.findViewById(R.id.lv);
+        waitFor(() -> grid.getChildCount() == 10);
+        grid.performItemClick(grid.getChildAt(0), 0, 0); // 河北广播
+        waitFor(() -> channels.getCount() == 11);
+        channels.performItemClick(channels.getChildAt(2), 2, 0); // 河北音乐广播
+        launch(nextStarted());
+        DataSource stream = DataSource.toDataSource(((FrequencyBean) channels.getAdapter().getItem(2)).getPlayUrl());
+        ShadowMediaPlayer mp = shadowOf(playerGets());
+        waitFor(() -> mp.getState() == State.STARTED && stream.equals(mp.getDataSource()));
+        FindProgramDetailFromRecommendActivity column = launch(guessed(main, 0)); // 新闻早班车
+        waitFor(() -> episodes(column).getExpandableListAdapter() != null);
+        playerGets();
+        assertEquals(stream, mp.getDataSource());
+        episodes(column).getChildAt(1).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        playerGets();
+        waitFor(() -> mp.getState() == State.STARTED && source("200102").equals(mp.getDataSource()));
+    }
+
+    @Test
     public void aColumnWithoutDownloadsRefusesThem() {
         FindProgramDetailListActivity detail = openColumn(1);
         detail.findViewById(R.id.ll_multi_download).performClick();
@@ -309,6 +344,17 @@ public class ProgramsTest extends AppTestBase {
         FindProgramDetailListActivity detail = (column = Robolectric.buildActivity(FindProgramDetailListActivity.class, nextStarted()).setup()).get();
         waitFor(() -> episodes(detail).getExpandableListAdapter() != null);
         return detail;
+    }
+
+    /** What the cell at position of the download tab's 猜你喜欢 opens. */
+    private static Intent guessed(JiTingMainActivity main, int position) throws Exception {
+        main.findViewById(R.id.download).performClick();
+        android.support.v4.app.Fragment tab = (android.support.v4.app.Fragment) field(JiTingMainActivity.class, "mDownLoadFragment").get(main);
+        waitFor(() -> tab.getView() != null);
+        ViewGroup cells = tab.getView().findViewById(R.id.fpl_guess);
+        waitFor(() -> cells.getChildCount() > position);
+        cells.getChildAt(position).performClick();
+        return nextStarted();
     }
 
     private RadioPlayActivity openPlayer() {

@@ -22,7 +22,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -179,6 +178,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
         id = getIntent().getStringExtra("id");
         imageLoader = ImageLoader.getInstance();
         alication = (FMApplication) getApplication();
+        playflsg = alication.getPlayFlag();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
@@ -336,12 +336,10 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
         play_check = (CheckBox) findViewById(R.id.cb_play);
         play_check
-                .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onCheckedChanged(
-                            CompoundButton buttonView,
-                            boolean isChecked) {
-                        // While live radio is the active source, toggling the checkbox switches to
+                    public void onClick(View v) {
+                        // While live radio is the active source, tapping the checkbox switches to
                         // this column and starts on-demand playback from the first item.
                         if (alication.getPlayFlag() == Configs.LivePlayLeiXing) {
                             setVisibiliti(0);
@@ -349,7 +347,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
                             adapter.setShowPlay(playPosition);
 
                         }else {
-                            if (isChecked) {
+                            if (play_check.isChecked()) {
                                 // Network type -1 means disconnected. Type 0 plays only if the
                                 // user allowed playback without Wi-Fi, otherwise a prompt appears.
                                 // Type 1 plays directly.
@@ -1501,10 +1499,6 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
     };
 
-    /**
-     * setChecked(true) fires the play checkbox listener when the state actually changes, so
-     * calling this from the listener's own paths can re-enter it.
-     */
     public void startAnims() {
         play_check
                 .setChecked(true);
