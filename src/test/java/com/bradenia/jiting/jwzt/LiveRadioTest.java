@@ -206,6 +206,13 @@ public class LiveRadioTest extends AppTestBase {
         return lv[0];
     }
 
+    /** The prompt 当前为非WiFi网络, once shown. */
+    private static Dialog prompt() {
+        Dialog[] ask = new Dialog[1];
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && (ask[0] = d).findViewById(R.id.tv_play_in_back) != null));
+        return ask[0];
+    }
+
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
     }
@@ -318,6 +325,31 @@ public class LiveRadioTest extends AppTestBase {
         ask[0].findViewById(R.id.tv_play_in_back).performClick();
         waitPlaying(channels("100").get(0).getPlayUrl());
         assertTrue(FMApplication.getAllowPlay());
+    }
+
+    @Test
+    public void aChannelLeftAtTheMobileDataPromptReopensFromTheMainScreensIcon() throws Exception {
+        FMApplication.setNetType(0);
+        RadioLivePlayActivity a = open(liveIntent(0, 2));
+        prompt().findViewById(R.id.tv_cancel).performClick();
+        back(a);
+        open(new Intent(app(), JiTingMainActivity.class)).findViewById(R.id.anim_play).performClick();
+        assertEquals("河北音乐广播", tx(open(nextStarted()).findViewById(R.id.ftv_name)));
+    }
+
+    @Test
+    public void aChannelPausedAndReopenedFromTheMainScreensIconPlaysAtOneTap() throws Exception {
+        RadioLivePlayActivity a = playing(0, 2);
+        page(a, "FM102.4").findViewById(R.id.img_radioPlay).performClick();
+        waitFor(() -> { runServices(); return states.get(states.size() - 1) == 1; });
+        back(a);
+        open(new Intent(app(), JiTingMainActivity.class)).findViewById(R.id.anim_play).performClick();
+        RadioLivePlayActivity b = open(nextStarted());
+        waitFor(() -> "河北音乐广播".equals(tx(b.findViewById(R.id.ftv_name))));
+        CheckBox box = page(b, "FM102.4").findViewById(R.id.img_radioPlay);
+        box.performClick();
+        waitPlaying(channels("100").get(2).getPlayUrl());
+        assertTrue(box.isChecked());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -466,14 +465,14 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 					ib_next.setClickable(false);
 					ib_next.setEnabled(false);
 					ib_next.setImageBitmap(BitmapUtils.readBitMap(RadioLivePlayActivity.this, R.drawable.next_live_grey));
-					img_radioPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					img_radioPlay.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
+						public void onClick(View v) {
 						// The network type decides the flow. -1 means disconnected and only a
 						// toast is shown. 0 plays only if the allow-play setting is on; otherwise
 						// it opens a dialog whose state tag is later replayed by setPlayState. 1
 						// plays directly.
-						if(isChecked){
+						if(img_radioPlay.isChecked()){
 							if(FMApplication.getNetType()== -1){
 								UserToast.toSetToast(RadioLivePlayActivity.this, "网络已断开");
 							}else if(FMApplication.getNetType()== 0){
@@ -890,11 +889,11 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 					});
 				
 				
-				img_radioPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				img_radioPlay.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
-						if(isChecked){
+					public void onClick(View v) {
+						if(img_radioPlay.isChecked()){
 							if(FMApplication.getNetType()== -1){
 								UserToast.toSetToast(RadioLivePlayActivity.this, "网络已断开");
 							}else if(FMApplication.getNetType()== 0){
@@ -944,10 +943,10 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 					ib_next.setClickable(false);
 					ib_next.setEnabled(false);
 					ib_next.setImageBitmap(BitmapUtils.readBitMap(RadioLivePlayActivity.this, R.drawable.next_live_grey));
-					img_radioPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					img_radioPlay.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
-						if(isChecked){
+						public void onClick(View v) {
+						if(img_radioPlay.isChecked()){
 							if(FMApplication.getNetType()== -1){
 								UserToast.toSetToast(RadioLivePlayActivity.this, "网络已断开");
 							}else if(FMApplication.getNetType()== 0){
@@ -1237,7 +1236,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 			}
 				int scrollPosition=gallery.getPosition();
 					// Playback starts only when the gallery has actually moved to a new position
-					// and the page differs from the one already playing.
+					// and the page differs from the one last shown.
 					if(Configs.scrollPosition!=scrollPosition){
 						Configs.scrollPosition=gallery.getPosition();
 									if(livePosition!=positon){
@@ -1286,6 +1285,8 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 							    				}
 							    			}
 										}
+										// The page shown, played or not, is the one the play box, back, share and the programme list name.
+										livePosition=positon;
 								}
 					
 				}
@@ -1485,7 +1486,13 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	public class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-		// The receiver only acts when a page has been marked as viewItem. Its seek bar is fetched
+		// The play boxes show the player: ticked on the page of livePosition while it plays.
+		if(intent.getAction().equals("isplay")){
+			for(Map.Entry<Integer, BaseAdapterHelper> page : map.entrySet()){
+				((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey()==livePosition&&intent.getIntExtra("state", -1)==0);
+			}
+		}
+		// The rest only acts when a page has been marked as viewItem. Its seek bar is fetched
 		// from that page and made visible each time.
 		if(viewItem!=null){	
 			 seekBar=(SeekBar) viewItem.getView().findViewById(R.id.seekBar);

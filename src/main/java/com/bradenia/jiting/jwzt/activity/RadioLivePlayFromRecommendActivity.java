@@ -19,8 +19,6 @@ import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -645,13 +643,12 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 						ib_next.setClickable(false);
 						ib_next.setEnabled(false);
 						ib_next.setImageBitmap(BitmapUtils.readBitMap(RadioLivePlayFromRecommendActivity.this,R.drawable.next_live_grey));
-						img_radioPlay.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+						img_radioPlay.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
-							public void onCheckedChanged(CompoundButton buttonView,
-									boolean isChecked) {
+							public void onClick(View v) {
 								// 播放
-								   if (isChecked) {
+								   if (img_radioPlay.isChecked()) {
 										// Network type -1 only shows the disconnected toast. Type
 										// 0 plays only when getAllowPlay() is true, and otherwise
 										// shows the confirmation dialog. Type 1 plays at once.
@@ -1117,12 +1114,11 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 							}
 						});
 						
-						img_radioPlay.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+						img_radioPlay.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
-							public void onCheckedChanged(CompoundButton buttonView,
-									boolean isChecked) {
-								if(isChecked){
+							public void onClick(View v) {
+								if(img_radioPlay.isChecked()){
 									if(FMApplication.getNetType()==-1){
 										UserToast.toSetToast(RadioLivePlayFromRecommendActivity.this, "网络已断开");
 									}else if(FMApplication.getNetType()==0){
@@ -1176,12 +1172,11 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 							ib_next.setClickable(false);
 							ib_next.setEnabled(false);
 							ib_next.setImageBitmap(BitmapUtils.readBitMap(RadioLivePlayFromRecommendActivity.this,R.drawable.next_live_grey));
-							img_radioPlay.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+							img_radioPlay.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
-								public void onCheckedChanged(CompoundButton buttonView,
-										boolean isChecked) {
-									if (isChecked) {
+								public void onClick(View v) {
+									if (img_radioPlay.isChecked()) {
 										// 播放
 										if(FMApplication.getNetType()==-1){
 											UserToast.toSetToast(RadioLivePlayFromRecommendActivity.this, "网络已断开");
@@ -1502,8 +1497,8 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 						return;
 					}
 					
-					// Playback restarts only when the settled page differs from the one already
-					// playing.
+					// Playback restarts only when the settled page differs from the one last
+					// shown.
 					if(livePosition != positon){
 						if(tag!=null && tag.equals("live")){
 							mHandler.sendEmptyMessage(7);
@@ -1554,6 +1549,8 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 									}
 								}
 							}
+					// The page shown, played or not, is the one the play box, back and share name.
+					livePosition = positon;
 				}}
 			}
 		};
@@ -1828,7 +1825,13 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 	public class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Broadcasts are handled only after a page has been bound to viewItem. The seek bar is
+			// The play boxes show the player: ticked on the page of livePosition while it plays.
+			if (intent.getAction().equals("isplay")) {
+				for (Map.Entry<Integer, BaseAdapterHelper> page : mapHelper.entrySet()) {
+					((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey() == livePosition && intent.getIntExtra("state", -1) == 0);
+				}
+			}
+			// The rest is handled only after a page has been bound to viewItem. The seek bar is
 			// looked up again on each broadcast from whichever page is current.
 			if (viewItem != null) {
 				seekBar = (SeekBar) viewItem.getView().findViewById(
