@@ -313,7 +313,7 @@ public class AccountTest extends AppTestBase {
         settings.pause();
         shadowOf(settings.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Activity crop = launch(nextStarted());
-        tap(crop, R.id.btn_done);
+        tapOnScreen(crop.findViewById(R.id.btn_done));
         assertTrue(crop.isFinishing());
         ShadowToast.reset();
         settings.resume();
@@ -322,9 +322,9 @@ public class AccountTest extends AppTestBase {
         String photo = app().getLoginResultBean().getPhoto();
         assertEquals(photo, Account.users.get("104").getString("photo"));
         try (InputStream in = new URL(photo).openStream()) {
-            Bitmap uploaded = BitmapFactory.decodeStream(in);
-            assertEquals(40, uploaded.getWidth());
-            assertEquals(40, uploaded.getHeight());
+            Bitmap uploaded = BitmapFactory.decodeStream(in); // the frame the crop screen shows first: 4/5 of the picture's height
+            assertEquals(32, uploaded.getWidth());
+            assertEquals(32, uploaded.getHeight());
         }
     }
 
@@ -353,8 +353,8 @@ public class AccountTest extends AppTestBase {
         tap(main, R.id.mine);
         PrivateSettingActivity p = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
         assertEquals("退出登录", text(p, R.id.tv_unlogin));
-        tap(p, R.id.tv_unlogin);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirms).performClick();
+        tapOnScreen(p.findViewById(R.id.tv_unlogin));
+        tapOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirms));
         waitFor(p::isFinishing);
         assertFalse(app().isLoginFlag());
         assertEquals(R.id.index, ((RadioGroup) main.findViewById(R.id.tabs_rg)).getCheckedRadioButtonId());

@@ -234,6 +234,17 @@ public class HostsTest extends AppTestBase {
     }
 
     @Test
+    public void theLastHotKeywordIsTappedOnScreenAndSearched() {
+        SearchActivity s = open(SearchActivity.class);
+        ViewGroup hot = s.findViewById(R.id.fpl_hot);
+        waitFor(() -> hot.getChildCount() == 3);
+        tapOnScreen(hot.getChildAt(2).findViewById(R.id.view_shadow));
+        assertEquals("交通", text(s, R.id.et_search));
+        ListView results = s.findViewById(R.id.lv_host);
+        waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter().getCount() > 0);
+    }
+
+    @Test
     public void theCommunityTabsCommunitiesAndEventsAreFoundAndAFoundEventIsJoined() {
         LoginResultBean user = new LoginResultBean();
         user.setUserID("104");

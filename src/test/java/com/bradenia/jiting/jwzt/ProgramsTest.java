@@ -121,6 +121,12 @@ public class ProgramsTest extends AppTestBase {
         playerGets();
         waitFor(() -> mp.getState() == State.STARTED && source("50103").equals(mp.getDataSource()));
         assertEquals("早新闻：石家庄地铁新线开通", text(play, R.id.title));
+        tapOnScreen(play.findViewById(R.id.cb_play)); // pause
+        playerGets();
+        assertEquals(State.PAUSED, mp.getState());
+        tapOnScreen(play.findViewById(R.id.cb_play));
+        playerGets();
+        waitFor(() -> mp.getState() == State.STARTED);
         play.findViewById(R.id.tv_clock).performClick(); // sleep timer: 10 minutes
         View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf((ListView) options.findViewById(R.id.lv)).performItemClick(1);
@@ -172,11 +178,11 @@ public class ProgramsTest extends AppTestBase {
     public void aSignedInUserFollowsAndUnfollowsAnEpisodeAndTheServerKeepsIt() {
         signIn();
         CheckBox follow = (CheckBox) openPlayer().findViewById(R.id.cb_favorite);
-        follow.performClick();
+        tapOnScreen(follow);
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(follow.isChecked());
         assertEquals(Collections.singleton("50101"), Programs.favourites("1001"));
-        follow.performClick();
+        tapOnScreen(follow);
         waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(follow.isChecked());
         assertTrue(Programs.favourites("1001").isEmpty());
