@@ -395,12 +395,26 @@ public class LiveRadioTest extends AppTestBase {
     }
 
     @Test
+    public void myRadioDeletesAChosenAlarmInEditMode() throws Exception {
+        AlarmClockBean alarm = new AlarmClockBean();
+        alarm.setHour("7");
+        alarm.setMinute("30");
+        alarm.setDiantaiviewoname("河北新闻广播");
+        new AlarmColorDBuser(app()).add(alarm);
+        MyRadioAtivity myRadio = open(new Intent(app(), MyRadioAtivity.class));
+        myRadio.findViewById(R.id.iv_delete).performClick();
+        shadowOf((ListView) myRadio.findViewById(R.id.lv)).performItemClick(0);
+        tapOnScreen(myRadio.findViewById(R.id.rl_radioshanchu));
+        assertTrue(new AlarmColorDBuser(app()).getListall().isEmpty());
+    }
+
+    @Test
     public void myRadioSetsAStationAlarmThatOpensTheLiveScreen() throws Exception {
         playing(0, 0); // a channel listened to before the alarm rings
         MyRadioAtivity myRadio = open(new Intent(app(), MyRadioAtivity.class));
         ShadowActivity.IntentForResult add = shadowOf(myRadio).getNextStartedActivityForResult();
         Activity setting = open(add.intent);
-        setting.findViewById(R.id.ll_play_radio).performClick();
+        tapOnScreen(setting.findViewById(R.id.ll_play_radio));
         pick(popupList(), 3);
         assertEquals("河北私家车广播", tx(setting.findViewById(R.id.ftv_radio_name)));
         setting.findViewById(R.id.tv_edit).performClick();

@@ -1,6 +1,7 @@
 package com.bradenia.jiting.jwzt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,17 @@ public class WebTest extends AppTestBase {
         assertEquals(View.INVISIBLE, ad.findViewById(R.id.rl_reload).getVisibility());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", AD);
         waitFor(() -> ad.findViewById(R.id.rl_reload).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPageOpenedOfflineLoadsWhenItsRetryPanelIsTapped() {
+        FMApplication.setNetType(-1);
+        SignH5Activity h5 = Robolectric.buildActivity(SignH5Activity.class, page(SignH5Activity.class, AD)).setup().get();
+        WebView web = h5.findViewById(R.id.webview);
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        FMApplication.setNetType(1);
+        tapOnScreen(h5.findViewById(R.id.rl_reload));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(AD));
     }
 
     @Test
