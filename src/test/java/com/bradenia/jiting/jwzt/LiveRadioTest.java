@@ -317,12 +317,11 @@ public class LiveRadioTest extends AppTestBase {
     public void onMobileDataPlayWaitsForConsent() throws Exception {
         FMApplication.setNetType(0);
         open(liveIntent(0, 0));
-        Dialog[] ask = new Dialog[1];
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> (ask[0] = d).findViewById(R.id.tv_play_in_back) != null));
-        assertEquals(app().getString(R.string.noWifi), tx(ask[0].findViewById(R.id.tv_message)));
+        Dialog ask = prompt();
+        assertEquals(app().getString(R.string.noWifi), tx(ask.findViewById(R.id.tv_message)));
         runServices();
         assertTrue(played.isEmpty());
-        ask[0].findViewById(R.id.tv_play_in_back).performClick();
+        ask.findViewById(R.id.tv_play_in_back).performClick();
         waitPlaying(channels("100").get(0).getPlayUrl());
         assertTrue(FMApplication.getAllowPlay());
     }
