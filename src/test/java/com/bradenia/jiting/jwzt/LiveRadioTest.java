@@ -1,6 +1,7 @@
 package com.bradenia.jiting.jwzt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -334,6 +335,34 @@ public class LiveRadioTest extends AppTestBase {
         back(a);
         open(new Intent(app(), JiTingMainActivity.class)).findViewById(R.id.anim_play).performClick();
         assertEquals("河北音乐广播", tx(open(nextStarted()).findViewById(R.id.ftv_name)));
+    }
+
+    @Test
+    public void aBoxLeftAtItsPromptAsksAgainAtOneTapAndAPageCancelledTakesNothingFromTheChannelPlaying() throws Exception {
+        FMApplication.setNetType(0);
+        RadioLivePlayActivity a = open(liveIntent(0, 2));
+        prompt().findViewById(R.id.tv_cancel).performClick();
+        CheckBox box = page(a, "FM102.4").findViewById(R.id.img_radioPlay);
+        box.performClick();
+        prompt().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(box.isChecked());
+        assertFalse(((FMApplication) app()).isPlayIsFlag());
+        box.performClick();
+        prompt().findViewById(R.id.tv_confirms).performClick(); // 仅一次
+        waitPlaying(channels("100").get(2).getPlayUrl());
+        assertTrue(box.isChecked());
+
+        ((ViewPager) ((ViewGroup) a.findViewById(R.id.gallery)).getChildAt(0)).setCurrentItem(3); // 河北经济广播
+        prompt().findViewById(R.id.tv_cancel).performClick();
+        runServices();
+        assertEquals(DataSource.toDataSource(channels("100").get(2).getPlayUrl()), played.get(played.size() - 1)); // 音乐 plays on
+        assertFalse(((CheckBox) page(a, "FM100.9").findViewById(R.id.img_radioPlay)).isChecked());
+        assertTrue(box.isChecked());
+        back(a);
+        open(new Intent(app(), JiTingMainActivity.class)).findViewById(R.id.anim_play).performClick();
+        RadioLivePlayActivity b = open(nextStarted());
+        waitFor(() -> { runServices(); return "河北音乐广播".equals(tx(b.findViewById(R.id.ftv_name)))
+                && ((CheckBox) page(b, "FM102.4").findViewById(R.id.img_radioPlay)).isChecked(); });
     }
 
     @Test

@@ -1285,8 +1285,11 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 							    				}
 							    			}
 										}
-										// The page shown, played or not, is the one the play box, back, share and the programme list name.
+										// While no channel plays, the page shown is the one the play box, back, share and the
+										// programme list name; a channel that plays keeps them until another plays.
+										if(play_state!=0){
 										livePosition=positon;
+										}
 								}
 					
 				}
@@ -1450,6 +1453,12 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 			UserToast.toSetToast(this,getResources().getString(R.string.noNetWork));
 		}		
 	}
+	/** The play boxes show the player: ticked on the page of livePosition while it plays. */
+	private void showPlayState(){
+		for(Map.Entry<Integer, BaseAdapterHelper> page : map.entrySet()){
+			((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey()==livePosition&&play_state==0);
+		}
+	}
 	private void setAppDatas(){
 		// These values let other screens restore live playback at this frequency and station.
 		fmapps.setPlayFlag(Configs.LivePlayLeiXing);
@@ -1486,11 +1495,9 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	public class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-		// The play boxes show the player: ticked on the page of livePosition while it plays.
 		if(intent.getAction().equals("isplay")){
-			for(Map.Entry<Integer, BaseAdapterHelper> page : map.entrySet()){
-				((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey()==livePosition&&intent.getIntExtra("state", -1)==0);
-			}
+			play_state=intent.getIntExtra("state", -1);
+			showPlayState();
 		}
 		// The rest only acts when a page has been marked as viewItem. Its seek bar is fetched
 		// from that page and made visible each time.
@@ -1801,8 +1808,11 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	
 	@Override
 	public void setCanncel(String state) {
-		// Cancel pauses the current replay programme with position 0. It does nothing when there
-		// is no programme list.
+		// Nothing starts: the boxes show again what plays, and the application is marked playing
+		// only while a channel plays on. Cancel also pauses the current replay programme with
+		// position 0 when there is a programme list.
+		showPlayState();
+		fmapps.setPlayIsFlag(play_state==0);
 		if(IsNonEmptyUtils.isList(listProgram)){
 			
 			RadioLivePlayActivity.this.fmapps.setPlayIsFlag(false);
@@ -1835,6 +1845,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	 */
 	private void setPlayState(String state) {
 		if(state.equals("playlive")){
+			livePosition=allowPlayPosition;
 			Intent intent = new Intent(RadioLivePlayActivity.this, MediaPlayService.class);
 			intent.putExtra("Play_State", "play");
 			intent.putExtra("position", allowPlayPosition);

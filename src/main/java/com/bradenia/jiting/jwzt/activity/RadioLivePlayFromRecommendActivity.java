@@ -1549,8 +1549,11 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 									}
 								}
 							}
-					// The page shown, played or not, is the one the play box, back and share name.
+					// While no channel plays, the page shown is the one the play box, back and share
+					// name; a channel that plays keeps them until another plays.
+					if (play_state != 0) {
 					livePosition = positon;
+					}
 				}}
 			}
 		};
@@ -1822,14 +1825,19 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 			mQuickPagerAdapter.notifyDataSetChanged();
 	}
 
+	/** The play boxes show the player: ticked on the page of livePosition while it plays. */
+	private void showPlayState() {
+		for (Map.Entry<Integer, BaseAdapterHelper> page : mapHelper.entrySet()) {
+			((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey() == livePosition && play_state == 0);
+		}
+	}
+
 	public class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The play boxes show the player: ticked on the page of livePosition while it plays.
 			if (intent.getAction().equals("isplay")) {
-				for (Map.Entry<Integer, BaseAdapterHelper> page : mapHelper.entrySet()) {
-					((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey() == livePosition && intent.getIntExtra("state", -1) == 0);
-				}
+				play_state = intent.getIntExtra("state", -1);
+				showPlayState();
 			}
 			// The rest is handled only after a page has been bound to viewItem. The seek bar is
 			// looked up again on each broadcast from whichever page is current.
@@ -1949,9 +1957,11 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 	
 	@Override
 	public void setCanncel(String state) {
-		// Cancelling the permission dialog sends a replay pause for the current program with
-		// position 0, whichever page asked.
-		fmapps.setPlayIsFlag(false);
+		// Nothing starts: the boxes show again what plays, and the application is marked playing
+		// only while a channel plays on. Cancelling the permission dialog also sends a replay
+		// pause for the current program with position 0, whichever page asked.
+		showPlayState();
+		fmapps.setPlayIsFlag(play_state == 0);
 		if (IsNonEmptyUtils.isList(listProgram)) {
 			Configs.notifycationName = listProgram.get(huiFangPosition).getName();
 			Intent intent = new Intent(RadioLivePlayFromRecommendActivity.this, MediaPlayService.class);
@@ -1981,6 +1991,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 		// "play3" always replay program 0. Tags not listed here, such as "next" and "seekto", do
 		// nothing on confirm.
 		if(state.equals("play1")){
+			livePosition = allowPlayPosition;
 			Intent intent = new Intent(RadioLivePlayFromRecommendActivity.this,
 					MediaPlayService.class);
 			intent.putExtra("Play_State", "play");
