@@ -126,6 +126,7 @@ public class AppointmentActivity extends SwipeBackActivity implements View.OnCli
                         // This removes the bottom space that edit mode reserved for the delete
                         // bar.
                         lv.setPadding(0, 0, 0, 0);
+                        tv_edit.setText("编辑");
                         backFlag = false;
                     }
                 } else {
