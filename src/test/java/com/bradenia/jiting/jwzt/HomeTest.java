@@ -78,6 +78,12 @@ public class HomeTest extends AppTestBase {
         radio.server.Home.withdraw("2.0");
     }
 
+    /** Presses back on the screen, and ends it as Android then does: answers it asked for, coming late, would rebuild its pages under the next test. */
+    private static void back(ActivityController<?> screen) {
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+    }
+
     private static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -137,7 +143,7 @@ public class HomeTest extends AppTestBase {
         ViewGroup radios = page.findViewById(R.id.ll_nav);
         waitFor(() -> radios.getChildCount() == 4);
         radios.getChildAt(3).performClick(); // 河北音乐广播, third in its station's list
-        ((RadioLivePlayFromRecommendActivity) launch(nextStarted())).onBackPressed();
+        back(Robolectric.buildActivity(RadioLivePlayFromRecommendActivity.class, nextStarted()).setup());
         ViewGroup guess = page.findViewById(R.id.fpl_guess);
         waitFor(() -> guess.getChildCount() == 3);
         guess.getChildAt(1).performClick(); // 音乐下午茶, two episodes
@@ -208,7 +214,7 @@ public class HomeTest extends AppTestBase {
         grid.performItemClick(grid.getChildAt(1), 1, 0); // 石家庄广播
         waitFor(() -> texts(channels).contains("石家庄交通广播"));
         channels.performItemClick(channels.getChildAt(1), 1, 0);
-        ((RadioLivePlayActivity) launch(nextStarted())).onBackPressed(); // plays 石家庄交通广播
+        back(Robolectric.buildActivity(RadioLivePlayActivity.class, nextStarted()).setup()); // plays 石家庄交通广播
         grid.performItemClick(grid.getChildAt(0), 0, 0); // 河北广播
         waitFor(() -> texts(channels).contains("河北交通广播"));
         main.pause().resume();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bradenia.jiting.jwzt.activity.AboutUsAtivity;
 import com.bradenia.jiting.jwzt.activity.AdverActivity;
 import com.bradenia.jiting.jwzt.activity.FamousDetailFromRecommendActivity;
+import com.bradenia.jiting.jwzt.activity.RadioLivePlayFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.ShowWebView;
 import com.bradenia.jiting.jwzt.activity.SignGuanggaoActivity;
 import com.bradenia.jiting.jwzt.activity.SignH5Activity;
@@ -32,6 +33,7 @@ import com.bradenia.jiting.jwzt.jsbright.WVJBWebViewClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,8 +100,9 @@ public class WebTest extends AppTestBase {
     @Test
     public void theAdsChannelLinkPlaysThatChannel() throws Exception {
         follow(ad().findViewById(R.id.webview), "1");
-        Activity player = launch(nextStarted());
-        assertEquals("河北交通广播", ((TextView) player.findViewById(R.id.ftv_name)).getText().toString());
+        ActivityController<?> player = Robolectric.buildActivity(RadioLivePlayFromRecommendActivity.class, nextStarted()).setup();
+        assertEquals("河北交通广播", ((TextView) player.get().findViewById(R.id.ftv_name)).getText().toString());
+        player.destroy(); // as leaving it does: answers it asked for, coming late, would rebuild its pages under the next test
     }
 
     @Test
@@ -151,8 +154,9 @@ public class WebTest extends AppTestBase {
     @Test
     public void aTopicsChannelLinkPlaysThatChannel() throws Exception {
         follow(topic().findViewById(R.id.webview), "1");
-        Activity player = launch(nextStarted());
-        assertEquals("河北交通广播", ((TextView) player.findViewById(R.id.ftv_name)).getText().toString());
+        ActivityController<?> player = Robolectric.buildActivity(RadioLivePlayFromRecommendActivity.class, nextStarted()).setup();
+        assertEquals("河北交通广播", ((TextView) player.get().findViewById(R.id.ftv_name)).getText().toString());
+        player.destroy(); // as leaving it does: answers it asked for, coming late, would rebuild its pages under the next test
     }
 
     @Test
