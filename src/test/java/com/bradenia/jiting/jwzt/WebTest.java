@@ -66,6 +66,14 @@ public class WebTest extends AppTestBase {
         fromPage(web, "toDealType", shown.replaceAll("(?s).*callHandler\\('toDealType',(\\{[^}]*type:'" + type + "'[^}]*\\})\\).*", "$1"));
     }
 
+    /** Taps the page's channel link: the live player opens on that channel, and is ended as leaving it does. */
+    private static void followsToItsChannel(WebView web) throws Exception {
+        follow(web, "1");
+        ActivityController<?> player = Robolectric.buildActivity(RadioLivePlayFromRecommendActivity.class, nextStarted()).setup();
+        assertEquals("河北交通广播", ((TextView) player.get().findViewById(R.id.ftv_name)).getText().toString());
+        player.destroy(); // answers it asked for, coming late, would rebuild its pages under the next test
+    }
+
     /** The topic page the first picture of the 推荐 page's banner opens. */
     private static ZhuantiActivity topic() {
         View home = page(main(), 0);
@@ -99,10 +107,7 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void theAdsChannelLinkPlaysThatChannel() throws Exception {
-        follow(ad().findViewById(R.id.webview), "1");
-        ActivityController<?> player = Robolectric.buildActivity(RadioLivePlayFromRecommendActivity.class, nextStarted()).setup();
-        assertEquals("河北交通广播", ((TextView) player.get().findViewById(R.id.ftv_name)).getText().toString());
-        player.destroy(); // as leaving it does: answers it asked for, coming late, would rebuild its pages under the next test
+        followsToItsChannel(ad().findViewById(R.id.webview));
     }
 
     @Test
@@ -153,10 +158,7 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void aTopicsChannelLinkPlaysThatChannel() throws Exception {
-        follow(topic().findViewById(R.id.webview), "1");
-        ActivityController<?> player = Robolectric.buildActivity(RadioLivePlayFromRecommendActivity.class, nextStarted()).setup();
-        assertEquals("河北交通广播", ((TextView) player.get().findViewById(R.id.ftv_name)).getText().toString());
-        player.destroy(); // as leaving it does: answers it asked for, coming late, would rebuild its pages under the next test
+        followsToItsChannel(topic().findViewById(R.id.webview));
     }
 
     @Test
