@@ -80,7 +80,8 @@ class Hosts implements RadioServer.Area {
             String key = n.containsKey("BBSID") ? "BBSID" : "nodeID";
             for (JSONObject c : key.equals("BBSID") ? Community.communities : Programs.columns()) {
                 if (c.getString(key).equals(n.getString(key))) {
-                    out.add(withUrls(key.equals("BBSID") ? c : Programs.column(c)));
+                    // a host's and the search's rows open a community by its BBSID, a programme by "0"
+                    out.add(withUrls(key.equals("BBSID") ? c : Programs.column(c).fluentPut("BBSID", "0")));
                 }
             }
         }
