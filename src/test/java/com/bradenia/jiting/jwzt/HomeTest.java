@@ -143,7 +143,10 @@ public class HomeTest extends AppTestBase {
         ViewGroup radios = page.findViewById(R.id.ll_nav);
         waitFor(() -> radios.getChildCount() == 4);
         radios.getChildAt(3).performClick(); // 河北音乐广播, third in its station's list
-        back(Robolectric.buildActivity(RadioLivePlayFromRecommendActivity.class, nextStarted()).setup());
+        ActivityController<?> live = Robolectric.buildActivity(RadioLivePlayFromRecommendActivity.class, nextStarted()).setup();
+        app().sendBroadcast(new Intent("isplay").putExtra("state", 0)); // the player reports it playing
+        shadowOf(Looper.getMainLooper()).idle();
+        back(live);
         ViewGroup guess = page.findViewById(R.id.fpl_guess);
         waitFor(() -> guess.getChildCount() == 3);
         guess.getChildAt(1).performClick(); // 音乐下午茶, two episodes

@@ -366,6 +366,45 @@ public class LiveRadioTest extends AppTestBase {
     }
 
     @Test
+    public void aChannelPlayingTicksOnlyItsOwnPageAndBackKeepsAPlaceOfTheListShown() throws Exception {
+        FMApplication.setNetType(0);
+        FMApplication fm = (FMApplication) app();
+        RadioLivePlayActivity a = open(liveIntent(0, 2));
+        prompt().findViewById(R.id.tv_cancel).performClick();
+        back(a);
+        assertFalse(fm.isPlayIsFlag()); // nothing ever played
+
+        RadioLivePlayActivity b = open(liveIntent(0, 2));
+        prompt().findViewById(R.id.tv_cancel).performClick();
+        page(b, "FM102.4").findViewById(R.id.img_radioPlay).performClick();
+        prompt().findViewById(R.id.tv_confirms).performClick(); // 仅一次
+        waitPlaying(channels("100").get(2).getPlayUrl());
+        assertTrue(fm.isPlayIsFlag());
+        b.findViewById(R.id.ftv_radio_name).performClick();
+        pick((AdapterView<?>) b.findViewById(R.id.gv), 1); // 石家庄广播, two channels
+        prompt().findViewById(R.id.tv_cancel).performClick();
+        CheckBox shown = page(b, "FM88.8").findViewById(R.id.img_radioPlay);
+        assertFalse(shown.isChecked() || ((CheckBox) page(b, "FM94.6").findViewById(R.id.img_radioPlay)).isChecked());
+        shown.performClick();
+        prompt().findViewById(R.id.tv_cancel).performClick(); // one tap asks, and 音乐 plays on
+        b.findViewById(R.id.tv_share).performClick();
+        back(b);
+        assertEquals(0, fm.getPlayposition());
+        assertTrue(fm.isPlayIsFlag());
+
+        RadioLivePlayActivity again = open(liveIntent(0, 2)); // 河北, whose list holds 音乐
+        prompt().findViewById(R.id.tv_cancel).performClick();
+        back(again);
+        open(new Intent(app(), JiTingMainActivity.class)).findViewById(R.id.anim_play).performClick();
+        RadioLivePlayActivity c = open(nextStarted());
+        ((ViewPager) ((ViewGroup) c.findViewById(R.id.gallery)).getChildAt(0)).setCurrentItem(3); // 河北经济广播
+        waitFor(() -> { runServices(); return ((CheckBox) page(c, "FM102.4").findViewById(R.id.img_radioPlay)).isChecked(); });
+        assertFalse(((CheckBox) page(c, "FM100.9").findViewById(R.id.img_radioPlay)).isChecked());
+        back(c);
+        assertEquals(2, fm.getPlayposition());
+    }
+
+    @Test
     public void aChannelPausedAndReopenedFromTheMainScreensIconPlaysAtOneTap() throws Exception {
         RadioLivePlayActivity a = playing(0, 2);
         page(a, "FM102.4").findViewById(R.id.img_radioPlay).performClick();

@@ -1194,7 +1194,6 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 				// start playback. Once the gallery position equals the stored
 				// Configs.scrollPosition, the tag switches to "no".
 				if(controllTag.equals("yes")){
-					livePosition=positon;
 					int scrollPosition=gallery.getPosition();
 					if(Configs.scrollPosition==scrollPosition){
 						Configs.scrollPosition=gallery.getPosition();
@@ -1285,15 +1284,13 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 							    				}
 							    			}
 										}
-										// While no channel plays, the page shown is the one the play box, back, share and the
-										// programme list name; a channel that plays keeps them until another plays.
-										if(play_state!=0){
-										livePosition=positon;
-										}
 								}
 					
 				}
 			}
+				// Back, share and the programme list name the channel that plays where this list
+				// holds it, else the page shown.
+				livePosition=livePage(positon);
 			}
 		};
 		gallery.setAdapter(mQuickPagerAdapter);
@@ -1453,11 +1450,20 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 			UserToast.toSetToast(this,getResources().getString(R.string.noNetWork));
 		}		
 	}
-	/** The play boxes show the player: ticked on the page of livePosition while it plays. */
+	/** The play boxes show the player: ticked only on the page of the channel that plays. */
 	private void showPlayState(){
 		for(Map.Entry<Integer, BaseAdapterHelper> page : map.entrySet()){
-			((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey()==livePosition&&play_state==0);
+			((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey()==livePage(-1));
 		}
+	}
+	/** The page of the channel that plays (its id in Configs.channelId) where this list holds it, else shown. */
+	private int livePage(int shown){
+		for(int i=0;play_state==0&&i<listfrequence.size();i++){
+			if(listfrequence.get(i).getChannelID().equals(Configs.channelId)){
+				return i;
+			}
+		}
+		return shown;
 	}
 	private void setAppDatas(){
 		// These values let other screens restore live playback at this frequency and station.
@@ -1465,7 +1471,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 		fmapps.setPlayposition(frequencePosition);
 		fmapps.setListfrequence(listfrequence);
 		fmapps.setListradio(listradio);
-		fmapps.setPlayIsFlag(true);
+		fmapps.setPlayIsFlag(play_state==0);
 		fmapps.setLivesipnpositon(radioPositions);
 		
 	}
@@ -1498,6 +1504,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 		if(intent.getAction().equals("isplay")){
 			play_state=intent.getIntExtra("state", -1);
 			showPlayState();
+			fmapps.setPlayIsFlag(play_state==0);
 		}
 		// The rest only acts when a page has been marked as viewItem. Its seek bar is fetched
 		// from that page and made visible each time.
@@ -1624,7 +1631,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 		case R.id.tv_programme_list:
 			Configs.livePosition=livePosition;
 			Intent intent = new Intent(this, ProgramListFragmentActivity.class);
-			intent.putExtra("channelId", Configs.channelId);
+			intent.putExtra("channelId", listfrequence.get(livePosition).getChannelID());
 			intent.putExtra("listData",  (Serializable)listfrequence);
 			intent.putExtra("nowListData",  (Serializable)nowLiveRadioStation);
 			// The position is passed as a string, and the result returns with request code 1000.
@@ -1808,11 +1815,9 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	
 	@Override
 	public void setCanncel(String state) {
-		// Nothing starts: the boxes show again what plays, and the application is marked playing
-		// only while a channel plays on. Cancel also pauses the current replay programme with
-		// position 0 when there is a programme list.
+		// Nothing starts: the boxes show again what plays. Cancel also pauses the current replay
+		// programme with position 0 when there is a programme list.
 		showPlayState();
-		fmapps.setPlayIsFlag(play_state==0);
 		if(IsNonEmptyUtils.isList(listProgram)){
 			
 			RadioLivePlayActivity.this.fmapps.setPlayIsFlag(false);

@@ -1445,7 +1445,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 				// position stored in Configs.scrollPosition. From then on, later page changes take
 				// the branch below.
 				if(controllTag.equals("yes")){
-					livePosition = positon;
+					livePosition = livePage(positon);
 					int scrollPosition = gallery.getPosition();
 					if (Configs.scrollPosition != scrollPosition) {
 					}else{
@@ -1494,6 +1494,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 					if (Configs.scrollPositionRecommend != scrollPosition) {
 						Configs.scrollPositionRecommend = gallery.getPosition();
 					}else{
+						livePosition = livePage(positon);
 						return;
 					}
 					
@@ -1549,11 +1550,9 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 									}
 								}
 							}
-					// While no channel plays, the page shown is the one the play box, back and share
-					// name; a channel that plays keeps them until another plays.
-					if (play_state != 0) {
-					livePosition = positon;
-					}
+					// Back, share and the programme list name the channel that plays where this list
+					// holds it, else the page shown.
+					livePosition = livePage(positon);
 				}}
 			}
 		};
@@ -1650,7 +1649,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 		fmapps.setPlayposition(lvposition);
 		fmapps.setListfrequence(listfrequence);
 		fmapps.setListradio(listradio);
-		fmapps.setPlayIsFlag(true);
+		fmapps.setPlayIsFlag(play_state == 0);
 		fmapps.setLivesipnpositon(positionss);
 		// The second setPlayFlag overwrites the first one, so the stored play flag ends up as
 		// 10002, not LivePlayLeiXing.
@@ -1705,9 +1704,9 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 			break;
 		case R.id.tv_programme_list:
 			Intent intent = new Intent(this, ProgramListFragmentActivity.class);
-			// The program list screen gets the channel that last started playing, the full lists,
-			// and the playing position as a string.
-			intent.putExtra("channelId", Configs.channelId);
+			// The program list screen gets the channel at livePosition, the full lists, and that
+			// position as a string.
+			intent.putExtra("channelId", listfrequence.get(livePosition).getChannelID());
 			intent.putExtra("listData", (Serializable) listfrequence);
 			intent.putExtra("nowListData", (Serializable) nowLiveRadioStation);
 			intent.putExtra("position", livePosition +"");
@@ -1825,11 +1824,21 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 			mQuickPagerAdapter.notifyDataSetChanged();
 	}
 
-	/** The play boxes show the player: ticked on the page of livePosition while it plays. */
+	/** The play boxes show the player: ticked only on the page of the channel that plays. */
 	private void showPlayState() {
 		for (Map.Entry<Integer, BaseAdapterHelper> page : mapHelper.entrySet()) {
-			((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey() == livePosition && play_state == 0);
+			((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey() == livePage(-1));
 		}
+	}
+
+	/** The page of the channel that plays (its id in Configs.channelId) where this list holds it, else shown. */
+	private int livePage(int shown) {
+		for (int i = 0; play_state == 0 && i < listfrequence.size(); i++) {
+			if (listfrequence.get(i).getChannelID().equals(Configs.channelId)) {
+				return i;
+			}
+		}
+		return shown;
 	}
 
 	public class MyBroadcastReceiver extends BroadcastReceiver {
@@ -1838,6 +1847,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 			if (intent.getAction().equals("isplay")) {
 				play_state = intent.getIntExtra("state", -1);
 				showPlayState();
+				fmapps.setPlayIsFlag(play_state == 0);
 			}
 			// The rest is handled only after a page has been bound to viewItem. The seek bar is
 			// looked up again on each broadcast from whichever page is current.
@@ -1958,7 +1968,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 	@Override
 	public void setCanncel(String state) {
 		// Nothing starts: the boxes show again what plays, and the application is marked playing
-		// only while a channel plays on. Cancelling the permission dialog also sends a replay
+		// only while something plays on. Cancelling the permission dialog also sends a replay
 		// pause for the current program with position 0, whichever page asked.
 		showPlayState();
 		fmapps.setPlayIsFlag(play_state == 0);

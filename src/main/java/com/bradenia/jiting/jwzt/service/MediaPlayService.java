@@ -702,6 +702,11 @@ public class MediaPlayService extends Service {
 
 	public void play(String str) {
 		playerror = 0;
+		// Configs.channelId names the live channel that plays, which the live screens tick; a replay
+		// keeps its channel's, and a programme or a download names none.
+		if (type != Configs.HuiFangLeiXing) {
+			Configs.channelId = type == Configs.LivePlayLeiXing ? listfrequence.get(position).getChannelID() : null;
+		}
 		NotificationUntils.showCustomView(this, Configs.notifycationName,
 				Configs.notifycationActor, Configs.notifycationImage, true);
 		mediaPlayer.setWakeMode(getApplicationContext(),
