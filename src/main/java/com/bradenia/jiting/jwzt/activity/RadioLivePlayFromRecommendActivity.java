@@ -1826,19 +1826,12 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 
 	/** The play boxes show the player: ticked only on the page of the channel that plays. */
 	private void showPlayState() {
-		for (Map.Entry<Integer, BaseAdapterHelper> page : mapHelper.entrySet()) {
-			((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey() == livePage(-1));
-		}
+		showPlayState(mapHelper, livePage(-1));
 	}
 
-	/** The page of the channel that plays (its id in Configs.channelId) where this list holds it, else shown. */
+	/** The page of the channel that plays where this list holds it, else shown. */
 	private int livePage(int shown) {
-		for (int i = 0; play_state == 0 && i < listfrequence.size(); i++) {
-			if (listfrequence.get(i).getChannelID().equals(Configs.channelId)) {
-				return i;
-			}
-		}
-		return shown;
+		return livePage(listfrequence, play_state == 0, shown);
 	}
 
 	public class MyBroadcastReceiver extends BroadcastReceiver {

@@ -7,8 +7,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
 
+import com.bradenia.jiting.jwzt.R;
+import com.bradenia.jiting.jwzt.adapter.BaseAdapterHelper;
 import com.bradenia.jiting.jwzt.bean.RadioStationNowLiveBean;
+import com.bradenia.jiting.jwzt.fragment.FrequencyBean;
 import com.bradenia.jiting.jwzt.request.XRequest;
 import com.bradenia.jiting.jwzt.request.base.Request;
 import com.bradenia.jiting.jwzt.request.config.DataType;
@@ -44,6 +48,23 @@ public abstract class BaseRadioActivity extends Activity {
 			sb.append(live.getChannelId()).append(",");
 		}
 		return sb.toString().equals(channelIdString + ",");
+	}
+
+	/** The page of channels whose channel plays (the player keeps its id in Configs.channelId), else shown. */
+	protected static int livePage(List<FrequencyBean> channels, boolean playing, int shown) {
+		for (int i = 0; playing && i < channels.size(); i++) {
+			if (channels.get(i).getChannelID().equals(Configs.channelId)) {
+				return i;
+			}
+		}
+		return shown;
+	}
+
+	/** Ticks the play box of each page built only on the page playing (-1: none). */
+	protected static void showPlayState(Map<Integer, BaseAdapterHelper> pages, int playing) {
+		for (Map.Entry<Integer, BaseAdapterHelper> page : pages.entrySet()) {
+			((CheckBox) page.getValue().getView().findViewById(R.id.img_radioPlay)).setChecked(page.getKey() == playing);
+		}
 	}
 	
 	
