@@ -373,6 +373,17 @@ public class LiveRadioTest extends AppTestBase {
         prompt().findViewById(R.id.tv_cancel).performClick();
         back(a);
         assertFalse(fm.isPlayIsFlag()); // nothing ever played
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 3000); // streams slow to start, as on a real network
+        });
+        RadioLivePlayActivity slow = open(liveIntent(0, 1)); // 河北交通广播
+        prompt().findViewById(R.id.tv_confirms).performClick(); // 仅一次
+        runServices();
+        back(slow); // before its stream is up
+        assertFalse(fm.isPlayIsFlag());
+        waitPlaying(channels("100").get(1).getPlayUrl());
+        assertTrue(fm.isPlayIsFlag());
 
         RadioLivePlayActivity b = open(liveIntent(0, 2));
         prompt().findViewById(R.id.tv_cancel).performClick();
@@ -392,7 +403,7 @@ public class LiveRadioTest extends AppTestBase {
         assertEquals(0, fm.getPlayposition());
         assertTrue(fm.isPlayIsFlag());
 
-        RadioLivePlayActivity again = open(liveIntent(0, 2)); // 河北, whose list holds 音乐
+        RadioLivePlayActivity again = open(liveIntent(0, 3)); // 河北经济广播, on the list that holds 音乐
         prompt().findViewById(R.id.tv_cancel).performClick();
         back(again);
         open(new Intent(app(), JiTingMainActivity.class)).findViewById(R.id.anim_play).performClick();
@@ -402,6 +413,16 @@ public class LiveRadioTest extends AppTestBase {
         assertFalse(((CheckBox) page(c, "FM100.9").findViewById(R.id.img_radioPlay)).isChecked());
         back(c);
         assertEquals(2, fm.getPlayposition());
+
+        RadioLivePlayActivity traffic = open(liveIntent(0, 1));
+        prompt().findViewById(R.id.tv_confirms).performClick();
+        runServices();
+        back(traffic); // before its stream is up
+        RadioLivePlayActivity economy = open(liveIntent(0, 3));
+        prompt().findViewById(R.id.tv_cancel).performClick();
+        waitPlaying(channels("100").get(1).getPlayUrl()); // on the screen settled while nothing played
+        back(economy);
+        assertEquals(1, fm.getPlayposition());
     }
 
     @Test

@@ -1498,6 +1498,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 			play_state=intent.getIntExtra("state", -1);
 			showPlayState();
 			fmapps.setPlayIsFlag(play_state==0);
+			livePosition=livePage(gallery.getPosition());
 		}
 		// The rest only acts when a page has been marked as viewItem. Its seek bar is fetched
 		// from that page and made visible each time.

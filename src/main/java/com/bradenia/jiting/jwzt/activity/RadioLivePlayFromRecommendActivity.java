@@ -1841,6 +1841,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 				play_state = intent.getIntExtra("state", -1);
 				showPlayState();
 				fmapps.setPlayIsFlag(play_state == 0);
+				livePosition = livePage(gallery.getPosition());
 			}
 			// The rest is handled only after a page has been bound to viewItem. The seek bar is
 			// looked up again on each broadcast from whichever page is current.

@@ -763,6 +763,8 @@ public class MediaPlayService extends Service {
 						public void onPrepared(MediaPlayer arg0) {
 							dismisLoadingDialog();
 							mediaPlayer.start();
+							// The screen that started the stream may be gone by now.
+							application.setPlayIsFlag(true);
 							broadCastInfo();
 							broadCastState();
 							new Thread(new Runnable() {
