@@ -317,13 +317,21 @@ public class LiveRadioTest extends AppTestBase {
     @Test
     public void onMobileDataPlayWaitsForConsent() throws Exception {
         FMApplication.setNetType(0);
-        open(liveIntent(0, 0));
+        RadioLivePlayActivity a = open(liveIntent(0, 1));
         Dialog ask = prompt();
         assertEquals(app().getString(R.string.noWifi), tx(ask.findViewById(R.id.tv_message)));
         runServices();
         assertTrue(played.isEmpty());
-        ask.findViewById(R.id.tv_play_in_back).performClick();
-        waitPlaying(channels("100").get(0).getPlayUrl());
+        ask.findViewById(R.id.tv_confirms).performClick(); // 仅一次
+        waitPlaying(channels("100").get(1).getPlayUrl());
+        // 上一个 replays one of the day's programmes of the page's own channel (which one follows the clock)
+        page(a, "FM99.2").findViewById(R.id.img_up).performClick();
+        prompt().findViewById(R.id.tv_play_in_back).performClick();
+        List<DataSource> replays = new ArrayList<>();
+        JSON.parseArray(JSON.parseObject(get(String.format(Configs.Url_Radio_Program, "12", LocalDate.now()))).getJSONObject("channel")
+                .getString("programes"), RadioStationProgramBean.class).forEach(p -> replays.add(
+                DataSource.toDataSource(p.getM3U8() + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app()))));
+        waitFor(() -> { runServices(); return replays.contains(played.get(played.size() - 1)) && states.get(states.size() - 1) == 0; });
         assertTrue(FMApplication.getAllowPlay());
     }
 
@@ -508,10 +516,16 @@ public class LiveRadioTest extends AppTestBase {
         pick(popupList(), 1); // 10 minutes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("09:59", tx(a.findViewById(R.id.tv_clock)));
+        back(a);
+        android.graphics.drawable.AnimationDrawable icon = (android.graphics.drawable.AnimationDrawable)
+                open(new Intent(app(), JiTingMainActivity.class)).findViewById(R.id.anim_play).getBackground();
+        assertTrue(icon.isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         waitFor(() -> { runServices(); return states.get(states.size() - 1) == 1; });
         assertEquals("定时", tx(a.findViewById(R.id.tv_clock)));
         assertEquals("时间到了！", ShadowToast.getTextOfLatestToast());
+        assertFalse(icon.isRunning()); // the main screen's playing icon stops
+        assertFalse(((FMApplication) app()).isPlayIsFlag());
     }
 
     @Test

@@ -521,9 +521,10 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 								viewItem=helper;
 								intitIntentBroast();
 								// At or below index 0 the first programme, listProgram.get(0), is
-								// played, and the "previous" button is greyed. Positions in
-								// between go through the skip logic below.
+								// played, the index stays 0 and the "previous" button is greyed.
+								// Positions in between go through the skip logic below.
 								if(huiFangPosition<=0){
+								huiFangPosition=0;
 								if(FMApplication.getNetType()== -1){
 									UserToast.toSetToast(RadioLivePlayActivity.this, "网络已断开");
 								}else if(FMApplication.getNetType()== 0){
@@ -1229,7 +1230,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 			    			// is cleared again when the response arrives.
 			    			if(!isFirstHuiFang){
 				    			isFirstHuiFang=true;
-				    			initDataHuiFang(channelId, TimeUtil.getDate2());
+				    			initDataHuiFang(listfrequence.get(positon).getChannelID(), TimeUtil.getDate2());
 		    				}
 				}
 			}
@@ -1257,7 +1258,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 												
 								    			if(!isFirstHuiFang){
 									    			isFirstHuiFang=true;
-									    			initDataHuiFang(channelId, TimeUtil.getDate2());
+									    			initDataHuiFang(listfrequence.get(positon).getChannelID(), TimeUtil.getDate2());
 							    				}
 							    			}
 										}else{
@@ -1280,7 +1281,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 												
 								    			if(!isFirstHuiFang){
 									    			isFirstHuiFang=true;
-									    			initDataHuiFang(channelId, TimeUtil.getDate2());
+									    			initDataHuiFang(listfrequence.get(positon).getChannelID(), TimeUtil.getDate2());
 							    				}
 							    			}
 										}

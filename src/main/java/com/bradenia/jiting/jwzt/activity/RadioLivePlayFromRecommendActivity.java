@@ -705,12 +705,13 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 							@Override
 							public void onClick(View v) {	
 								// The index is decremented before the bounds check. At 0 or below,
-								// playback falls back to program 0 and "previous" is greyed out.
-								// Above 0, both directions stay enabled.
+								// playback falls back to program 0, the index stays 0 and "previous"
+								// is greyed out. Above 0, both directions stay enabled.
 								huiFangPosition = huiFangPosition -1;
 								viewItem = helper;
 								intitIntentBroast();
 								if(huiFangPosition <= 0){
+									huiFangPosition = 0;
 									if(FMApplication.getNetType()==-1){
 										UserToast.toSetToast(RadioLivePlayFromRecommendActivity.this, "网络已断开");
 									}else if(FMApplication.getNetType()==0){
@@ -1483,7 +1484,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 							}
 							if(!isFirstHuiFang){
 								isFirstHuiFang = true;
-								initDataHuiFang(channelId, TimeUtil.getDate2());
+								initDataHuiFang(listfrequence.get(positon).getChannelID(), TimeUtil.getDate2());
 							}
 						 }
 					}
@@ -1521,7 +1522,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 								}
 								if(!isFirstHuiFang){
 									isFirstHuiFang = true;
-									initDataHuiFang(channelId, TimeUtil.getDate2());
+									initDataHuiFang(listfrequence.get(positon).getChannelID(), TimeUtil.getDate2());
 								}
 							}
 							}else{
@@ -1546,7 +1547,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 									}
 									if(!isFirstHuiFang){
 										isFirstHuiFang = true;
-										initDataHuiFang(channelId, TimeUtil.getDate2());
+										initDataHuiFang(listfrequence.get(positon).getChannelID(), TimeUtil.getDate2());
 									}
 								}
 							}
@@ -1598,7 +1599,6 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 		// state.
 		mHandler.sendEmptyMessageDelayed(18, 2000);
 		ftv_name.setText(listfrequence.get(positon).getName());
-		// channelId is stored here because the schedule request that follows uses it.
 		channelId = listfrequence.get(positon).getChannelID();
 		Configs.channelId = listfrequence.get(positon).getChannelID();
 		fmapps.setPlayposition(positon);

@@ -17,8 +17,9 @@ import java.util.List;
 /**
  * The app's one sleep timer. It counts the remaining seconds down once a second on the main
  * thread and tells every observer the time left (onTimeChanged). When it reaches zero it pauses
- * what {@code MediaPlayService} is playing (the play type FMApplication holds) and sends the
- * {@code CountdownReceiver} broadcast, through the context last given to {@link #setmContext}.
+ * what {@code MediaPlayService} is playing (the play type FMApplication holds), marks the
+ * application not playing and sends the {@code CountdownReceiver} broadcast and the main screen's
+ * {@code stopWave}, through the context last given to {@link #setmContext}.
  * Observers are held weakly, so screens that are gone drop out by themselves.
  */
 public class TimeManager {
@@ -145,6 +146,7 @@ public class TimeManager {
         if (context instanceof FMApplication) {
             FMApplication app = (FMApplication) context;
             app.setAutoClose(false);
+            app.setPlayIsFlag(false);
             if (app.getPlayFlag() != 0) {
                 Intent pause = new Intent();
                 pause.setClassName(context, MEDIA_SERVICE);
@@ -160,5 +162,6 @@ public class TimeManager {
         Intent done = new Intent();
         done.setClassName(context, COUNTDOWN_RECEIVER);
         context.sendBroadcast(done);
+        context.sendBroadcast(new Intent("stopWave"));
     }
 }
