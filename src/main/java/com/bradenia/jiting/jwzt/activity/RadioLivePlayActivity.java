@@ -1811,9 +1811,10 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	@Override
 	public void setCanncel(String state) {
 		// Nothing starts: the boxes show again what plays. Cancel also pauses the current replay
-		// programme with position 0 when there is a programme list.
+		// programme with position 0 when there is a programme list and the page shown is the one
+		// that plays; a channel of another page plays on.
 		showPlayState();
-		if(IsNonEmptyUtils.isList(listProgram)){
+		if(IsNonEmptyUtils.isList(listProgram)&&livePage(-1)==gallery.getPosition()){
 			
 			RadioLivePlayActivity.this.fmapps.setPlayIsFlag(false);
 			Configs.notifycationName=listProgram.get(huiFangPosition).getName();

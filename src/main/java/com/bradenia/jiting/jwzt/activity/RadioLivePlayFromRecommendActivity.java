@@ -1963,10 +1963,11 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 	public void setCanncel(String state) {
 		// Nothing starts: the boxes show again what plays, and the application is marked playing
 		// only while something plays on. Cancelling the permission dialog also sends a replay
-		// pause for the current program with position 0, whichever page asked.
+		// pause for the current program with position 0 when the page shown is the one that
+		// plays; a channel of another page plays on.
 		showPlayState();
 		fmapps.setPlayIsFlag(play_state == 0);
-		if (IsNonEmptyUtils.isList(listProgram)) {
+		if (IsNonEmptyUtils.isList(listProgram) && livePage(-1) == gallery.getPosition()) {
 			Configs.notifycationName = listProgram.get(huiFangPosition).getName();
 			Intent intent = new Intent(RadioLivePlayFromRecommendActivity.this, MediaPlayService.class);
 			intent.putExtra("Play_State", "pause");
