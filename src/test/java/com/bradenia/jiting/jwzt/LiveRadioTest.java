@@ -96,6 +96,12 @@ public class LiveRadioTest extends AppTestBase {
         return JSON.parseArray(get(Configs.Url_Radio_frequency + stationID), FrequencyBean.class);
     }
 
+    /** The channel's programme list of today, as the live screen and the programme list ask for it. */
+    private static List<RadioStationProgramBean> todaysProgrammes(String channelID) throws Exception {
+        return JSON.parseArray(JSON.parseObject(get(String.format(Configs.Url_Radio_Program, channelID, LocalDate.now())))
+                .getJSONObject("channel").getString("programes"), RadioStationProgramBean.class);
+    }
+
     /** What the home tab's channel list (RadioStationDetailFragment) starts for a row of a station. */
     private static Intent liveIntent(int station, int channel) throws Exception {
         List<RadioStationBean> stations = JSON.parseArray(get(Configs.Url_Radio_Station), RadioStationBean.class);
@@ -328,9 +334,7 @@ public class LiveRadioTest extends AppTestBase {
         page(a, "FM99.2").findViewById(R.id.img_up).performClick();
         prompt().findViewById(R.id.tv_play_in_back).performClick();
         List<DataSource> replays = new ArrayList<>();
-        JSON.parseArray(JSON.parseObject(get(String.format(Configs.Url_Radio_Program, "12", LocalDate.now()))).getJSONObject("channel")
-                .getString("programes"), RadioStationProgramBean.class).forEach(p -> replays.add(
-                DataSource.toDataSource(p.getM3U8() + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app()))));
+        todaysProgrammes("12").forEach(p -> replays.add(DataSource.toDataSource(p.getM3U8() + "?BVUUID=a-" + DeviceUtils.getDeviceUUID(app()))));
         waitFor(() -> { runServices(); return replays.contains(played.get(played.size() - 1)) && states.get(states.size() - 1) == 0; });
         assertTrue(FMApplication.getAllowPlay());
     }
@@ -454,9 +458,7 @@ public class LiveRadioTest extends AppTestBase {
         screens.add(live);
         waitPlaying(channels("100").get(1).getPlayUrl());
         ProgramListFragmentActivity list = programmeList(live.pause().get());
-        List<RadioStationProgramBean> programmes = JSON.parseArray(JSON.parseObject(get(String.format(
-                Configs.Url_Radio_Program, "12", LocalDate.now()))).getJSONObject("channel").getString("programes"),
-                RadioStationProgramBean.class);
+        List<RadioStationProgramBean> programmes = todaysProgrammes("12");
         ListView today = day(list, 3);
         assertEquals(programmes.size(), today.getAdapter().getCount());
         assertEquals(programmes.get(1).getName(), tx(cell(today, 1, R.id.ft_radiostationName)));
