@@ -152,18 +152,20 @@ public class AgeModifyActivity extends BaseActivity implements View.OnClickListe
 			JSONObject obj = (JSONObject) msg.obj;
 			try {
 				String save_message = obj.getString("message");
-				// The stored bean is updated only when the server message equals "修改成功". The
-				// success toast appears in either case.
+				// The stored bean is updated and the success toast shown only when the server
+				// message equals "修改成功"; otherwise the server message is shown.
 				if ("修改成功".equals(save_message)) {
 					loginResultBean.setAge(input_age);
 					FMApplication application = (FMApplication) getApplication();
 					application.setLoginResultBean(loginResultBean);
+					UserToast.toSetToast(AgeModifyActivity.this, "修改成功！");
+				} else {
+					UserToast.toSetToast(AgeModifyActivity.this, save_message);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			dismisLoadingDialog();
-			UserToast.toSetToast(AgeModifyActivity.this, "修改成功！");
 		};
 	};
 	
