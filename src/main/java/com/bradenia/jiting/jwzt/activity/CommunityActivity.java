@@ -970,7 +970,7 @@ public class CommunityActivity extends BaseActivity implements
                 tv4.setText(communitybean.getBBSFavCount());
                 // With no play count shown, the fav count moves to the left edge to fill the
                 // space.
-                if (communitybean.getPlayCount().equals("0")) {
+                if ("0".equals(communitybean.getPlayCount())) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv4
                             .getLayoutParams();
                     layoutParams.leftMargin = 0;
@@ -1887,6 +1887,8 @@ public class CommunityActivity extends BaseActivity implements
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         isSlideOut = false;
+                        bool = false;
+                        mHandler.removeCallbacks(task);
                         if (recorder != null) {
                             recorder.stopRecording();
                             recorder.release();
@@ -2548,6 +2550,10 @@ public class CommunityActivity extends BaseActivity implements
         // On live, isLivePlay flips on each tap. true means the last tap paused, so the next tap
         // plays.
         if (communitybean.getIsLive().equals("1")) {
+            if (listfrequency == null) {
+                listfrequency = apps.getListfrequence();
+                position = apps.getPlayposition();
+            }
             if (isLivePlay) {
                 isLivePlay = false;
                 Configs.notifycationName = listfrequency.get(position).getName();
@@ -2956,6 +2962,9 @@ public class CommunityActivity extends BaseActivity implements
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (responseInfo.result.contains("发送成功")) {
                             mHandler.sendEmptyMessage(20);
+                        } else {
+                            UserToast.toSetToast(CommunityActivity.this, "上传失败");
+                            mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 36 : 24);
                         }
                     }
 
@@ -3001,6 +3010,11 @@ public class CommunityActivity extends BaseActivity implements
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (responseInfo.result.contains("发送成功")) {
                             mHandler.sendEmptyMessage(17);
+                        } else {
+                            UserToast.toSetToast(CommunityActivity.this, "上传失败");
+                            Bimp.tempSelectBitmap.clear();
+                            AnimationUtils.hideAlpha(viewMask);
+                            mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 36 : 24);
                         }
                     }
 
