@@ -183,6 +183,7 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 	private boolean bool;
 	private AnimationDrawable drawable = null;
 	private int tag = 0;
+	private TextWatcher inputWatcher;
 
 	/**
 	 * The like state is re-read from the local followed-communities table on every resume, so a
@@ -197,7 +198,7 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 		Configs.mActivity = this;
 		MobclickAgent.onResume(this);
 		FMApplication.setContext(this);
-		// Listeners are attached on each resume, so the text watcher is added again every time.
+		// Listeners are attached on each resume, and the text watcher replaces the earlier one.
 		initClick();
 		initAnims();
 		if (apps.getLoginResultBean() != null) {
@@ -948,8 +949,7 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 			}
 		}
 
-		if (communitybean != null
-				&& communitybean.getNodePic2().startsWith("http:")) {
+		if (communitybean != null) {
 			System.out.println("communitybean" + communitybean.getNodePic2());
 			imageLoader.displayImage(communitybean.getNodePic2(), img_touxiang,
 					options);
@@ -961,7 +961,8 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 					// 模糊背景
 					ImageLoaderComm imgage = new ImageLoaderComm(
 							CommunityFromRecommendActivity.this);
-					Bitmap bg = imgage.getBitmap(communitybean.getNodePic2());
+					Bitmap bg = communitybean.getNodePic2() != null ? imgage
+							.getBitmap(communitybean.getNodePic2()) : null;
 					if (bg != null) {
 						Bitmap blurBg = BitmapUtils.toBlurMap(bg, 2);
 						blur_drawable = new BitmapDrawable(blurBg);
@@ -1040,8 +1041,6 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 					if (IsNonEmptyUtils.isList(apps.getDemendplaylist())) {
 						isPlaySame(apps.getDemendplaylist().get(0).getPlayURL());
 					}
-				} else {
-					isPlaySame(communitybean.getLiveUrl());
 				}
 			}
 
@@ -1365,11 +1364,8 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					isSlideOut = false;
-					if (recorder != null) {
-						recorder.stopRecording();
-						recorder.release();
-					}
+					isSlideOut = true;
+					LuYinTaiQi();
 					break;
 				}
 				// Returning true keeps this view receiving MOVE and UP events for the whole
@@ -2045,6 +2041,12 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 	 */
 	private void contrallerPauseStart() {
 		if (communitybean.getIsLive().equals("1")) {
+			if (isLivePlay && listfrequency == null) {
+				// Started from the data prompt, before the channel list was fetched.
+				isLivePlay = false;
+				defultPlay();
+				return;
+			}
 			if (isLivePlay) {
 				isLivePlay = false;
 				Configs.notifycationName = listfrequency.get(position).getName();
@@ -2279,7 +2281,10 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 
 	@SuppressWarnings("deprecation")
 	public void initClick() {
-		et_input.addTextChangedListener(new TextWatcher() {
+		if (inputWatcher != null) {
+			et_input.removeTextChangedListener(inputWatcher);
+		}
+		inputWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -2354,7 +2359,8 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		et_input.addTextChangedListener(inputWatcher);
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -2748,6 +2754,7 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 					LuYinTaiQi();
 				}
 				break;
+			case 36: // 回复上传失败
 			case 34: // 上传失败
 				if (pb_upload != null) {
 					pb_upload.setVisibility(View.GONE);
@@ -2880,7 +2887,7 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 				needCheck = jsonObject.getString("needCheck");
 				huodongmiddleMore = JSON.parseArray(
 						jsonObject.getString("msgList"), HuoDongListBean.class);
-				if (IsNonEmptyUtils.isList(huodongmiddle)) {
+				if (IsNonEmptyUtils.isList(huodongmiddleMore)) {
 					Message message = new Message();
 					message.what = 27;
 					mHandler.sendMessage(message);
@@ -3117,8 +3124,8 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 						if (IsNonEmptyUtils.isList(huodongmiddle)) {
 							UserToast.toSetToast(
 									CommunityFromRecommendActivity.this, "上传失败");
-							// Message 36 has no case in mHandler. On this path, reply is cleared
-							// but the loading dialog stays open.
+							// Message 36 is handled like message 34. On this path, reply is
+							// cleared and the loading dialog is closed.
 							mHandler.sendEmptyMessage(36);
 						} else {
 							UserToast.toSetToast(
