@@ -139,6 +139,7 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
 
     private int tag = 0;
     private int clickItemPosition = -1;
+    private boolean inputWatcherAdded;
 
 
     @Override
@@ -153,7 +154,7 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
         MobclickAgent.onResume(this);
         FMApplication.setContext(this);
 
-        // initClick runs on every resume, adding one more watcher each time.
+        // initClick runs on every resume but adds its watcher only once.
         initClick();
     }
 
@@ -268,8 +269,7 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
                                     //显示软键盘
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.showSoftInput(et_input, 0);
-                                    // Each call to initClick registers another TextWatcher, and
-                                    // earlier ones stay attached.
+                                    // initClick registers its TextWatcher only on the first call.
                                     initClick();
                                 } else {
                                     //隐藏软键盘
@@ -590,14 +590,17 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
 
                         break;
                     // On a system cancel the recorder is stopped and released without sending.
-                    // bool is not cleared here, so the ticker keeps counting.
+                    // The ticker is stopped and the input state is restored as for a slide-up.
                     case MotionEvent.ACTION_CANCEL:
 
-                        isSlideOut = false;
+                        isSlideOut = true;
+                        mHandler.removeCallbacks(task);
                         if (recorder != null) {
                             recorder.stopRecording();
                             recorder.release();
                         }
+                        LuYinTaiQi();
+                        isSlideOut = false;
                         break;
                 }
 
@@ -1001,9 +1004,9 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
                 String text_tv = et_input.getText().toString();
                 loginbean = apps.getLoginResultBean();
 
-                // A reply is sent directly, without the login check the plain post uses. It needs
-                // loginbean to be non-null.
-                if (reply) {
+                // A reply is sent directly when logged in; otherwise the login prompt is shown as
+                // for a plain post.
+                if (reply && loginbean != null) {
                     ToUpTextReplay(loginbean.getUserID(), bean.getBBSID(), messageId, "1", text_tv);
                     reply = false;
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1121,6 +1124,10 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
     }
 
     public void initClick() {
+        if (inputWatcherAdded) {
+            return;
+        }
+        inputWatcherAdded = true;
         et_input.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -1973,10 +1980,10 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
                         System.out.println("upload:" + error.getExceptionCode() + ":" + msg);
                         if (IsNonEmptyUtils.isList(huodongmiddle)) {
                             UserToast.toSetToast(CommunityHuDongActivity.this, "上传失败");
-                            mHandler.sendEmptyMessage(36);
+                            mHandler.sendEmptyMessage(29);
                         } else {
                             UserToast.toSetToast(CommunityHuDongActivity.this, "上传失败");
-                            mHandler.sendEmptyMessage(24);
+                            mHandler.sendEmptyMessage(27);
                         }
 
                     }
@@ -2030,10 +2037,10 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
 
                         if (IsNonEmptyUtils.isList(huodongmiddle)) {
                             UserToast.toSetToast(CommunityHuDongActivity.this, "上传失败");
-                            mHandler.sendEmptyMessage(36);
+                            mHandler.sendEmptyMessage(29);
                         } else {
                             UserToast.toSetToast(CommunityHuDongActivity.this, "上传失败");
-                            mHandler.sendEmptyMessage(24);
+                            mHandler.sendEmptyMessage(27);
                         }
 
                     }
