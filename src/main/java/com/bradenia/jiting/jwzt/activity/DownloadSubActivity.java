@@ -306,6 +306,12 @@ public class DownloadSubActivity extends SwipeBackActivity implements View.OnCli
 			isSelectAll = !isSelectAll;
 			for (FindDetailBean statusItem : mlsit) {
 				statusItem.setSelected(isSelectAll);
+				if (isSelectAll && !isExistsChannelID(statusItem.getFileID())) {
+					downList.add(statusItem);
+				}
+			}
+			if (!isSelectAll) {
+				downList.clear();
 			}
 			// The count here covers the whole list, including episodes that already have tasks.
 			// selectedSize is left unchanged.
