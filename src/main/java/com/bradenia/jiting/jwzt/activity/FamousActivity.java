@@ -297,6 +297,11 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initGuanzhuDu() {
+		if (commlist == null) {
+			isGZD = false;
+			dismisLoadingDialogFag();
+			return;
+		}
 		commlist = PaiXu(commlist);
 		System.out.println("" + commlist);
 		handler.sendEmptyMessage(10);
@@ -700,6 +705,9 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.tv_frequence:
+			if (popupWindow == null) {
+				break;
+			}
 			popupWindow.showAsDropDown(tv_frequence);
 			tv_frequence
 					.setCompoundDrawables(null, null, red_arrow_down, null);
@@ -883,6 +891,12 @@ public class FamousActivity extends BaseActivity implements View.OnClickListener
 		super.onResume();
 		MobclickAgent.onResume(this);
 		FMApplication.setContext(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void trim(){
