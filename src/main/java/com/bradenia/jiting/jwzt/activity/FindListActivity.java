@@ -395,9 +395,10 @@ public class FindListActivity extends BaseActivity implements
         } else if (code == 220) {
             // An empty or missing list only closes the loading dialog, so the previous rows stay
             // on screen.
-            findList = JSON.parseArray(result, FindListBean.class);
+            List<FindListBean> list = JSON.parseArray(result, FindListBean.class);
 
-            if (findList != null && findList.size() > 0) {
+            if (list != null && list.size() > 0) {
+                findList = list;
                 mHandler.sendEmptyMessage(10);
             } else {
                 mHandler.sendEmptyMessage(11);
@@ -459,8 +460,9 @@ public class FindListActivity extends BaseActivity implements
     }
     private void setData(String result , int code) {
         if (code == 220) {
-            findList = JSON.parseArray(result, FindListBean.class);
-            if (findList != null && findList.size() > 0) {
+            List<FindListBean> list = JSON.parseArray(result, FindListBean.class);
+            if (list != null && list.size() > 0) {
+                findList = list;
                 mHandler.sendEmptyMessage(10);
             } else {
                 mHandler.sendEmptyMessage(11);
