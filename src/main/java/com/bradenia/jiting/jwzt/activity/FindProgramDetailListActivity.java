@@ -662,6 +662,13 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 	}
 
 	/**
+	 * Whether the current on-demand URL is the item at position in this list.
+	 */
+	private boolean isPlayingAt(int position) {
+		return position >= 0 && mList.size() > position && IsNonEmptyUtils.isString(Configs.nowPlayUrl) && Configs.nowPlayUrl.equals(mList.get(position).getPlayURL());
+	}
+
+	/**
 	 * Starts the service only when the network allows it. Type -1 shows a disconnected toast. Type
 	 * 0 plays only if playing is allowed on that network, otherwise a confirm dialog appears whose
 	 * answer returns in setConfirm or setAlwaysConfirm with state "play". Type 1 plays directly.
@@ -709,7 +716,9 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 	 */
 	@SuppressLint("NewApi")
 	private void initBottom() {
-		playPosition = alication.getPlayposition();
+		if (isPlayingAt(alication.getPlayposition())) {
+			playPosition = alication.getPlayposition();
+		}
 		if (playPosition >= 0 && mList.size() > playPosition) {
 			textView5_bofangmingcheng.setText(mList.get(playPosition).getName());
 		}
@@ -772,7 +781,9 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 					}
 				} else if(alication.getPlayFlag() == Configs.DemendPlayLeiXing) {
 					if (IsNonEmptyUtils.isString(Configs.nowPlayUrl)) {
-						playPosition=alication.getPlayposition();
+						if (isPlayingAt(alication.getPlayposition())) {
+							playPosition = alication.getPlayposition();
+						}
 						// Only a saved position within the freshly loaded list is compared.
 						if (playPosition >= 0 && mList.size() > playPosition && Configs.nowPlayUrl.equals(mList.get(playPosition).getPlayURL())) {
 							if (alication.isPlayIsFlag()) {
@@ -1097,6 +1108,9 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 		// reassigned, so both use the same mirrored value. The two branches differ only in
 		// toggling isPaiXu.
 		case R.id.ll_paixu:
+			if (!IsNonEmptyUtils.isList(mList)) {
+				break;
+			}
 			mList = getDaoxuList(mList);
 			initView();
 			if (isPaiXu) {
@@ -1112,6 +1126,9 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 			}
 			break;
 		case R.id.ll_paixufuceng:
+			if (!IsNonEmptyUtils.isList(mList)) {
+				break;
+			}
 			mList = getDaoxuList(mList);
 			initView();
 			if (isPaiXu) {
@@ -1386,15 +1403,18 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 		}
 	}
 
+	private boolean receiverRegistered;
+
 	/**
 	 * 注册广播
 	 */
 	public void setLoading() {
-		if (receiver != null) {
+		if (receiver != null && !receiverRegistered) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("bofangpositon");
 			filter.addAction("nextto");
 			registerReceiver(receiver, filter);
+			receiverRegistered = true;
 		}
 	}
 
