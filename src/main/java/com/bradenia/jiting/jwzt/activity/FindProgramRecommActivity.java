@@ -929,8 +929,8 @@ public class FindProgramRecommActivity extends BaseActivity implements
 				}
 			}
 		}.start();
-		// Registers the broadcast receiver. This runs each time initBottom runs, including after
-		// every list reload.
+		// Registers the broadcast receiver once; later runs of initBottom, including after
+		// every list reload, leave it registered.
 		setLoading();
 	}
 
@@ -1060,6 +1060,9 @@ public class FindProgramRecommActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_paixu:
+			if (!IsNonEmptyUtils.isList(mList)) {
+				break;
+			}
 			// Reverses the list and mirrors the playing index so the same episode stays
 			// highlighted. For example, with size 10, index 2 becomes 7. Both branches compute the
 			// same value; only isPaiXu flips.
@@ -1078,6 +1081,9 @@ public class FindProgramRecommActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_paixufuceng:
+			if (!IsNonEmptyUtils.isList(mList)) {
+				break;
+			}
 			mList = getDaoxuList(mList);
 			initView();
 			if (isPaiXu) {
@@ -1323,10 +1329,18 @@ public class FindProgramRecommActivity extends BaseActivity implements
 			// must be within mList. "nextto" advances only when a next item exists.
 			if (intent.getAction().equals("bofangpositon")) {
 				int bofangpositon = intent.getIntExtra("bofangpositon", 0);
-				playPosition = bofangpositon;
-				adapter.setShowPlay(bofangpositon);
-				System.out.println("bofangpositonrtt" + bofangpositon);
-				textView5_bofangmingcheng.setText(mList.get(bofangpositon).getName());
+				// The service counts in the order of the list its player was given, which a sort on
+				// this screen may have reversed since; the row shown is the one whose address plays.
+				int shown = bofangpositon;
+				for (int i = 0; i < mList.size(); i++) {
+					if (Configs.nowPlayUrl.equals(mList.get(i).getPlayURL())) {
+						shown = i;
+					}
+				}
+				playPosition = shown;
+				adapter.setShowPlay(shown);
+				System.out.println("bofangpositonrtt" + shown);
+				textView5_bofangmingcheng.setText(mList.get(shown).getName());
 				alication.setPlayposition(bofangpositon);
 			} else if (intent.getAction().equals("nextto")) {
 				if (playPosition < mList.size() - 1) {
@@ -1337,12 +1351,15 @@ public class FindProgramRecommActivity extends BaseActivity implements
 		}
 	};
 
+	private boolean receiverRegistered;
+
 	public void setLoading() {
-		if (receiver != null) {
+		if (receiver != null && !receiverRegistered) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("bofangpositon");
 			filter.addAction("nextto");
 			registerReceiver(receiver, filter);
+			receiverRegistered = true;
 		}
 	}
 
