@@ -707,8 +707,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			}
 		};
 		s.start();
-		// initBottom runs for messages 0 and 5, so the receiver can be registered more than once.
-		// receiverRegistered only records that at least one registration happened.
+		// initBottom runs for messages 0 and 5; receiverRegistered keeps the receiver from being
+		// registered more than once.
 		setLoading();
 	}
 
@@ -939,11 +939,13 @@ protected void onCreate(Bundle savedInstanceState) {
 				alication.setPlayposition(bofangpositon);
 			} else if (intent.getAction().equals("nextto")) {
 				
-					// The check is playPosition < size, not size-1. On the last item the position
-					// therefore becomes size, and setVisibiliti only stops the animation.
-					if(playPosition<mList.size()){
+					// The check is playPosition < size-1, so on the last item the position stays
+					// where it is and only the animation stops.
+					if(playPosition<mList.size()-1){
 						++playPosition;
 						setVisibiliti(playPosition);
+					}else{
+						stopAnims();
 					}
 
 			}
@@ -1043,8 +1045,10 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 		case R.id.ll_paixu:
 			
-			// getDaoxuList returns null for an empty or null list, so mList becomes null here. The
-			// mList.size() calls below then throw.
+			// getDaoxuList returns null for an empty or null list, so such a list is not sorted.
+			if (!IsNonEmptyUtils.isList(mList)) {
+				break;
+			}
 			mList = getDaoxuList(mList);
 			initView();
 			if(isPaiXu==true){
@@ -1064,6 +1068,9 @@ protected void onCreate(Bundle savedInstanceState) {
 			}
 			break;
 		case R.id.ll_paixufuceng:
+			if (!IsNonEmptyUtils.isList(mList)) {
+				break;
+			}
 			
 			mList = getDaoxuList(mList);
 			initView();
@@ -1219,8 +1226,8 @@ protected void onCreate(Bundle savedInstanceState) {
 		alication.setPlayIsFlag(true);
 		alication.setPlayType(1);
 		startAnims();
-		// A position past the end, for example from "nextto" on the last item, only stops the disc
-		// animation. The play flags set above stay true.
+		// A position past the end only stops the disc animation. The play flags set above stay
+		// true.
 		if (playPosition >= mList.size()) {
 			stopAnims();
 		}else{
@@ -1323,7 +1330,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	// 广播接收 设置底部显示内容
 	public void setLoading() {
 		
-		if (receiver != null) {
+		if (receiver != null && !receiverRegistered) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("bofangpositon");
 			filter.addAction("nextto");
