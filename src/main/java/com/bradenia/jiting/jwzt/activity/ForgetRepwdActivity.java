@@ -1,6 +1,7 @@
 package com.bradenia.jiting.jwzt.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -192,7 +193,7 @@ public class ForgetRepwdActivity extends BaseActivity implements View.OnClickLis
                             //判断两次输入的密码是否一致
                             if (pwd.equals(repwd)){
                                 //一致，请求修改密码的URL
-                                String url_modifyPwd = String.format(Configs.Url_MODIFY_PWD, phoneNum,code,pwd);
+                                String url_modifyPwd = String.format(Configs.Url_MODIFY_PWD, phoneNum,code,Uri.encode(pwd));
                                 RequestData(url_modifyPwd, url_modifyPwd + "get",Configs.attr_modify_pwd);
                             }else{
                                 //两次密码不一致
