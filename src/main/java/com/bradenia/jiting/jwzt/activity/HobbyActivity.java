@@ -130,6 +130,7 @@ public class HobbyActivity extends BaseActivity implements View.OnClickListener 
 		public void handleMessage(android.os.Message msg) {
 			JSONObject obj = (JSONObject) msg.obj;
 
+			dismisLoadingDialog();
 			try {
 				String save_message = obj.getString("message");
 				// The stored profile is updated only when the server message is exactly "修改成功";
@@ -138,15 +139,14 @@ public class HobbyActivity extends BaseActivity implements View.OnClickListener 
 					loginResultBean.setHobby(input_hobby);
 					FMApplication applications = (FMApplication) getApplication();
 					applications.setLoginResultBean(loginResultBean);
+					// This toast says the change worked only for replies whose message matched above.
+					UserToast.toSetToast(HobbyActivity.this, "修改成功！");
+				} else {
+					UserToast.toSetToast(HobbyActivity.this, save_message);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-
-			dismisLoadingDialog();
-			// This toast says the change worked for every reply, including replies whose message
-			// did not match above.
-			UserToast.toSetToast(HobbyActivity.this, "修改成功！");
 		};
 	};
 
