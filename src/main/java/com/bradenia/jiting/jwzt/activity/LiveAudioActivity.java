@@ -141,6 +141,8 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 	private int totle;
 	private CustomProgressDialog progressDialogs;
 	private LinearLayout ll_neterror;
+	private boolean isBound;
+	private boolean isRegistered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -194,6 +196,17 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (isBound) {
+			unbindService(conn);
+			isBound = false;
+		}
+		if (isRegistered) {
+			unregisterReceiver(mReceiver);
+			isRegistered = false;
+		}
 		super.onDestroy();
 	}
 
@@ -213,7 +226,7 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 		mServiceIntent.putExtra("iskaiqi", "false");
 		mServiceIntent.putExtra("token", liveInitBean.getToken());
 		mServiceIntent.putExtra("liveId", liveInitBean.getData().getLiveId());
-		bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
+		isBound = bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
 		registerReceiver();
 	}
 
@@ -309,11 +322,12 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 				}
 				mServiceIntent.putExtra("isfirst", "false");
 				mServiceIntent.putExtra("iskaiqi", "true");
-				bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
+				isBound = bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
 			} else if (action.equals("org.feng.heart_beat_ACTION")) {
 			} else if (action.equals("org.feng.chong_lian_ACTION")) {
 				System.out.println("lnlnln");
 				unbindService(conn);
+				isBound = false;
 				stopService(mServiceIntent);
 				autofailserver();
 			} else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
@@ -334,6 +348,7 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 		intentFilter.addAction("org.feng.message_ACTION");
 		intentFilter.addAction("org.feng.chong_lian_ACTION");
 		registerReceiver(mReceiver, intentFilter);
+		isRegistered = true;
 	}
 
 	public void showLoadingDialogFag(Context mContext, String titleStr, String contentStr) {
@@ -592,11 +607,13 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 	public void onBackPressed() {
 		super.onBackPressed();
 		MediaManagerUtils.pause();
-		if (conn != null) {
+		if (isBound) {
 			unbindService(conn);
+			isBound = false;
 		}
-		if (mReceiver != null) {
+		if (isRegistered) {
 			unregisterReceiver(mReceiver);
+			isRegistered = false;
 		}
 	}
 
@@ -607,9 +624,13 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 			MediaManagerUtils.pause();
 			Intent intent = new Intent(this, BackService.class);
 			stopService(intent);
-			unbindService(conn);
-			if (mReceiver != null) {
+			if (isBound) {
+				unbindService(conn);
+				isBound = false;
+			}
+			if (isRegistered) {
 				unregisterReceiver(mReceiver);
+				isRegistered = false;
 			}
 			this.finish();
 			break;
