@@ -286,6 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} catch (Exception e) {
 				System.out.println("=========================>>9保存失败");
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(17);
 			}
 
 		}
@@ -355,13 +356,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					headPhoto = JSON.parseArray(result, EditHeadPhotoBean.class);
 					if (IsNonEmptyUtils.isList(headPhoto)) {
 						System.out.println("=========================>>12上传成功--" + headPhoto.get(0).getPhoto());
-						mHandler.sendEmptyMessage(17);
 					}
+					mHandler.sendEmptyMessage(17);
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					System.out.println("upload: " + error.getExceptionCode() + ":" + msg);
+					mHandler.sendEmptyMessage(17);
 				}
 			});
 		}
