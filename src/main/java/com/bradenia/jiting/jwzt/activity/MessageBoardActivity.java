@@ -380,13 +380,12 @@ public class MessageBoardActivity extends BaseActivity implements OnClickListene
 						rl_short.setVisibility(View.INVISIBLE);
 					}
 					break;
-				// A cancelled gesture stops and releases the recorder without uploading. bool is
-				// not cleared here, so the timer task keeps counting.
+				// A cancelled gesture is handled like a slide-up. The recording is discarded
+				// without uploading and the timer stops.
 				case MotionEvent.ACTION_CANCEL:
-					isSlideOut = false;
-					if(recorder!=null){
-						recorder.stopRecording();
-						recorder.release();
+					if(luYinTime<totalTime){
+						isSlideOut = true;
+						LuYinTaiQi();
 					}
 					break;
 				}
@@ -911,6 +910,10 @@ private void initView() {
 				String upcontext = msg.obj.toString();
 				ToUpText(loginbean.getUserID(),activityID,upcontext);
 				break;
+			case 13:
+				dismisLoadingDialog();
+				UserToast.toSetToast(MessageBoardActivity.this, "发送失败");
+				break;
 			case 14:
 				if (et_input != null) {
 					et_input.setText("");
@@ -1047,7 +1050,7 @@ private void initView() {
 			}
 		
 		} else if (requestCode == PHOTOHRAPH) {
-			if (IMG_SAVE_NAME != null) {
+			if (resultCode == RESULT_OK && IMG_SAVE_NAME != null) {
 				File picture = new File(FileUtil.getFolderPath(), IMG_SAVE_NAME);
 				Uri localUri = Uri.fromFile(picture);
 				// Broadcasts the new file so it appears in the media library.
@@ -1185,8 +1188,8 @@ private void initView() {
 		 try {
 			String url = String.format(Configs.Url_ActivityList, userid, bbsid, "1", URLEncoder.encode(context, "utf-8"));
 			String cacheKey_img = url + "get";
-			showLoadingDialog(this, "", "");
 			if (IsNonEmptyUtils.isNet(this)) {
+				showLoadingDialog(this, "", "");
 				RequestNoDateCache(url, cacheKey_img, Configs.TextUpCode);
 			} else {
 				UserToast.toSetToast(this, getResources().getString(R.string.noNetWork));
@@ -1224,6 +1227,9 @@ private void initView() {
 					//发送成功
 					if(responseInfo.result.contains("发送成功")){
 					mHandler.sendEmptyMessage(16);
+					}else{
+						UserToast.toSetToast(MessageBoardActivity.this, "上传失败");
+						mHandler.sendEmptyMessage(17);
 					}
 				}
 				@Override
@@ -1272,6 +1278,9 @@ private void initView() {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							if(responseInfo.result.contains("发送成功")){
 								mHandler.sendEmptyMessage(16);
+								}else{
+									UserToast.toSetToast(MessageBoardActivity.this, "上传失败");
+									mHandler.sendEmptyMessage(17);
 								}
 						}
 						@Override
@@ -1417,6 +1426,10 @@ private void initView() {
 				if(responseInfo.result.contains("发送成功")){
 				mHandler.sendEmptyMessage(16);
 				reply = false;
+				}else{
+					UserToast.toSetToast(MessageBoardActivity.this, "上传失败");
+					mHandler.sendEmptyMessage(17);
+					reply = false;
 				}
 			}
 			@Override
@@ -1424,11 +1437,11 @@ private void initView() {
 				System.out.println("upload:" + error.getExceptionCode() + ":" + msg);
 				if (IsNonEmptyUtils.isList(huodongmiddle)) {
 					UserToast.toSetToast(MessageBoardActivity.this, "上传失败");
-					mHandler.sendEmptyMessage(36);
+					mHandler.sendEmptyMessage(17);
 					reply = false;
 				}else{
 					UserToast.toSetToast(MessageBoardActivity.this, "上传失败");
-					mHandler.sendEmptyMessage(24);
+					mHandler.sendEmptyMessage(18);
 					reply = false;
 				}
 			}
@@ -1469,6 +1482,10 @@ private void initView() {
 							if(responseInfo.result.contains("发送成功")){
 								mHandler.sendEmptyMessage(16);
 								reply = false;
+								}else{
+									UserToast.toSetToast(MessageBoardActivity.this, "上传失败");
+									mHandler.sendEmptyMessage(17);
+									reply = false;
 								}
 						}
 
@@ -1476,11 +1493,11 @@ private void initView() {
 						public void onFailure(HttpException error, String msg) {
 							if (IsNonEmptyUtils.isList(huodongmiddle)) {
 								UserToast.toSetToast(MessageBoardActivity.this, "上传失败");
-								mHandler.sendEmptyMessage(36);
+								mHandler.sendEmptyMessage(17);
 								reply = false;
 							}else{
 								UserToast.toSetToast(MessageBoardActivity.this, "上传失败");
-								mHandler.sendEmptyMessage(24);
+								mHandler.sendEmptyMessage(18);
 								reply = false;
 							}
 						}
