@@ -48,6 +48,7 @@ public class MyPrivateLetterActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				mList = (List<MyPrivateLetterBean>) msg.obj;
 				initView();
 				break;
 			default:
@@ -184,11 +185,11 @@ public class MyPrivateLetterActivity extends BaseActivity implements
 		// Only the cached-request code is handled here. Refresh results come through
 		// initDataNetOrNoCache instead.
 		if (code == Configs.myPrivateLetterCode) {
-			mList = JSON.parseArray(result, MyPrivateLetterBean.class);
+			List<MyPrivateLetterBean> list = JSON.parseArray(result, MyPrivateLetterBean.class);
 			// An empty or failed parse leaves the current list on screen, because no message is
 			// sent.
-			if (IsNonEmptyUtils.isList(mList)) {
-				mHandler.sendEmptyMessage(0);
+			if (IsNonEmptyUtils.isList(list)) {
+				mHandler.obtainMessage(0, list).sendToTarget();
 			}
 		}
 	}
@@ -201,9 +202,9 @@ public class MyPrivateLetterActivity extends BaseActivity implements
 	@Override
 	protected void initDataNetOrNoCache(String result, int code) {
 		if (code == Configs.myPrivateLetterNoCacheCode) {
-			mList = JSON.parseArray(result, MyPrivateLetterBean.class);
-			if (IsNonEmptyUtils.isList(mList)) {
-				mHandler.sendEmptyMessage(0);
+			List<MyPrivateLetterBean> list = JSON.parseArray(result, MyPrivateLetterBean.class);
+			if (IsNonEmptyUtils.isList(list)) {
+				mHandler.obtainMessage(0, list).sendToTarget();
 			}
 		}
 	}
