@@ -68,6 +68,7 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
 			}else {
 				// The result is set and the screen closes right away. The network save runs
 				// afterwards, and its reply is only printed.
+				loginResultBean.setPhoneNum(phone_num);
 				Intent intent = new Intent();
 				intent.putExtra("resultbean", loginResultBean);
 				setResult(1, intent);
