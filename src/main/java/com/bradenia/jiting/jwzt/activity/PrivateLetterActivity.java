@@ -511,11 +511,11 @@ public class PrivateLetterActivity extends BaseActivity implements OnClickListen
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:// 各种原因系统终止的处理
-					isSlideOut = false;
-					if (recorder != null) {
-						recorder.stopRecording();
-						recorder.release();
+					if (bool) {
+						isSlideOut = true;
+						LuYinTaiQi();
 					}
+					isSlideOut = false;
 					break;
 				}
 
@@ -995,6 +995,10 @@ public class PrivateLetterActivity extends BaseActivity implements OnClickListen
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (responseInfo.result.contains("发送成功")) {
 					mHandler.sendEmptyMessage(17);
+				} else {
+					UserToast.toSetToast(PrivateLetterActivity.this, "上传失败");
+					Bimp.tempSelectBitmap.clear();
+					mHandler.sendEmptyMessage(29);
 				}
 			}
 
