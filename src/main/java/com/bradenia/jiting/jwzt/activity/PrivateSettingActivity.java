@@ -620,7 +620,7 @@ public class PrivateSettingActivity extends BaseActivity implements OnClickListe
 		if (IsNonEmptyUtils.isNet(this)) {
 			String save_data = Configs.Url_SAVE_USER_DATA;
 			try {
-				save_data = String.format(save_data, URLEncoder.encode(input_useName, "UTF-8"), resultbean.getUserID(),
+				save_data = String.format(save_data, encode(input_useName, true), resultbean.getUserID(),
 						encode(input_livePlace, false), encode(input_birthPlace, false), input_birthday,
 						URLEncoder.encode(input_gender == null ? "保密" : input_gender, "UTF-8"), encode(input_age, true),
 						encode(input_income, false), encode(input_hobby, false), encode(input_zodiac, false),
