@@ -820,6 +820,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 								// is greyed. This replay page passes its own pager position to the
 								// service instead of livePosition.
 								if(huiFangPosition<=0){
+									huiFangPosition=0;
 									if(FMApplication.getNetType()== -1){
 										UserToast.toSetToast(RadioLivePlayActivity.this, "网络已断开");
 									}else if(FMApplication.getNetType()== 0){
@@ -993,6 +994,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 								viewItem=helper;
 								intitIntentBroast();
 								if(huiFangPosition<=0){
+								huiFangPosition=0;
 								if(FMApplication.getNetType()== -1){
 									UserToast.toSetToast(RadioLivePlayActivity.this, "网络已断开");
 								}else if(FMApplication.getNetType()== 0){
