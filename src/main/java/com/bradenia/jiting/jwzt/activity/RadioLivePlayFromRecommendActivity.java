@@ -1035,6 +1035,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 							public void onClick(View v) {
 								huiFangPosition = huiFangPosition -1;
 								if(huiFangPosition <= 0){
+									huiFangPosition = 0;
 									if(FMApplication.getNetType()==-1){
 										UserToast.toSetToast(RadioLivePlayFromRecommendActivity.this, "网络已断开");
 									}else if(FMApplication.getNetType()==0){
@@ -1231,6 +1232,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 									viewItem = helper;
 									intitIntentBroast();
 									if(huiFangPosition <= 0){
+										huiFangPosition = 0;
 										if(FMApplication.getNetType()==-1){
 											UserToast.toSetToast(RadioLivePlayFromRecommendActivity.this, "网络已断开");
 										}else if(FMApplication.getNetType()==0){
