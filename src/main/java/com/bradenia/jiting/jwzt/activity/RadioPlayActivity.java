@@ -651,6 +651,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
 				if (FMApplication.getNetType() == -1) {
 					UserToast.toSetToast(RadioPlayActivity.this,
 							"网络已断开");
+					tauchbooelan = false;
 				} else if (FMApplication.getNetType() == 0) {
 					if (FMApplication.getAllowPlay()) {
 						showLoadingDialog(RadioPlayActivity.this, "", "");
@@ -1120,6 +1121,8 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
 			// Rechecked on each tap because the queue may have changed since onCreate.
 			isExist = DownloadTaskManager.getInstance(RadioPlayActivity.this)
 					.isExist(findbean.getDownURL());
+			isDownload = DownloadTaskManager.getInstance(RadioPlayActivity.this)
+					.isDownLoaadCompelete(findbean.getDownURL());
 			if (IsNonEmptyUtils.isString(download)) {
 				if (download.equals("1")) {
 					if (isDownload) {
@@ -1381,6 +1384,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void setCanncel(String state) {
 		apps.setPlayIsFlag(false);
+		tauchbooelan = false;
 		MediaPlayService.controller = false;
 		Intent intent = new Intent(RadioPlayActivity.this,
 				MediaPlayService.class);
