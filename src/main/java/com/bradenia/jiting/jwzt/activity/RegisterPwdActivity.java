@@ -2,6 +2,7 @@ package com.bradenia.jiting.jwzt.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -203,7 +204,7 @@ if("已经注册过了".equals(message)){
 				if(userpwd.length()>=6&&reuserpwd.length()>=6){
 				if(userpwd.equals(reuserpwd)){
 					String name=phonenum.substring(0, 3)+"****"+phonenum.subSequence(7, phonenum.length());
-					String url = String.format(Configs.Url_register,name,userpwd,code,phonenum);
+					String url = String.format(Configs.Url_register,name,Uri.encode(userpwd),code,phonenum);
 					String cacheKey_img = url + "get";
 					RequestData(url, cacheKey_img, Configs.registerAttr);
 				}else {
