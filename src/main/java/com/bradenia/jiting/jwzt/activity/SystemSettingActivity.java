@@ -276,10 +276,8 @@ public class SystemSettingActivity extends BaseActivity implements
                     public void onSwitchChanged(boolean flag) {
                         spAllowTuiSong = getSharedPreferences("allowTuiSong",
                                 MODE_PRIVATE);//取得偏好设置对象
-                        // Both branches hand JPush all seven days, 0 through 6; only the hour
-                        // range differs, 0-23 when on and 0-0 when off, so "off" narrows the
-                        // allowed push window to that single hour setting and does not stop the
-                        // service.
+                        // "On" hands JPush all seven days, 0 through 6, hours 0-23; "off" hands it
+                        // an empty set of days, which leaves no time open to pushes.
                         if (flag == true) {//若果为真（打开），
                             Set<Integer> days = new HashSet<Integer>();//声明Integer的set集合
                             days.add(1);
@@ -303,7 +301,7 @@ public class SystemSettingActivity extends BaseActivity implements
                             days.add(6);
                             days.add(0);
                             JPushInterface.setPushTime(getApplicationContext(),
-                                    days, 0, 0);//极光设置推送时间
+                                    new HashSet<Integer>(), 0, 0);//极光设置推送时间
                             JPushInterface.init(SystemSettingActivity.this);//极光初始化
                         }
 
