@@ -174,10 +174,11 @@ public class UserNameModifyActivity extends BaseActivity implements
     private Handler handler = new Handler() {//重写handler
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                // Result of the save request: the local login bean is updated only when the server
-                // reports success, but the success toast shows either way.
+                // Result of the save request: the local login bean is updated, the success toast
+                // shown and the new name handed back only when the server reports success.
                 case 1:
                     JSONObject obj = (JSONObject) msg.obj;//定义json对象
+                    dismisLoadingDialog();//取消加载
                     try {
                         String save_message = obj.getString("message");//获取返回信息
                         if ("\u4fee\u6539\u6210\u529f".equals(save_message)) {//修改成功
@@ -185,23 +186,23 @@ public class UserNameModifyActivity extends BaseActivity implements
                                     .setUsername(input_userName);//设置用户名为输入的用户名
                             FMApplication application = (FMApplication) getApplication();//获取全局变量
                             application.setLoginResultBean(loginResultBean);//设置全局变量
+                            UserToast.toSetToast(UserNameModifyActivity.this, "\u4fee\u6539\u6210\u529f\uff01");//提示修改成功
+                            Intent intent = new Intent();//实例化意图
+                            intent.putExtra("userName", input_userName);//存储输入的用户名
+                            setResult(1, intent);//返回结果
+                            finish();
+                        } else {
+                            UserToast.toSetToast(UserNameModifyActivity.this, save_message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    dismisLoadingDialog();//取消加载
-                    UserToast.toSetToast(UserNameModifyActivity.this, "\u4fee\u6539\u6210\u529f\uff01");//提示修改成功
                     break;
-                // Name is free: the toast shows before the save request starts, then this screen
-                // closes and hands the new name back with result code 1.
+                // Name is free: the save request starts; the screen closes and hands the new name
+                // back with result code 1 once the save succeeds.
                 case 2:
                     dismisLoadingDialog();//取消等待对话框
-                    UserToast.toSetToast(UserNameModifyActivity.this, "\u4fee\u6539\u6210\u529f");
                     saveUserData();//保存用户名
-                    Intent intent = new Intent();//实例化意图
-                    intent.putExtra("userName", input_userName);//存储输入的用户名
-                    setResult(1, intent);//返回结果
-                    finish();
                     break;
                 case 3:
                     dismisLoadingDialog();
