@@ -130,9 +130,10 @@ public class WelcomeActivity extends BaseActivity {
 				// and the main screen opens when it reaches 1, about 4 seconds after start.
 				duns=duns-1;
 				duntv.setText("跳过 "+duns+"");
-				// This check uses ==, so a starting value of 1 or less is never matched here after
-				// the decrement.
-				if (duns==1) {
+				// This check uses <=, so a starting value of 1 or less also opens the main screen
+				// after the first tick, once.
+				if (duns<=1 && !isFinishing()) {
+					timer.cancel();
 					toStart();
 				}
 				break;
@@ -216,5 +217,13 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(WelcomeActivity.this);
+	}
+	@Override
+	protected void onDestroy() {
+		hanlder.removeCallbacksAndMessages(null);
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }
