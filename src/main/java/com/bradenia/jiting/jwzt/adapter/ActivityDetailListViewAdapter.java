@@ -153,10 +153,12 @@ public class ActivityDetailListViewAdapter extends BaseAdapter {
 					
 				}else{
 					// Without a login the stored state is restored on the CheckBox, then the user
-					// is sent to log in; this path has no empty-id check, so an empty id throws
-					// here.
+					// is sent to log in; an empty or missing id skips the stored lookup.
 					String activituyid = huodonglist.get(position).getActiveID();
-					List<ActivityHuoDongBean> bean = adn.listByUserId(new Integer(activituyid));
+					List<ActivityHuoDongBean> bean = new ArrayList<ActivityHuoDongBean>();
+					if(activituyid != null && !activituyid.equals("")){
+						bean = adn.listByUserId(new Integer(activituyid));
+					}
 					if(IsNonEmptyUtils.isList(bean)){
 						check_pic.setChecked(true);
 					}else{
