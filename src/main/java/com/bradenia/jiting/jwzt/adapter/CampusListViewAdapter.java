@@ -182,11 +182,13 @@ public class CampusListViewAdapter extends BaseAdapter {
 
 					}
 				} else {
-					// Logged-out path: the stored state is restored before going to login; an
-					// empty or non-numeric id throws NumberFormatException here.
+					// Logged-out path: the stored state is restored before going to login; a
+					// non-numeric id throws NumberFormatException here.
 					String activituyid = commlist.get(position).getBBSID();
-					List<CommunityListBean> bean = shequdb
-							.listByUserId(new Integer(activituyid));
+					List<CommunityListBean> bean = null;
+					if (activituyid != null && !activituyid.equals("")) {
+						bean = shequdb.listByUserId(new Integer(activituyid));
+					}
 					if (IsNonEmptyUtils.isList(bean)) {
 						cb_favorite.setChecked(true);
 					} else {
