@@ -256,13 +256,15 @@ public class FindDetailListAdapter extends BaseExpandableListAdapter {
 		viewHolderParent.tv_name.setText(mList.get(groupPosition).getName());
 		// 收听人数
 		String playcout = mList.get(groupPosition).getPlayCount().trim();
-		// A missing or "0" play count hides both the count and its icon. Recycled rows never make
-		// them visible again, because the else branch only sets the text.
+		// A missing or "0" play count hides both the count and its icon. The else branch makes
+		// them visible again and sets the text.
 		if (TextUtils.isEmpty(playcout) || playcout.length() == 0
 				|| "0".equals(playcout)) {
 			viewHolderParent.tv_personnum.setVisibility(View.GONE);
 			viewHolderParent.imageview1.setVisibility(View.GONE);
 		} else {
+			viewHolderParent.tv_personnum.setVisibility(View.VISIBLE);
+			viewHolderParent.imageview1.setVisibility(View.VISIBLE);
 			viewHolderParent.tv_personnum.setText(mList.get(groupPosition)
 					.getPlayCount());
 		}
@@ -311,8 +313,8 @@ public class FindDetailListAdapter extends BaseExpandableListAdapter {
 							.setcollapse(groupPosition);
 				} else {
 					// isDownload and isExist are fields shared by all rows, and they are set only
-					// when a group is expanded. getChildView later reads them for whichever group
-					// is expanded last.
+					// when a group is expanded. getChildView reads the download state for its own
+					// group.
 					isDownload = DownloadTaskManager.getInstance(mContext)
 							.isDownLoaadCompelete(
 									mList.get(groupPosition).getDownURL());
@@ -365,6 +367,8 @@ public class FindDetailListAdapter extends BaseExpandableListAdapter {
 		LinearLayout.LayoutParams imagebtn_params = new LinearLayout.LayoutParams(
 				width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		viewHolderChild.ll_more.setLayoutParams(imagebtn_params);
+		final boolean isDownload = DownloadTaskManager.getInstance(mContext)
+				.isDownLoaadCompelete(mList.get(groupPosition).getDownURL());
 		// 是否下载完成
 		if (isDownload) {
 			Drawable drawable = mContext.getResources().getDrawable(
@@ -414,6 +418,7 @@ public class FindDetailListAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View v) {
+				loginbean = alication.getLoginResultBean();
 				if (loginbean != null) {// 用户是登录状态
 					// 获取数据库中是否有改元素
 					List<FindDetailBean> list_size = liulan
@@ -432,9 +437,8 @@ public class FindDetailListAdapter extends BaseExpandableListAdapter {
 					}
 					notifyDataSetChanged();
 				} else {
-					// Without a login the tap is undone and the login screen opens. loginbean was
-					// read once in the constructor, so logging in later is not seen by this
-					// adapter.
+					// Without a login the tap is undone and the login screen opens. loginbean is
+					// read again from the application on each tap.
 					viewHolderChild.ft_collect.setChecked(false);
 					UserToast.toSetToast(mContext, "请先登录");
 					Intent intent = new Intent(mContext, LoginActivity.class);
@@ -450,8 +454,7 @@ public class FindDetailListAdapter extends BaseExpandableListAdapter {
 				isExist = DownloadTaskManager.getInstance(mContext).isExist(
 						mList.get(groupPosition).getDownURL());
 
-				// isDownload may belong to a different group than groupPosition; see where it is
-				// set on expand.
+				// isDownload is read for groupPosition when the child view is built.
 				if (isDownload) {
 					UserToast.toSetToast(mContext, "已经下载");
 				} else {
