@@ -89,17 +89,21 @@ public class FindListAdapter extends BaseAdapter{
 		FontTextView tv_update=(FontTextView)convertView.findViewById(R.id.tv_update);//声音更新
 		FontTextView tv_person=(FontTextView)convertView.findViewById(R.id.tv_person);
 		ImageView imageview1=(ImageView)convertView.findViewById(R.id.imageView1);//人图标
-		// The id must parse as an integer when a user is logged in, because new Integer(bbsid)
-		// throws NumberFormatException on empty or non-numeric text.
+		// An empty or non-numeric id is shown as not followed and hides the follow button.
 		final String bbsid=mList.get(position).getBBSID();
 		/*
 		 * 是否关注图片
 		 * */
 		if(apps.getLoginResultBean()!=null){
-			// Any stored entry for this id counts as followed; an empty result shows the
-			// not-followed image.
-			List<CommunityListBean> collection=buser.listByUserId(new Integer(bbsid));
-			if(collection.size()>0){
+			// Any stored entry for this id counts as followed; an empty result or an id that
+			// does not parse shows the not-followed image.
+			List<CommunityListBean> collection=null;
+			try{
+				collection=buser.listByUserId(new Integer(bbsid));
+			}catch(NumberFormatException e){
+				collection=null;
+			}
+			if(collection!=null&&collection.size()>0){
 				iv_follow.setImageBitmap(BitmapUtils.readBitMap(mContext, R.drawable.findguanzhu));
 			}else{
 				iv_follow.setImageBitmap(BitmapUtils.readBitMap(mContext, R.drawable.findguanzhu1));
@@ -111,8 +115,13 @@ public class FindListAdapter extends BaseAdapter{
 		 * 是否显示关注按钮
 		 * */
 		if(IsNonEmptyUtils.isString(mList.get(position).getBBSID())){
-			// Only positive ids show the follow button; zero, negative or empty ids hide it.
-			int nbbsid=Integer.valueOf(mList.get(position).getBBSID()).intValue();
+			// Only positive ids show the follow button; zero, negative, empty or non-numeric ids hide it.
+			int nbbsid;
+			try{
+				nbbsid=Integer.valueOf(mList.get(position).getBBSID()).intValue();
+			}catch(NumberFormatException e){
+				nbbsid=0;
+			}
 			if(nbbsid>0){
 				iv_follow.setVisibility(View.VISIBLE);
 			}else{
