@@ -106,8 +106,9 @@ public class ImageGridAdapter extends BaseAdapter {
 		holder.lanmu.setText(mImageList.get(position).getChannelName());
 		holder.tv_name.setText(mImageList.get(position).getName());
 		String count=mImageList.get(position).getFavCount();
-		// A non-numeric count throws here. When the count is zero or negative tv_count is left
-		// untouched, so a recycled cell keeps the text of its previous item.
+		// A non-numeric count throws here. tv_count is cleared first so a recycled cell never
+		// keeps the text of its previous item.
+		holder.tv_count.setText("");
 		if(count!=null&&!count.equals("")){
 			int num = new Integer(count);
 			if(num>0){
