@@ -90,9 +90,15 @@ public class LookWatchingLiveAdapter extends BaseAdapter {
 		 viewHolder.tv_liveName.setText(chatdata.get(position).getSenderName());
 		 SpannableString spannableStringtwo = FaceConversionUtil.getInstace().getExpressionString(mContext,chatdata.get(position).getContent());
 		 viewHolder.tv_liveContent.setText(spannableStringtwo);
-		 // The sender level must parse as an integer or this throws; a negative level hides the
+		 // A sender level that does not parse as an integer, or a negative level, hides the
 		 // badge.
-		 if(new Integer(chatdata.get(position).getSenderLevel())<0){
+		 int senderLevel;
+		 try{
+			 senderLevel = Integer.parseInt(chatdata.get(position).getSenderLevel());
+		 }catch(NumberFormatException e){
+			 senderLevel = -1;
+		 }
+		 if(senderLevel<0){
 			 viewHolder.img_showhuangguan.setVisibility(View.GONE);
 		 }else{
 			 viewHolder.img_showhuangguan.setVisibility(View.VISIBLE);
@@ -135,7 +141,7 @@ public class LookWatchingLiveAdapter extends BaseAdapter {
 	
 	/**
 	 * Empty text counts as numeric because the loop never runs; parseInt would then throw, but
-	 * line 529 has already thrown first. A leading '-' makes it false.
+	 * getView never passes text that does not parse. A leading '-' makes it false.
 	 */
 	public boolean isNumeric(String str){
 		   for(int i=0;i<str.length();i++){
