@@ -57,6 +57,8 @@ public class MyMessageAdapter extends BaseAdapter {
 	final int TYPE_2 = 2;
 	final int TYPE_3 = 3;
 	private AnimationDrawable animation;
+	private MediaPlayer mediaPlayer;
+	private AnimationDrawable playingAnimation;
 	private FMApplication application;
 	private LoginResultBean loginben;
 	private Activity activity;
@@ -265,9 +267,9 @@ public class MyMessageAdapter extends BaseAdapter {
 				break;
 			}
 		} else {
-			// A recycled row only has the fields cleared here. Other views, such as the type name,
-			// the reply texts and the tag icon, keep the previous row's content unless the
-			// branches below set them again.
+			// A recycled row only has the fields cleared here. Other views, such as the reply
+			// durations, keep the previous row's content unless the branches below set them
+			// again.
 			switch (type) {
 			case 1:
 				viewHolder1 = (ViewHolder1) convertView.getTag();
@@ -275,12 +277,20 @@ public class MyMessageAdapter extends BaseAdapter {
 				viewHolder1.tv_username1.setText(null);
 				viewHolder1.tv_time1.setText(null);
 				viewHolder1.tv_comment.setText(null);
+				viewHolder1.tv_typeName.setText(null);
+				viewHolder1.iv_tag.setImageBitmap(null);
+				viewHolder1.tv_responsename1.setText(null);
+				viewHolder1.tv_word1.setText(null);
 				break;
 			case 2:
 				viewHolder2 = (ViewHolder2) convertView.getTag();
 				viewHolder2.iv_headPhoto2.setImageBitmap(null);
 				viewHolder2.tv_username2.setText(null);
 				viewHolder2.tv_time2.setText(null);
+				viewHolder2.tv_typeName.setText(null);
+				viewHolder2.iv_tag.setImageBitmap(null);
+				viewHolder2.tv_responsename2.setText(null);
+				viewHolder2.tv_word2.setText(null);
 				break;
 			case 3:
 				viewHolder3 = (ViewHolder3) convertView.getTag();
@@ -289,6 +299,11 @@ public class MyMessageAdapter extends BaseAdapter {
 				viewHolder3.tv_time3.setText(null);
 				viewHolder3.tv_time_length.setText(null);
 				viewHolder3.img_play.setImageBitmap(null);
+				viewHolder3.tv_typeName.setText(null);
+				viewHolder3.iv_tag.setImageBitmap(null);
+				viewHolder3.tv_responsename3.setText(null);
+				viewHolder3.tv_word3.setText(null);
+				viewHolder3.voice_message_tiaozhuan.setOnClickListener(null);
 				break;
 			}
 		}
@@ -774,8 +789,7 @@ public class MyMessageAdapter extends BaseAdapter {
 			if (IsNonEmptyUtils.isString(bean.getFlagName())) {
 				viewHolder3.tv_typeName.setText(bean.getFlagName());
 			}
-			// Voice rows set the tag icon but do not wire a jump link here. The link is only
-			// attached in the type "3" reply branch below.
+			// Voice rows set the tag icon and wire the jump link when a type is present.
 			if (IsNonEmptyUtils.isString(bean.getType())) {
 				String typeName = bean.getType();
 				if (typeName.equals("1")) {
@@ -787,6 +801,24 @@ public class MyMessageAdapter extends BaseAdapter {
 				}else {
 					viewHolder3.iv_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.drawable.mine_systemmessage));
 				}
+				viewHolder3.voice_message_tiaozhuan.setOnClickListener(new OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						MyMessageBean item = mHuodongmiddle.get(position);
+						String typeName = item.getType();
+						if (typeName.equals("1")) {
+							Intent intent = new Intent(mContext, SignDetailFromRecommendActivity.class);
+							intent.putExtra("id", item.getFlagId());
+							intent.putExtra("title", item.getFlagName());
+							mContext.startActivity(intent);
+						}else if (typeName.equals("2")) {
+							Intent intent = new Intent(mContext, CommunityFromRecommendActivity.class);
+							intent.putExtra("id", item.getFlagId());
+							mContext.startActivity(intent);
+						}
+					}
+				});
 			}
 			if (IsNonEmptyUtils.isString(bean.getReplyCommentType())) {
 				viewHolder3.rl_replayhuifu3.setVisibility(View.VISIBLE);
@@ -874,27 +906,6 @@ public class MyMessageAdapter extends BaseAdapter {
 								.getReplyDuration() + "″");
 					}
 					
-					// This jump listener is only attached when the reply type is "3". On a
-					// recycled row, a listener set for an earlier item stays in place otherwise.
-					viewHolder3.voice_message_tiaozhuan.setOnClickListener(new OnClickListener() {
-						
-						@Override
-						public void onClick(View v) {
-							MyMessageBean item = mHuodongmiddle.get(position);
-							String typeName = item.getType();
-							if (typeName.equals("1")) {
-								Intent intent = new Intent(mContext, SignDetailFromRecommendActivity.class);
-								intent.putExtra("id", item.getFlagId());
-								intent.putExtra("title", item.getFlagName());
-								mContext.startActivity(intent);
-							}else if (typeName.equals("2")) {
-								Intent intent = new Intent(mContext, CommunityFromRecommendActivity.class);
-								intent.putExtra("id", item.getFlagId());
-								mContext.startActivity(intent);
-							}
-						}
-					});
-
 					viewHolder3.img_play3
 							.setOnClickListener(new OnClickListener() {
 
@@ -922,13 +933,21 @@ public class MyMessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Creates a new MediaPlayer on every call. Preparation runs asynchronously, and playback
-	 * starts once the player reports it is prepared. When playback completes, the player is
-	 * stopped and the passed animation is stopped too. Exceptions raised while setting up are
+	 * Releases any previous player and creates a new MediaPlayer on every call. Preparation runs
+	 * asynchronously, and playback starts once the player reports it is prepared. When playback
+	 * completes, the player is stopped and released and the passed animation is stopped too.
+	 * Exceptions raised while setting up are
 	 * printed and swallowed, so a bad source gives no feedback to the user.
 	 */
 	private void player(final String videoUrl, final AnimationDrawable animation) {
-		MediaPlayer mediaPlayer = new MediaPlayer();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			if (playingAnimation != null && playingAnimation != animation) {
+				playingAnimation.stop();
+			}
+		}
+		mediaPlayer = new MediaPlayer();
+		playingAnimation = animation;
 		try {
 			mediaPlayer.reset();
 			// The string is used directly as the data source path or URL.
@@ -951,6 +970,10 @@ public class MyMessageAdapter extends BaseAdapter {
 						public void onCompletion(MediaPlayer mp) {
 							mp.stop();
 							animation.stop();
+							mp.release();
+							if (mediaPlayer == mp) {
+								mediaPlayer = null;
+							}
 						}
 					});
 
