@@ -1,11 +1,13 @@
 package com.bradenia.jiting.jwzt.adapter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +93,42 @@ public class SearchAdapter extends BaseAdapter {
         // login see the new user without the adapter being rebuilt.
         IntentFilter filter = new IntentFilter();//设置filter
         filter.addAction("loginSuccess");
-        context.registerReceiver(new FocusReceiver(), filter);
+        final FocusReceiver receiver = new FocusReceiver();
+        context.registerReceiver(receiver, filter);
+        final Activity host = (Activity) context;
+        apps.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == host) {
+                    host.unregisterReceiver(receiver);
+                    apps.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     private static class HostHolder {// host_layout布局中所包含的对象
