@@ -141,6 +141,8 @@ public class SearchProgrammeAdapter extends BaseAdapter {
 		} else {
 			// A count of "12" is shown as "12人".
 			programeHolder.tv_num.setText(palyCount + "人");
+			programeHolder.imageview1.setVisibility(View.VISIBLE);
+			programeHolder.tv_num.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
