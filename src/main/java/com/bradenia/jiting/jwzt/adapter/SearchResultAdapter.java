@@ -55,7 +55,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// For 2 hosts, 3 topics and 4 activities there are 9 content rows and 8 dividers, so 17
+		// For 2 hosts, 3 topics and 4 activities there are 9 content rows and 2 dividers, so 11
 		// rows in total.
 		return getContentCount() + getDividerCount();
 	}
@@ -212,12 +212,12 @@ public class SearchResultAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This is one fewer than the content count and never negative. An empty result gives 0 rows,
+	 * This is one fewer than the number of non-empty sections and never negative. An empty result gives 0 rows,
 	 * not -1.
 	 */
 	private int getDividerCount() {
 
-		int dividerCount = getContentCount() - 1;
+		int dividerCount = getTypeCount() - 1;
 
 		if (dividerCount < 0) {
 			dividerCount = 0;
@@ -299,9 +299,9 @@ public class SearchResultAdapter extends BaseAdapter {
 
 		int type;
 
-		if (!IsNonEmptyUtils.isList(list_active)
-				&& !IsNonEmptyUtils.isList(list_bbs)
-				&& !IsNonEmptyUtils.isList(list_host)) {
+		if (IsNonEmptyUtils.isList(list_active)
+				&& IsNonEmptyUtils.isList(list_bbs)
+				&& IsNonEmptyUtils.isList(list_host)) {
 			// Layout here is hosts at 0..h-1, a divider at h, topics up to h+b, a divider at
 			// h+b+1, then activities. For h=2 and b=3 the dividers fall at 2 and 6.
 			if (position < list_host.size()) {
@@ -318,7 +318,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				type = TYPE_DIVIDER;
 			} else {
 				// 活动
-				if (TextUtils.isEmpty(list_active.get(position - 1
+				if (TextUtils.isEmpty(list_active.get(position - 2
 						- list_host.size() - list_bbs.size()).getPic1())) {
 					// 活动无带图
 					type = TYPE_ACTIVITY_NOPIC;
@@ -371,7 +371,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				} else {
 					// 活动
 					if (TextUtils
-							.isEmpty(list_active.get(position - list_host.size())
+							.isEmpty(list_active.get(position - list_host.size() - 1)
 									.getPic1())) {
 						// 活动无带图
 						type = TYPE_ACTIVITY_NOPIC;
@@ -394,7 +394,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				} else {
 					// 活动
 					if (TextUtils.isEmpty(list_active.get(position
-							- list_bbs.size()).getPic1())) {
+							- list_bbs.size() - 1).getPic1())) {
 						// 活动无带图
 						type = TYPE_ACTIVITY_NOPIC;
 					} else {
@@ -403,7 +403,7 @@ public class SearchResultAdapter extends BaseAdapter {
 					}
 				}
 			} else {
-				// 只有达人，或三类都有
+				// 只有达人
 				type = TYPE_HOST;
 			}
 
