@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Variant of the base activity on a plain Activity without swipe-back. Back on the dialog finishes
- * the screen, and unlisted error codes get no failure callback.
+ * the screen, and unlisted error codes are reported to the subclass as 未知连接失败.
  */
 public abstract class BaseRadioActivity extends Activity {
 	
@@ -180,8 +180,8 @@ public abstract class BaseRadioActivity extends Activity {
 					@Override
 					public void onRequestFailed(Request<?> request, HttpException httpException) {
 						dismisLoadingDialog();
-						// Code 1 and every unlisted code fall to default, so the subclass is not
-						// told of those failures.
+						// Code 1 and every unlisted code fall to default, which reports
+						// 未知连接失败 to the subclass.
 						switch (httpException.getHttpErrorCode()) {
 						case 7:
 							initDataOnFailure("网络连接响应为空", code);
@@ -199,6 +199,7 @@ public abstract class BaseRadioActivity extends Activity {
 							initDataOnFailure("网络重定向失败", code);
 							break;
 						default:	
+							initDataOnFailure("未知连接失败", code);
 							break;
 						}
 					}
