@@ -107,6 +107,7 @@ public class FMApplication extends Application {
         // Cache setup and the image loader come before anything else, so later startup steps and
         // the first activity find XRequest and ImageLoader ready.
         super.onCreate();
+        mContext = getApplicationContext();
         configXReqeustCache();
         initImageLoader(getApplicationContext());
         JPushInterface.setDebugMode(true);
@@ -167,9 +168,9 @@ public class FMApplication extends Application {
             theDaysSet.add(5);
             theDaysSet.add(6);
             theDaysSet.add(0);
-            // A start and end hour of 0 leaves only the first hour of each day open to pushes,
-            // which is how this branch narrows delivery when the switch is off.
-            JPushInterface.setPushTime(getApplicationContext(), theDaysSet, 0, 0);
+            // An empty set of days leaves no time open to pushes, which is how this branch
+            // disables delivery when the switch is off.
+            JPushInterface.setPushTime(getApplicationContext(), new HashSet<Integer>(), 0, 0);
             JPushInterface.init(this);
         }
     }
@@ -193,9 +194,9 @@ public class FMApplication extends Application {
      * @return
      */
     public static Context getContext(){
-        // A null mContext leads back into the same method, so setContext must run before any call.
+        // onCreate sets mContext; before that this returns null.
         if (mContext ==null){
-            return getContext();
+            return null;
         }
         return mContext;
     }
