@@ -34,15 +34,15 @@ public class TaskInfo implements Serializable {
 	 * Widget references are filled in by whoever builds the row. They stay null until the matching
 	 * setter is called, so callers must check before use.
 	 */
-	private ProgressBar progressBar;
+	private transient ProgressBar progressBar;
 	private String dataNum;
-	private LinearLayout layout;
-	private LinearLayout myLayout;
-	private LinearLayout imgLayout;
-	private TextView textView;
-	private Button button_start;
-	private Button button_stop;
-	private Button button_pre;
+	private transient LinearLayout layout;
+	private transient LinearLayout myLayout;
+	private transient LinearLayout imgLayout;
+	private transient TextView textView;
+	private transient Button button_start;
+	private transient Button button_stop;
+	private transient Button button_pre;
 	private String dataXmlPath;
 	/**
 	 * Counters and flags start at 0. Only the setters change them; this class never changes them
