@@ -115,6 +115,12 @@ public class WheelView extends View {
 	}
 
 	private void invalidateItems() {
+		int count = getItemsCount();
+		if (count > 0 && currentItem >= count) {
+			int old = currentItem;
+			currentItem = count - 1;
+			notifyChangingListeners(old, currentItem);
+		}
 		itemViews.clear();
 		emptyView = null;
 		itemHeight = 0;
