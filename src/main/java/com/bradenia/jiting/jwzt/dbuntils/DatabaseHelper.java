@@ -40,11 +40,11 @@ import java.sql.SQLException;
 			TableUtils.createTable(connectionSource, ActivityHuoDongBean.class);
 			TableUtils.createTable(connectionSource, CommunityListBean.class);
 			TableUtils.createTable(connectionSource, AlarmClockBean.class);
-			TableUtils.createTable(connectionSource, RadioStationProgramBean.class);
-			TableUtils.createTable(connectionSource, FindListBean.class);
-			TableUtils.createTable(connectionSource, FindDetailBean.class);
-			TableUtils.createTable(connectionSource, MyActivityHuoDongBean.class);
-			TableUtils.createTable(connectionSource, CreditRuleBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, RadioStationProgramBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, FindListBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, FindDetailBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, MyActivityHuoDongBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, CreditRuleBean.class);
 
 			return;
 		} catch (SQLException e) {
@@ -59,11 +59,11 @@ import java.sql.SQLException;
 			TableUtils.dropTable(connectionSource, ActivityHuoDongBean.class, true);
 			TableUtils.dropTable(connectionSource, CommunityListBean.class, true);
 			TableUtils.dropTable(connectionSource, AlarmClockBean.class, true);
-			TableUtils.createTable(connectionSource, RadioStationProgramBean.class);
-			TableUtils.createTable(connectionSource, FindListBean.class);
-			TableUtils.createTable(connectionSource, FindDetailBean.class);
-			TableUtils.createTable(connectionSource, MyActivityHuoDongBean.class);
-			TableUtils.createTable(connectionSource, CreditRuleBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, RadioStationProgramBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, FindListBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, FindDetailBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, MyActivityHuoDongBean.class);
+			TableUtils.createTableIfNotExists(connectionSource, CreditRuleBean.class);
 			// Runs onCreate after the drops, so the dropped tables are built again empty and the
 			// rows they held are lost.
 			onCreate(database, connectionSource);
