@@ -28,13 +28,13 @@ public class LiulanLishiBuser
   }
 
   /**
-   * The value bound to fileID is taken from getDownURL, not from getFileID.
+   * The value bound to fileID is taken from getFileID.
    */
   public void detel(FindDetailBean detailBean)
   {
     try
     {
-      this.articleDaoOpe.executeRaw("delete from finddetailbean where fileID=?", String.valueOf(detailBean.getDownURL()));
+      this.articleDaoOpe.executeRaw("delete from finddetailbean where fileID=?", String.valueOf(detailBean.getFileID()));
       return;
     }
     catch (SQLException e)
