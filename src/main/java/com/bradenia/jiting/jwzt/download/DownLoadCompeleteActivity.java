@@ -185,9 +185,9 @@ public class DownLoadCompeleteActivity extends Activity {
 	    		 		}
 	    		 	}
 	    		 }).create().show();
-				 // Returning false leaves the long click unconsumed, so the normal item click can
+				 // Returning true consumes the long click, so the normal item click does not
 				 // also fire.
-				 return false;
+				 return true;
 			}
 			
 		});
