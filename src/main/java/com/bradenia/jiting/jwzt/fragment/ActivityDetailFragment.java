@@ -91,6 +91,8 @@ public class ActivityDetailFragment extends BaseFragment implements
 	private GridListAdapter gridListAdapter;
 	private List<FrequencyBean> listfrequency;
 
+	private boolean isBig = false;
+
 	public ActivityDetailFragment(Context mContext) {
 		this.mContext = mContext;
 	}
@@ -98,6 +100,13 @@ public class ActivityDetailFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Each resume shows the default list from its first page, so the filters go back too.
+		isGoing = 0;
+		channelID = "";
+		isBig = false;
+		pageIndex = 1;
+		tv_channel.setText("全部频道");
+		tv_activity.setText("活动筛选");
 		initDefaultData();
 		if (adpater != null) {
 			adpater.notifyDataSetChanged();
@@ -125,6 +134,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 					int position, long id) {
 				pageIndex = 1;
 				channelID = "";
+				isBig = false;
 				tv_channel.setText("全部频道");
 				tv_channel.setCompoundDrawables(null, null, grey_arrow,
 						null);
@@ -255,6 +265,8 @@ public class ActivityDetailFragment extends BaseFragment implements
 		}else{
 			if(isGoing != 0){//进行中或已结束
 				initLifeTimeData();
+			}else if(isBig){//大型活动
+				initDefaultDataBig();
 			}else{//全部
 				initDefaultData();
 			}
@@ -517,6 +529,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 	@Override
 	protected void initDataOnFailure(String failure, int code) {
 		// Failures are reported after a 2-second delay, for every request code.
+		dismisLoadingDialogFag();
 		mHandler.sendEmptyMessageDelayed(100, 2000);
 	}
 
@@ -579,6 +592,8 @@ public class ActivityDetailFragment extends BaseFragment implements
 							final FrequencyBean frequencyBean = listfrequency
 									.get(position);
 							channelID = frequencyBean.getChannelID();
+							isBig = TextUtils.isEmpty(channelID)
+									&& "大型活动".equals(frequencyBean.getName());
 							mHandler.postDelayed(new Runnable() {
 
 								@Override
@@ -686,6 +701,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 			// waits 2 seconds after the gesture.
 			isGoing = 0;
 			channelID = "";
+			isBig = false;
 			pageIndex = 1;
 			tv_channel.setText("全部频道");
 			tv_activity.setText("活动筛选");
