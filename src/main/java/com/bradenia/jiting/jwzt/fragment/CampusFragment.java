@@ -353,6 +353,9 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (huodonglist == null || huodonglist.isEmpty()) {
+					break;
+				}
 				currentItem = currentItem + 1;
 				System.out
 						.println(">>>>>>>>>>>>>>>>>" + System.currentTimeMillis() + "<>" + (currentItem % huodonglist.size())
@@ -363,8 +366,8 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 				pager.setCurrentItem(currentItem
 						% huodonglist.size());
 				// Each message schedules the next one, so the banner advances every 3 seconds
-				// until the handler's queue is cleared; every call to addPoints starts one more
-				// such chain.
+				// until the handler's queue is cleared; every call to addPoints restarts this
+				// chain.
 				handler.sendEmptyMessageDelayed(0, 3000);
 
 				break;
@@ -378,7 +381,9 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 				dismisLoadingDialogFag();
 				break;
 			case 12:
-				pagrAdpater();
+				if (IsNonEmptyUtils.isList(huodonglist)) {
+					pagrAdpater();
+				}
 				break;
 			case 13:
 
@@ -399,6 +404,7 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 						findbean));
 				break;
 			case 15:
+				contentType = 1;
 				initViewSelect();
 				dismisLoadingDialogFag();
 				break;
@@ -422,10 +428,10 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 					contentType = 0;
 				} else {
 					requestTypeData();
-					contentType = 2;
 				}
 				break;
 			case 18:
+				contentType = 2;
 				initViewType();
 				dismisLoadingDialogFag();
 				break;
@@ -466,6 +472,12 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 				if (guanZhuBean.getStatus().equals("1")) {
 					shequdb.add(communitybean);
 					UserToast.toSetToast(mContext, "关注成功");
+					// The first-collect rule is tried first; the regular collect rule applies only when the
+					// first one gave no reward.
+					boolean result = toDealWithSum("firstCollect", 1);
+					if (!result) {
+						toDealWithSum("collectCommunity", 1);
+					}
 				}
 
 				break;
@@ -477,7 +489,6 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 					requestDefaultListData();
 				} else {
 					requestChannelData();
-					contentType = 1;
 				}
 				
 				break;
@@ -537,8 +548,9 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 					});
 		}
 
-		// This starts the auto-scroll chain handled by message 0, so each banner load adds another
-		// 3-second loop on top of any already running.
+		// This starts the auto-scroll chain handled by message 0; a chain already running is
+		// replaced, so only one 3-second loop runs.
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 3000);
 
 	}
@@ -685,6 +697,12 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 		if (adapter != null) {//避免回退过程中报错
 			adapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -975,6 +993,7 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected void initDataOnFailure(String failure, int code) { 
+		dismiss();
 		handler.sendEmptyMessageDelayed(100, 2000);
 
 	}
@@ -1006,13 +1025,6 @@ public class CampusFragment extends BaseFragment implements View.OnClickListener
 	  public void setAddGuanzhuCallBack(CommunityListBean cb) {
         this.communitybean = cb;
 		addCollect(communitybean.getBBSID());
-	       // The first-collect rule is tried first; the regular collect rule applies only when the
-	       // first one gave no reward.
-	       boolean result =toDealWithSum("firstCollect",1);
-			if (!result) {
-				toDealWithSum("collectCommunity",1);
-				
-			} 
 	}
     @Override
     	 public void setCanncelGuanZhuCallBack(CommunityListBean cb) {
