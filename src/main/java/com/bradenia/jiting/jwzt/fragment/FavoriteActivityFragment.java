@@ -44,8 +44,8 @@ import java.util.List;
 public class FavoriteActivityFragment extends BaseFragment implements ActivityCallBackInterface{
 
 	/**
-	 * Context given to the constructor; used for toasts, network checks, the adapter and starting
-	 * activities.
+	 * Context given to the constructor, or the host activity when re-created by the system; used
+	 * for toasts, network checks, the adapter and starting activities.
 	 */
 	private Context mContext;
 	private View view;
@@ -111,6 +111,12 @@ public class FavoriteActivityFragment extends BaseFragment implements ActivityCa
 		}
 	};
 	/**
+	 * Used by the system when re-creating the fragment; the host activity supplies the context.
+	 */
+	public FavoriteActivityFragment(){
+	}
+
+	/**
 	 * The context is kept from construction rather than taken from the host activity.
 	 */
 	public FavoriteActivityFragment(Context context){
@@ -120,6 +126,9 @@ public class FavoriteActivityFragment extends BaseFragment implements ActivityCa
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		view = inflater.inflate(R.layout.mine_list_item_layout, container, false);
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.strip_default) // 加载图片时的图片
