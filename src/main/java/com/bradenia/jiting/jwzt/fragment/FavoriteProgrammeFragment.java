@@ -65,9 +65,12 @@ public class FavoriteProgrammeFragment extends BaseFragment implements CollectCa
 	private LiulanLishiBuser liulan;
 	private RelativeLayout rl_nocollect;
 	 /**
-	  * The context is taken through the constructor rather than from getActivity(), so every
-	  * toast, request and service start goes through this stored context.
+	  * The context is taken through the constructor, or from getActivity() when the fragment is
+	  * recreated by the system, and every toast, request and service start goes through it.
 	  */
+	 public FavoriteProgrammeFragment()
+	 {
+	 }
 	 public FavoriteProgrammeFragment(Context context)
 	 {
 		 mContext  = context;
@@ -76,6 +79,8 @@ public class FavoriteProgrammeFragment extends BaseFragment implements CollectCa
      public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState)
      {
     	 view = inflater.inflate(R.layout.mine_list_item_layout, container, false);
+    	 if(mContext == null)
+    		 mContext = getActivity();
     	 application = (FMApplication) getActivity().getApplication();
     	 loginbean = application.getLoginResultBean(); 
 		 liulan = new LiulanLishiBuser(mContext);
