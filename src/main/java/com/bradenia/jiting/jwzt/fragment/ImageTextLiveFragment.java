@@ -130,9 +130,9 @@ public class ImageTextLiveFragment extends BaseFragment implements LiveSetDataIn
 
 	// 图文直播
 	public void setData(List<LiveChatBean> chat) {
-		// Only the field is replaced; the adapter keeps its previous list because setList is not
-		// called here.
+		// The field is replaced and the adapter is pointed at the new list through setList.
 		this.chatdata = chat;
+		adpater.setList(chatdata);
 		pullc_live.setAdapter(adpater);
 		adpater.notifyDataSetChanged();
 	}
