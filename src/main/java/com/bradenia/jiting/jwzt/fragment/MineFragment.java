@@ -488,9 +488,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 			Intent intent_about_us = new Intent(mContext, AboutUsAtivity.class);
 			// webviewbean comes from the network request started in initDate and may still be null
-			// at this point.
-			intent_about_us.putExtra("url", webviewbean.getAbout());
-			intent_about_us.putExtra("urlhelp", webviewbean.getHelp());
+			// at this point; the screen then opens without the page addresses.
+			if (webviewbean != null) {
+				intent_about_us.putExtra("url", webviewbean.getAbout());
+				intent_about_us.putExtra("urlhelp", webviewbean.getHelp());
+			}
 			
 			mContext.startActivity(intent_about_us);
 			break;
@@ -504,7 +506,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.csav_setting:
 			Intent intent_setting = new Intent(mContext,
 					SystemSettingActivity.class);
-			intent_setting.putExtra("url", webviewbean.getCopyright());
+			if (webviewbean != null) {
+				intent_setting.putExtra("url", webviewbean.getCopyright());
+			}
 			mContext.startActivity(intent_setting);
 			break;
 
@@ -861,7 +865,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				// only when at least two items came back.
 				lp1.height = DensityUtil.dip2px(mContext, 80);
 
-					ll_activity2.setVisibility(View.VISIBLE);
+					ll_activity2.setVisibility(huodonglist.size() > 1 ? View.VISIBLE : View.GONE);
 					iv_activity1.setLayoutParams(lp1);
 					view_divider.setVisibility(View.VISIBLE);
 					
