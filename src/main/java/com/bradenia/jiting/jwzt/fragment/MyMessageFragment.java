@@ -62,6 +62,7 @@ public class MyMessageFragment extends BaseFragment {
 					// of jumping back to the top.
 					int size = messagebean.size();
 					messagebean.addAll(messagebeanMore);
+					messagebeanMore = new ArrayList<MyMessageBean>();
 					adapter.setList(messagebean);
 					adapter.notifyDataSetChanged();
 					lv.setSelection(size);
@@ -70,6 +71,9 @@ public class MyMessageFragment extends BaseFragment {
 			}
 		}
 	};
+
+	public MyMessageFragment() {
+	}
 
 	public MyMessageFragment(Context mContext) {
 		this.mContext = mContext;
@@ -80,6 +84,9 @@ public class MyMessageFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.mine_messagelist_item_layout,
 				container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		lv = (PullableCommunityListView) view.findViewById(R.id.lv_programlist);
 		rl_nocollect = (RelativeLayout) view.findViewById(R.id.rl_nocollect);
 		tv_zanwu = (TextView) view.findViewById(R.id.tv_zanwu);
@@ -146,9 +153,10 @@ public class MyMessageFragment extends BaseFragment {
 	class MyListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-			// This assumes onResume found a login; with none, loginbean is null and a refresh
-			// throws.
-			initDataRefreshNoCache(loginbean.getUserID(), "");
+			// With no login found by onResume, nothing is requested.
+			if (loginbean != null) {
+				initDataRefreshNoCache(loginbean.getUserID(), "");
+			}
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -183,6 +191,9 @@ public class MyMessageFragment extends BaseFragment {
 	private void setData(String result) {
 		// A reply that parses to null or an empty list shows the "no messages" view.
 		messagebean = JSON.parseArray(result, MyMessageBean.class);
+		if (messagebean == null) {
+			messagebean = new ArrayList<MyMessageBean>();
+		}
 		if (IsNonEmptyUtils.isList(messagebean)) {
 			mHandler.sendEmptyMessage(0);
 		} else {
@@ -199,8 +210,7 @@ public class MyMessageFragment extends BaseFragment {
 	@Override
 	protected void initDataOnFailure(String failure, int code) {
 
-		// A failure reuses the append step, so the last page held in messagebeanMore may be added
-		// again.
+		// A failure reuses the append step; a page already appended is not added again.
 		mHandler.sendEmptyMessage(2);
 
 	}
@@ -216,6 +226,9 @@ public class MyMessageFragment extends BaseFragment {
 		// Code 302 replaces the whole list; code 423 is a further page that is appended.
 		if (code == 302) {
 			messagebean = JSON.parseArray(result, MyMessageBean.class);
+			if (messagebean == null) {
+				messagebean = new ArrayList<MyMessageBean>();
+			}
 			if (IsNonEmptyUtils.isList(messagebean)) {
 				mHandler.sendEmptyMessage(0);
 			} else {
