@@ -97,8 +97,8 @@ public class RecommandDetailFragment extends BaseFragment implements
 
 				break;
 			// Message 0 advances the focus carousel one page and re-posts itself every 3000 ms; it
-			// stops only when pager or listPerson1 is null. Each call to addPoints posts another
-			// message 0, so every load of the focus images adds one more self-repeating chain.
+			// stops only when pager or listPerson1 is null. Each call to addPoints restarts the
+			// single message 0 chain, so only one self-repeating chain runs at a time.
 			case 1:
 				if (rbAdapter == null) {
 					rbAdapter = new RecommandBannerAdapter(mContext,
@@ -200,6 +200,7 @@ public class RecommandDetailFragment extends BaseFragment implements
 	private Object mRequestTag = this;
 	private int screenWidth_rong, screenHeight_rong;
 	private int lvposition;
+	private String radioJumpId;
 
 	private Context mContext;
 	private ImageView left_btn, right_btn;
@@ -456,6 +457,7 @@ public class RecommandDetailFragment extends BaseFragment implements
 					});
 		}
 
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 3000);
 	}
 
@@ -585,7 +587,7 @@ public class RecommandDetailFragment extends BaseFragment implements
 		// The radio item id is comma separated, and the first part is matched against the channel
 		// ids. If nothing matches, lvposition keeps the index of the clicked row in the
 		// recommendation list. If several channels match, the last one wins.
-		String[] ids = redommndRadioList.get(lvposition).getID().split(",");
+		String[] ids = radioJumpId.split(",");
 		for (int i = 0; i < listfrequency.size(); i++) {
 			if (listfrequency.get(i).getChannelID().equals(ids[0])) {
 				lvposition = i;
@@ -610,7 +612,9 @@ public class RecommandDetailFragment extends BaseFragment implements
 					// For type "1", the id must contain at least two comma-separated parts. The
 					// second part picks the frequency request, and its response (code 200) leads
 					// to initJump.
-					String[] id = list.get(position).getID().split(",");
+					radioJumpId = list.get(position).getID();
+					lvposition = position;
+					String[] id = radioJumpId.split(",");
 
 					if (IsNonEmptyUtils.isNet(mContext)) {
 						StringBuilder bBuilder = new StringBuilder();
@@ -800,6 +804,12 @@ public class RecommandDetailFragment extends BaseFragment implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override
