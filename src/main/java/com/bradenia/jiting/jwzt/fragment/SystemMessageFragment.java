@@ -53,6 +53,9 @@ public class SystemMessageFragment extends BaseFragment {
 	 */
 	private int size = 20;
 
+	public SystemMessageFragment() {
+	}
+
 	public SystemMessageFragment(Context mContext) {
 		this.mContext = mContext;
 	}
@@ -62,6 +65,9 @@ public class SystemMessageFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.mine_messagelist_item_layout,
 				container, false);	
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		application = (FMApplication) getActivity().getApplication();
 		loginBean = application.getLoginResultBean();
 		findView();
