@@ -49,6 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver implements
 	private String radioName;
 	private List<RadioStationBean> listradio;
 	private List<FrequencyBean> listfrequence;
+	private PowerManager.WakeLock wl;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -119,6 +120,7 @@ public class AlarmReceiver extends BroadcastReceiver implements
 							sendNotification(radioName, listfrequence,
 									listradio);
 						}
+						wl.release();
 					}
 				}, 1500);
 			} else {
@@ -158,9 +160,9 @@ public class AlarmReceiver extends BroadcastReceiver implements
 		PowerManager pm = (PowerManager) mContext
 				.getSystemService(Context.POWER_SERVICE);
 
-		// The wake lock is acquired without a timeout and never released here, so the screen stays
-		// dim-on until the process or the system drops it.
-		PowerManager.WakeLock wl = pm.newWakeLock(
+		// The wake lock is acquired without a timeout and released once the delayed notification
+		// step has run.
+		wl = pm.newWakeLock(
 				PowerManager.ACQUIRE_CAUSES_WAKEUP
 						| PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
 		wl.acquire();
