@@ -42,6 +42,7 @@ public class AppointmentReceiver extends BroadcastReceiver implements View.OnCli
 	private List<RadioStationBean> listradio;
 	private List<FrequencyBean> listfrequence;
 	private Dialog alertDialog;
+	private PowerManager.WakeLock mWakeLock;
 	private int livePosition;
 	private int radioposition;
 
@@ -68,6 +69,9 @@ public class AppointmentReceiver extends BroadcastReceiver implements View.OnCli
 				public void run() {
 					if (!TextUtils.isEmpty(name)) {
 						sendNotification(name, listfrequence, listradio);
+					}
+					if (mWakeLock != null && mWakeLock.isHeld()) {
+						mWakeLock.release();
 					}
 				}
 			}, 1500);
@@ -179,8 +183,9 @@ public class AppointmentReceiver extends BroadcastReceiver implements View.OnCli
 		PowerManager.WakeLock wl = pm.newWakeLock(
 				PowerManager.ACQUIRE_CAUSES_WAKEUP
 						| PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
-		// Acquired without a timeout and not released in this class.
+		// Acquired without a timeout; released once the delayed notification step has run.
 		wl.acquire();// 可手动释放
+		mWakeLock = wl;
 	}
 
 	@Override
