@@ -193,8 +193,8 @@ public class SharePopupWindow extends PopupWindow  {
 		convertView.findViewById(R.id.pinglun_tijiao).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The dialog text is copied into the model here because sinaweibo reads the title
-				// and text from mShareModel.getText(). Edits typed into tv are not read back.
-				mShareModel.setText(text);
+				// and text from mShareModel.getText(). Edits typed into tv are read back here.
+				mShareModel.setText(tv.getText().toString());
 				sinaweibo();
 				dialog.dismiss();
 			}
