@@ -244,11 +244,11 @@ public class DialogUtils {
 				alertDialogIsNet.setContentView(view);
 			}
 		} else {
-			// The first dialog is built from the application context rather than the passed
-			// context; the retry branch here has no zuoyong check and always restarts playback.
-			alertDialogIsNet = new AlertDialog.Builder(FMApplication.getContext()).create();
+			// The first dialog is built from the passed context; as in the replace path, the
+			// retry branch only restarts playback when zuoyong is "play".
+			alertDialogIsNet = new AlertDialog.Builder(context).create();
 			alertDialogIsNet.show();
-			View view = View.inflate(FMApplication.getContext(),
+			View view = View.inflate(context,
 					R.layout.alert_dialog_jiting, null);
 			FontTextView tv_message = (FontTextView) view
 					.findViewById(R.id.tv_message);
@@ -274,6 +274,10 @@ public class DialogUtils {
 
 				@Override
 				public void onClick(View v) {
+					if (!zuoyong.equals("play")) {
+						alertDialogIsNet.dismiss();
+						return;
+					}
 					if (FMApplication.getNetType() == -1) {
 						alertDialogIsNet.dismiss();
 						alertDialogIsNet.show();
