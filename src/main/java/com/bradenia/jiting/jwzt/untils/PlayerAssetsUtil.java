@@ -8,8 +8,8 @@ import com.bradenia.jiting.jwzt.R;
 public class PlayerAssetsUtil {
 
     /**
-     * Plays a bundled clip picked by tag "0" or "1". str must not be null. The player is never
-     * released here.
+     * Plays a bundled clip picked by tag "0" or "1". str must not be null. The player is
+     * released when playback completes.
      */
     public static void player(Context context,String str){
         MediaPlayer mp=null;
@@ -20,6 +20,12 @@ public class PlayerAssetsUtil {
         }
         // unknown tag or failed creation: nothing to play
         if (mp != null){
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }
@@ -37,6 +43,12 @@ public class PlayerAssetsUtil {
         }
         // unknown tag or failed creation: nothing to play
         if (mp != null){
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }
