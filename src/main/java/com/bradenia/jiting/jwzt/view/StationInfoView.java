@@ -49,8 +49,8 @@ public class StationInfoView extends LinearLayout{
 		super(context,attrs);
 		initView(context);
 		String desc = attrs.getAttributeValue(pre, "desc");
-		// The image is read as a plain int with a default of 0, which shows no icon.
-		int image = attrs.getAttributeIntValue(pre, "image", 0);
+		// The image is read as a resource reference with a default of 0, which shows no icon.
+		int image = attrs.getAttributeResourceValue(pre, "image", 0);
 		iv.setImageResource(image);
 		tv.setText(desc);		
 	}
