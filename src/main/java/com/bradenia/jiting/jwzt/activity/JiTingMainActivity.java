@@ -243,7 +243,7 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
         getVersionApk();
         //自动登陆
         if (intit()) {
-            String url = String.format(Configs.Url_logins, pwd, pwd, phonenum, DeviceUtils.getDeviceUUID(this));
+            String url = String.format(Configs.Url_logins, Uri.encode(pwd), Uri.encode(pwd), phonenum, DeviceUtils.getDeviceUUID(this));
             initData(url);
         }
         if(intitThird()){

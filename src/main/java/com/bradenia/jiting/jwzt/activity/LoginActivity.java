@@ -3,6 +3,7 @@ package com.bradenia.jiting.jwzt.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -491,7 +492,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else if (isShort) {
 			UserToast.toSetToast(LoginActivity.this, "密码不能少于6位!");
 		} else {
-			String url = String.format(Configs.Url_logins, et_pwd_s, et_pwd_s, et_phone_text,
+			String url = String.format(Configs.Url_logins, Uri.encode(et_pwd_s), Uri.encode(et_pwd_s), et_phone_text,
 					DeviceUtils.getDeviceUUID(this));
 			initData(url);
 
