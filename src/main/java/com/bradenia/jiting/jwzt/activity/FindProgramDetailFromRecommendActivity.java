@@ -1654,6 +1654,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
+        loginbean = fmapps.getLoginResultBean();
         MobclickAgent.onResume(this);
         FMApplication.setContext(FindProgramDetailFromRecommendActivity.this);
         // Re-syncs the equaliser animation with the app-wide play flag, since playback may have

@@ -230,6 +230,7 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 	protected void onResume() {
 		super.onResume();
 		alication = (FMApplication) getApplication();
+		loginbean = alication.getLoginResultBean();
 		FMApplication.setContext(this);
 		MobclickAgent.onResume(this);
 		alication.isPlayIsFlag();

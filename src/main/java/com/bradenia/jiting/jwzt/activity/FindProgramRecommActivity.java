@@ -394,6 +394,7 @@ public class FindProgramRecommActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		alication = (FMApplication) this.getApplication();
+		loginbean = alication.getLoginResultBean();
 		FMApplication.setContext(this);
 		MobclickAgent.onResume(this);
 		if (alication.isPlayIsFlag()) {

@@ -194,6 +194,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	protected void onResume() {
 		super.onResume();
 		alication = (FMApplication) getApplication();
+		loginbean = alication.getLoginResultBean();
 		FMApplication.setContext(this);
 		MobclickAgent.onResume(this);
 		// The playing state may have changed on another screen. The disc animation, the highlight
