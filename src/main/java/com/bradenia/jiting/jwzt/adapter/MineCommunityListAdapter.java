@@ -98,13 +98,15 @@ public class MineCommunityListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The count views are hidden when the count is null, empty or "0", but never shown again,
-		// so a recycled row that once hid them stays hidden.
+		// The count views are hidden when the count is null, empty or "0", and shown again
+		// otherwise, so a recycled row that once hid them shows them.
 		if (mList.size() > position) {
 			String playCount = mList.get(position)
 					.getBBSFavCount();
 			if (playCount != null && !playCount.equals("")) {
 				if (!playCount.equals("0")) {
+					holder.earphone.setVisibility(View.VISIBLE);
+					holder.peopleNum.setVisibility(View.VISIBLE);
 					holder.peopleNum.setText(playCount
 							+ "");
 				} else {
