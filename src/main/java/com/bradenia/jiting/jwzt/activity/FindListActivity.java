@@ -279,6 +279,12 @@ public class FindListActivity extends BaseActivity implements
             if (guanZhuBean.getStatus().equals("1")) {
                 shequdb.add(communitybean);
                 UserToast.toSetToast(FindListActivity.this, "关注成功");
+                // The first-follow reward is tried first. The ordinary follow reward is given
+                // only when the first-follow rule did not apply.
+                boolean result = toDealWithSum("firstCollect", 1);
+                if (!result) {
+                    toDealWithSum("collectCommunity", 1);
+                }
             }
             adapter.notifyDataSetChanged();
 		    break;
@@ -323,14 +329,6 @@ public class FindListActivity extends BaseActivity implements
     private void addCollect(String BBSID) {
         //向服务器提交信息
         if (loginbean != null) {
-
-            // The first-follow reward is tried first. The ordinary follow reward is given only
-            // when the first-follow rule did not apply. Points are handled before the network
-            // check, so this runs whether or not the request is sent.
-            boolean result = toDealWithSum("firstCollect", 1);
-            if (!result) {
-                toDealWithSum("collectCommunity", 1);
-            }
 
 
             if (IsNonEmptyUtils.isNet(this)) {

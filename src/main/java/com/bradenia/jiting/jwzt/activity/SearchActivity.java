@@ -404,6 +404,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if(guanZhuBean.getStatus().equals("1")){
 					shequdb.add(transform(mSearchBean));
 					UserToast.toSetToast(SearchActivity.this, "关注成功");
+					boolean result = toDealWithSum("firstCollect", 1);
+					if (!result) {
+						toDealWithSum("collectCommunity", 1);
+					}
 				}
 				break;
 			default:
@@ -679,10 +683,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public void setAddGuanzhuCallBack(SearchBean searchBean) {
 		mSearchBean=searchBean;
 		addCollect(searchBean.getBBSID());
-			boolean result = toDealWithSum("firstCollect", 1);
-			if (!result) {
-				toDealWithSum("collectCommunity", 1);
-			}
 	}
 
 	@Override
