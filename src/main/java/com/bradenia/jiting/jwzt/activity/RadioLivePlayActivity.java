@@ -1812,6 +1812,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 	
 	@Override
 	public void setCanncel(String state) {
+		tauchbooelan=false;
 		// Nothing starts: the boxes show again what plays. Cancel also pauses the current replay
 		// programme with position 0 when there is a programme list and the page shown is the one
 		// that plays; a channel of another page plays on.
@@ -2010,6 +2011,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 			if("live".equals(tag)){
 				if(FMApplication.getNetType()== -1){
 					UserToast.toSetToast(RadioLivePlayActivity.this, "网络已断开");
+					tauchbooelan=false;
 				}else if(FMApplication.getNetType()== 0){
 					if(FMApplication.getAllowPlay()) {
 						showLoadingDialog(RadioLivePlayActivity.this, "", "");
@@ -2050,6 +2052,7 @@ public class RadioLivePlayActivity extends BaseRadioActivity implements
 			}else{
 				if(FMApplication.getNetType()== -1){
 					UserToast.toSetToast(RadioLivePlayActivity.this, "网络已断开");
+					tauchbooelan=false;
 				}else if(FMApplication.getNetType()== 0){
 					if(FMApplication.getAllowPlay()) {
 						showLoadingDialog(RadioLivePlayActivity.this, "", "");

@@ -1963,6 +1963,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 	
 	@Override
 	public void setCanncel(String state) {
+		tauchbooelan = false;
 		// Nothing starts: the boxes show again what plays, and the application is marked playing
 		// only while something plays on. Cancelling the permission dialog also sends a replay
 		// pause for the current program with position 0 when the page shown is the one that
@@ -2126,6 +2127,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 				//判断是否可以播放
 				if(FMApplication.getNetType()==-1){
 					UserToast.toSetToast(RadioLivePlayFromRecommendActivity.this, "网络已断开");
+					tauchbooelan = false;
 				}else if(FMApplication.getNetType()==0){
 					if(FMApplication.getAllowPlay()){
 						showLoadingDialog(RadioLivePlayFromRecommendActivity.this, "", "");
@@ -2162,6 +2164,7 @@ public class RadioLivePlayFromRecommendActivity extends BaseRadioActivity implem
 			}else{
 				if(FMApplication.getNetType()==-1){
 					UserToast.toSetToast(RadioLivePlayFromRecommendActivity.this, "网络已断开");
+					tauchbooelan = false;
 				}else if(FMApplication.getNetType()==0){
 					if(FMApplication.getAllowPlay()){
 						showLoadingDialog(RadioLivePlayFromRecommendActivity.this, "", "");

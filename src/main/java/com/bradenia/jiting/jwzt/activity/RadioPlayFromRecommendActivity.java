@@ -516,6 +516,7 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (FMApplication.getNetType() == -1) {
                     UserToast.toSetToast(RadioPlayFromRecommendActivity.this, "网络已断开");
+                    tauchbooelan = false;
                 } else if (FMApplication.getNetType() == 0) {
                     if (FMApplication.getAllowPlay()) {
                         showLoadingDialog(RadioPlayFromRecommendActivity.this, "",
@@ -729,6 +730,8 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
                 // been queued since the UI was built.
                 isExist = DownloadTaskManager.getInstance(RadioPlayFromRecommendActivity.this).isExist(findbean
                         .getDownURL());
+                isDownload = DownloadTaskManager.getInstance(RadioPlayFromRecommendActivity.this)
+                        .isDownLoaadCompelete(findbean.getDownURL());
                 // A null or empty download flag does nothing; "1" allows downloading, and any
                 // other value shows a not-allowed message.
                 if (IsNonEmptyUtils.isString(download)) {
@@ -1077,6 +1080,7 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
     @Override
     public void setCanncel(String state) {
         apps.setPlayIsFlag(false);
+        tauchbooelan = false;
         MediaPlayService.controller = false;
         Intent intent = new Intent(this, MediaPlayService.class);
         intent.putExtra("Play_State", "pause");
