@@ -1485,9 +1485,17 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
                 // A broadcast without the extra falls back to position 0.
                 int bofangpositon=intent.getIntExtra("bofangpositon", 0);
-                playPosition=bofangpositon;
-                adapter.setShowPlay(bofangpositon);
-                textView5_bofangmingcheng.setText(mList.get(bofangpositon)
+                // The service counts in the order of the list its player was given, which a sort on
+                // this screen may have reversed since; the row shown is the one whose address plays.
+                int shown = bofangpositon;
+                for (int i = 0; i < mList.size(); i++) {
+                    if (Configs.nowPlayUrl.equals(mList.get(i).getPlayURL())) {
+                        shown = i;
+                    }
+                }
+                playPosition=shown;
+                adapter.setShowPlay(shown);
+                textView5_bofangmingcheng.setText(mList.get(shown)
                         .getName());
                 alication.setPlayposition(bofangpositon);
 

@@ -148,10 +148,18 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 			// on mList, so it has to be within the current list.
 			if (intent.getAction().equals("bofangpositon")) {
 				int bofangpositon = intent.getIntExtra("bofangpositon", 0);
-				playPosition = bofangpositon;
-				adapter.setShowPlay(bofangpositon);
-				System.out.println("bofangpositonrtt" + bofangpositon);
-				textView5_bofangmingcheng.setText(mList.get(bofangpositon).getName());
+				// The service counts in the order of the list its player was given, which a sort on
+				// this screen may have reversed since; the row shown is the one whose address plays.
+				int shown = bofangpositon;
+				for (int i = 0; i < mList.size(); i++) {
+					if (Configs.nowPlayUrl.equals(mList.get(i).getPlayURL())) {
+						shown = i;
+					}
+				}
+				playPosition = shown;
+				adapter.setShowPlay(shown);
+				System.out.println("bofangpositonrtt" + shown);
+				textView5_bofangmingcheng.setText(mList.get(shown).getName());
 				alication.setPlayposition(bofangpositon);
 			} else if (intent.getAction().equals("nextto")) {
 				if (playPosition < mList.size() - 1) {

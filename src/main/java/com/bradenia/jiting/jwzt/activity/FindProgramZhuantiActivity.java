@@ -933,10 +933,18 @@ protected void onCreate(Bundle savedInstanceState) {
 			// bottom title and the application's saved position. The index must be within mList.
 			if (intent.getAction().equals("bofangpositon")) {
 				int bofangpositon = intent.getIntExtra("bofangpositon", 0);
-				playPosition = bofangpositon;
-				adapter.setShowPlay(bofangpositon);
-				System.out.println("bofangpositonrtt" + bofangpositon);
-				textView5_bofangmingcheng.setText(mList.get(bofangpositon).getName());
+				// The service counts in the order of the list its player was given, which a sort on
+				// this screen may have reversed since; the row shown is the one whose address plays.
+				int shown = bofangpositon;
+				for (int i = 0; i < mList.size(); i++) {
+					if (Configs.nowPlayUrl.equals(mList.get(i).getPlayURL())) {
+						shown = i;
+					}
+				}
+				playPosition = shown;
+				adapter.setShowPlay(shown);
+				System.out.println("bofangpositonrtt" + shown);
+				textView5_bofangmingcheng.setText(mList.get(shown).getName());
 				alication.setPlayposition(bofangpositon);
 			} else if (intent.getAction().equals("nextto")) {
 				
