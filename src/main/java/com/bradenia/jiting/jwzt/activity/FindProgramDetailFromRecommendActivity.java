@@ -596,7 +596,9 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
                         if (IsNonEmptyUtils.isString(Configs.nowPlayUrl)) {
                             // The stored position comes from the application; only one within the
                             // newly loaded list is compared.
-                            playPosition = alication.getPlayposition();
+                            if (isPlayingAt(alication.getPlayposition())) {
+                                playPosition = alication.getPlayposition();
+                            }
                             // Compares the global now-playing URL with the item at the stored
                             // position to decide whether this column is the one already playing.
                             if (playPosition >= 0 && mList.size() > playPosition && Configs.nowPlayUrl.equals(mList
@@ -965,10 +967,20 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
         }
     }
 
+    /**
+     * Whether the current on-demand URL is the item at position in this list.
+     */
+    private boolean isPlayingAt(int position) {
+        return position >= 0 && mList.size() > position && IsNonEmptyUtils.isString(Configs.nowPlayUrl) && Configs.nowPlayUrl.equals(mList.get(position).getPlayURL());
+    }
+
     @SuppressLint("NewApi")
     private void initBottom() {
-        // The bottom bar names the application's stored play position when it lies in mList.
-        playPosition = alication.getPlayposition();
+        // The bottom bar names the application's stored play position when it is this list's
+        // item that plays.
+        if (isPlayingAt(alication.getPlayposition())) {
+            playPosition = alication.getPlayposition();
+        }
         if (playPosition >= 0 && mList.size() > playPosition) {
             textView5_bofangmingcheng.setText(mList.get(
                     playPosition).getName());
@@ -1172,6 +1184,9 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
                 break;
             case R.id.ll_paixu:
+                if (!IsNonEmptyUtils.isList(mList)) {
+                    break;
+                }
                 // The list is reversed in place and the adapter rebuilt. The isPaiXu flag only
                 // records which order is showing; the reversal itself is the same in both
                 // branches.
@@ -1197,6 +1212,9 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
                 break;
             case R.id.ll_paixufuceng:
+                if (!IsNonEmptyUtils.isList(mList)) {
+                    break;
+                }
 
                 // Same reversal as the sort button; this handler belongs to the pinned copy of the
                 // sort bar shown while scrolled.
