@@ -3403,6 +3403,10 @@ public class CommunityActivity extends BaseActivity implements
                         if (responseInfo.result.contains("发送成功")) {
                             mHandler.sendEmptyMessage(17);
                             reply = false;
+                        } else {
+                            UserToast.toSetToast(CommunityActivity.this, "上传失败");
+                            mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 36 : 24);
+                            reply = false;
                         }
                     }
 
@@ -3454,6 +3458,10 @@ public class CommunityActivity extends BaseActivity implements
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (responseInfo.result.contains("发送成功")) {
                             mHandler.sendEmptyMessage(20);
+                            reply = false;
+                        } else {
+                            UserToast.toSetToast(CommunityActivity.this, "上传失败");
+                            mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 36 : 24);
                             reply = false;
                         }
                     }

@@ -3113,6 +3113,10 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 						if (responseInfo.result.contains("发送成功")) {
 							mHandler.sendEmptyMessage(17);
 							reply = false;
+						} else {
+							reply = false;
+							UserToast.toSetToast(CommunityFromRecommendActivity.this, "上传失败");
+							mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 36 : 24);
 						}
 					}
 
@@ -3164,6 +3168,9 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 						if (responseInfo.result.contains("发送成功")) {
 							System.out.println("result" + responseInfo.result);
 							mHandler.sendEmptyMessage(20);
+						} else {
+							UserToast.toSetToast(CommunityFromRecommendActivity.this, "上传失败");
+							mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 34 : 24);
 						}
 					}
 
@@ -3213,6 +3220,10 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 						if (responseInfo.result.contains("发送成功")) {
 							mHandler.sendEmptyMessage(20);
 							reply = false;
+						} else {
+							reply = false;
+							UserToast.toSetToast(CommunityFromRecommendActivity.this, "上传失败");
+							mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 36 : 24);
 						}
 					}
 
@@ -3259,6 +3270,10 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (responseInfo.result.contains("发送成功")) {
 							mHandler.sendEmptyMessage(17);
+						} else {
+							UserToast.toSetToast(CommunityFromRecommendActivity.this, "上传失败");
+							Bimp.tempSelectBitmap.clear();
+							mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 34 : 24);
 						}
 					}
 

@@ -1634,6 +1634,9 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
                             System.out.println("result" + responseInfo.result);
                             mHandler.sendEmptyMessage(20);
 
+                        } else {
+                            UserToast.toSetToast(CommunityHuDongActivity.this, "上传失败");
+                            mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 29 : 27);
                         }
                     }
 
@@ -1695,6 +1698,10 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
                         if (responseInfo.result.contains("发送成功")) {
 
                             mHandler.sendEmptyMessage(17);
+                        } else {
+                            UserToast.toSetToast(CommunityHuDongActivity.this, "上传失败");
+                            Bimp.tempSelectBitmap.clear();
+                            mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 29 : 27);
                         }
                     }
 
@@ -1972,6 +1979,9 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
                         if (responseInfo.result.contains("发送成功")) {
                             mHandler.sendEmptyMessage(17);
 
+                        } else {
+                            UserToast.toSetToast(CommunityHuDongActivity.this, "上传失败");
+                            mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 29 : 27);
                         }
                     }
 
@@ -2029,6 +2039,9 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
                         if (responseInfo.result.contains("发送成功")) {
                             mHandler.sendEmptyMessage(20);
 
+                        } else {
+                            UserToast.toSetToast(CommunityHuDongActivity.this, "上传失败");
+                            mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(huodongmiddle) ? 29 : 27);
                         }
                     }
 

@@ -940,6 +940,9 @@ public class PrivateLetterActivity extends BaseActivity implements OnClickListen
 				if (responseInfo.result.contains("发送成功")) {
 					System.out.println("result" + responseInfo.result);
 					mHandler.sendEmptyMessage(20);
+				} else {
+					UserToast.toSetToast(PrivateLetterActivity.this, "上传失败");
+					mHandler.sendEmptyMessage(IsNonEmptyUtils.isList(mList) ? 29 : 28);
 				}
 			}
 
