@@ -2237,7 +2237,7 @@ public class CommunityActivity extends BaseActivity implements
                 String text_tv = et_input.getText().toString();
 
                 loginbean = apps.getLoginResultBean();
-                if (reply) {
+                if (reply && loginbean != null) {
                     ToUpTextReplay(loginbean.getUserID(), communitybean.getBBSID(), messageId, "1", text_tv);
                     reply = false;
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

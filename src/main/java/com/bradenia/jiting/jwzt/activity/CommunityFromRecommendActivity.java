@@ -997,7 +997,7 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 					tv4.setText(communitybean.getBBSFavCount());
 					// With no play-count label, the favourite count moves to the left edge so
 					// there is no gap.
-					if (communitybean.getPlayCount().equals("0")) {
+					if ("0".equals(communitybean.getPlayCount())) {
 						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv4
 								.getLayoutParams();
 						layoutParams.leftMargin = 0;
@@ -1949,9 +1949,9 @@ public class CommunityFromRecommendActivity extends BaseActivity implements
 		case R.id.ftv_send:
 			String text_tv = et_input.getText().toString();
 			loginbean = apps.getLoginResultBean();
-			// In reply mode, the text is sent as a reply to messageId. The login is not checked
-			// here, so a reply requires that the user is logged in.
-			if (reply) {
+			// In reply mode, the text is sent as a reply to messageId when logged in; otherwise
+			// the login prompt is shown as for a plain post.
+			if (reply && loginbean != null) {
 				ToUpTextReplay(loginbean.getUserID(), communitybean.getBBSID(),
 						messageId, "1", text_tv);
 				reply = false;
