@@ -604,6 +604,7 @@ public class CommunityActivity extends BaseActivity implements
     };
 
     private int tag = 0;
+    private TextWatcher inputWatcher;
     private AnimationDrawable drawable = null;
     private View viewanim;
     private int clickItemPosition = -1;
@@ -1171,20 +1172,6 @@ public class CommunityActivity extends BaseActivity implements
                                 .getDemendplaylist())) {
                             isPlaySame(apps.getDemendplaylist()
                                     .get(0).getPlayURL());
-                        }
-                    } else {
-                        List<FrequencyBean> live_list = apps
-                                .getListfrequence();
-                        int position = apps.getPlayposition();
-                        if (IsNonEmptyUtils.isList(live_list)) {
-                            String url = live_list.get(
-                                    new Integer(position)).getPlayUrl();
-
-                            if (!url.equals(communitybean.getLiveUrl())) {
-                                isPlaySame(communitybean.getLiveUrl());
-                            }
-                        } else {
-                            isPlaySame(communitybean.getLiveUrl());
                         }
                     }
                 }
@@ -2762,7 +2749,10 @@ public class CommunityActivity extends BaseActivity implements
     }
 
     public void initClick() {
-        et_input.addTextChangedListener(new TextWatcher() {
+        if (inputWatcher != null) {
+            et_input.removeTextChangedListener(inputWatcher);
+        }
+        inputWatcher = new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 boolean loginresults = ifisLogin();
@@ -2834,7 +2824,8 @@ public class CommunityActivity extends BaseActivity implements
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        et_input.addTextChangedListener(inputWatcher);
 
         lv.setOnItemClickListener(new OnItemClickListener() {
 
