@@ -1837,9 +1837,9 @@ public class CommunityHuDongActivity extends BaseActivity implements View.OnClic
 
                 huodongmiddleMore = JSON
                         .parseArray(jsonObject.getString("msgList"), HuoDongListBean.class);
-                // This checks the existing list, not the new batch. An empty batch still goes
-                // through 24 and appends nothing.
-                if (IsNonEmptyUtils.isList(huodongmiddle)) {
+                // A batch with rows goes through 24 and is appended; an empty or missing one
+                // goes to 28.
+                if (IsNonEmptyUtils.isList(huodongmiddleMore)) {
                     Message message = new Message();
                     message.what = 24;
                     mHandler.sendMessage(message);
