@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -293,5 +295,15 @@ public class HostsTest extends AppTestBase {
         waitFor(() -> "没有搜索结果".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, s.findViewById(R.id.lv_host).getVisibility());
     }
-}
 
+    @Test
+    public void offlineTheFocusOrderAndTheChannelFilterLeaveTheHostListOpen() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FamousActivity a = open(FamousActivity.class);
+        a.findViewById(R.id.tv_focus).performClick();
+        a.findViewById(R.id.tv_frequence).performClick();
+        waitFor(() -> true);
+        assertEquals(0, hosts(a).size());
+    }
+}

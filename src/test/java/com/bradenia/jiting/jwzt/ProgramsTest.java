@@ -342,6 +342,42 @@ public class ProgramsTest extends AppTestBase {
     }
 
     /** The columns of type 10 as the discovery page opens them, and the one at row opened. */
+    @Test
+    public void aRefreshedColumnStillGoesOnOneEpisodeAtATime() throws Exception {
+        FindProgramDetailListActivity detail = openColumn(0);
+        int sent = RadioServer.requests.size();
+        touch(detail.findViewById(R.id.prf_programlist), 100, 100, 100, 200, 100, 300, 100, 400, 100, 500); // pull down
+        waitFor(() -> RadioServer.requests.size() > sent);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        episodes(detail).getChildAt(0).performClick();
+        MediaPlayer mp = playerGets();
+        waitFor(() -> mp.isPlaying() && source("50101").equals(shadowOf(mp).getDataSource()));
+        java.util.List<DataSource> next = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            next.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1800000, 0);
+        });
+        mp.seekTo(1799000); // to its end
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        playerGets();
+        waitFor(mp::isPlaying);
+        assertEquals(Collections.singletonList(source("50102")), next);
+    }
+
+    @Test
+    public void offlineTheSortBarOfAnEmptyColumnDoesNothing() throws Exception {
+        FindListBean bean = JSON.parseArray(new String(fetch(
+                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=501"), "UTF-8"), FindListBean.class).get(0);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FindProgramDetailListActivity detail = launch(new Intent(RuntimeEnvironment.getApplication(),
+                FindProgramDetailListActivity.class).putExtra("findbean", bean));
+        detail.findViewById(R.id.ll_paixu).performClick();
+        waitFor(() -> true);
+        assertEquals(0, episodes(detail).getChildCount());
+    }
+
     private FindProgramDetailListActivity openColumn(int row) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FindListActivity.class);
         ListView lv = (ListView) launch(i.putExtra("findname", "新闻").putExtra("typeid", "10")).findViewById(R.id.lv_findlist);
