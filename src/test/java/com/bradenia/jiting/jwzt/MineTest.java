@@ -447,6 +447,16 @@ public class MineTest extends AppTestBase {
         assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theMessagesAndFavouritesScreensTurnWithTheDeviceAndListAgain() {
+        signIn("101");
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(MessageActivity.class, FavoriteActivity.class)) {
+            Activity turned = Robolectric.buildActivity(screen, new Intent(app(), screen)).setup().recreate().get();
+            ViewPager vp = (ViewPager) turned.findViewById(R.id.vp);
+            waitFor(() -> vp.getChildCount() == 2 && list(vp.getChildAt(0), R.id.lv_programlist).getAdapter() != null);
+        }
+    }
+
     // ---- favourites, my events, credits
 
     /** The favourites screen's programmes and events lists, loaded. */
