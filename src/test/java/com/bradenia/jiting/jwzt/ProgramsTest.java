@@ -343,6 +343,29 @@ public class ProgramsTest extends AppTestBase {
 
     /** The columns of type 10 as the discovery page opens them, and the one at row opened. */
     @Test
+    public void aTopicsLastEpisodeEndsAndTheBottomBarStillNamesAndPlaysIt() throws Exception {
+        Configs.fileid = "50122";
+        FindListBean bean = JSON.parseArray(new String(fetch(
+                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=501"), "UTF-8"), FindListBean.class).get(0);
+        FindProgramZhuantiActivity e = launch(new Intent(RuntimeEnvironment.getApplication(), FindProgramZhuantiActivity.class).putExtra("findbean", bean));
+        waitFor(() -> "早新闻：冀菜美食节".equals(text(e, R.id.textView5_bofangmingcheng)));
+        MediaPlayer mp = playerGets();
+        for (String next : new String[]{"50123", "50123"}) { // the last episode follows, and nothing follows it
+            waitFor(mp::isPlaying);
+            mp.seekTo(1799000); // to its end
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            playerGets();
+            waitFor(() -> source(next).equals(shadowOf(mp).getDataSource()));
+        }
+        tapOnScreen(e.findViewById(R.id.cb_play)); // pause
+        playerGets();
+        tapOnScreen(e.findViewById(R.id.cb_play)); // and play: the last episode again
+        playerGets();
+        assertEquals("早新闻：年货市场供应充足", text(e, R.id.textView5_bofangmingcheng));
+        assertTrue(((CheckBox) e.findViewById(R.id.cb_play)).isChecked());
+    }
+
+    @Test
     public void aRefreshedColumnStillGoesOnOneEpisodeAtATime() throws Exception {
         FindProgramDetailListActivity detail = openColumn(0);
         int sent = RadioServer.requests.size();
