@@ -21,8 +21,10 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bradenia.jiting.jwzt.activity.AgeModifyActivity;
 import com.bradenia.jiting.jwzt.activity.BindPhoneActivity;
 import com.bradenia.jiting.jwzt.activity.ForgetPwdActivity;
+import com.bradenia.jiting.jwzt.activity.HobbyActivity;
 import com.bradenia.jiting.jwzt.activity.JiFenShangChengActivity;
 import com.bradenia.jiting.jwzt.activity.JiTingMainActivity;
 import com.bradenia.jiting.jwzt.activity.LoginActivity;
@@ -218,6 +220,34 @@ public class AccountTest extends AppTestBase {
 
         signIn("13800000002", "listen102", "手机号或者密码错误，登录失败！");
         signIn("13800000002", "changed102", "登录成功");
+    }
+
+    @Test
+    public void aPasswordWithCharactersAnAddressReservesIsKeptAsTyped() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_phone_num, "13900000013");
+        tapUntilToast(register, R.id.tv_send, "验证码发送成功");
+        type(register, R.id.et_code, Account.sentCode("13900000013"));
+        ((CheckBox) register.findViewById(R.id.cb_read)).setChecked(true);
+        tap(register, R.id.tv_register);
+        Activity password = launch(nextStarted());
+        type(password, R.id.et_input, "a&b+c#113");
+        type(password, R.id.et_reinput, "a&b+c#113");
+        tapUntilToast(password, R.id.tv_register, "注册成功,请完善您的个人资料");
+        signIn("13900000013", "a&b+c#113", "登录成功");
+    }
+
+    @Test
+    public void anAgeOrHobbyTheServerRefusesIsNotCalledChanged() {
+        LoginResultBean gone = new LoginResultBean();
+        gone.setUserID("999"); // an account the server no longer knows
+        app().setLoginResultBean(gone);
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(AgeModifyActivity.class, HobbyActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            type(a, R.id.et_input, "41");
+            tapUntilToast(a, R.id.tv_edit, "修改失败");
+            assertFalse(ShadowToast.showedToast("修改成功！"));
+        }
     }
 
     @Test
