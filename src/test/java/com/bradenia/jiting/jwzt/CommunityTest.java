@@ -480,4 +480,15 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("报名了，期待", row(list, 0, R.id.tv_comment));
     }
+
+    @Test
+    public void aMessageTheBoardRefusesIsReportedAndTheBoardFreed() {
+        signIn("103", "QQ听友");
+        Activity b = launch(new Intent(app(), MessageBoardActivity.class).putExtra("activityID", "501"));
+        ListView list = (ListView) b.findViewById(R.id.lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        send(b, "   "); // nothing to say: the server refuses it
+        waitFor(() -> ShadowToast.showedToast("发送失败"));
+        assertFalse(((android.app.Dialog) ReflectionHelpers.getField(b, "progressDialog")).isShowing());
+    }
 }
