@@ -343,6 +343,18 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void aReplySentAfterSigningOutElsewhereAsksToSignIn() throws Exception {
+        signIn("101", "听友小王");
+        CommunityActivity a = open("101");
+        follow(a);
+        rowView(posts(a), 0).findViewById(R.id.rl_huifu1).performClick();
+        app().setLoginResultBean(null); // signed out on another screen
+        shadowOf(app()).clearNextStartedActivities();
+        send(a, "早上好");
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void aBlankPostIsRefusedAndSignedOutPostingAsksForSignIn() throws Exception {
         ((EditText) open("102").findViewById(R.id.et_input)).setText("你好");
         waitFor(() -> ShadowToast.showedToast("请先登录"));
