@@ -1493,8 +1493,8 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
         }
     }
     /**
-     * Updates the highlight, title and stored position from the service broadcast. The index is
-     * used directly, so it must be valid for the current order of mList.
+     * Updates the highlight, title and stored position from the service broadcast. Where no row's
+     * address plays, the index is used on mList, so it must be valid for it.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override

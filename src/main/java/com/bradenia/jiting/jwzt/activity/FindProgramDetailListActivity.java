@@ -144,8 +144,8 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// "bofangpositon" carries the new index, defaulting to 0. The index is used directly
-			// on mList, so it has to be within the current list.
+			// "bofangpositon" carries the new index, defaulting to 0. Where no row's address plays,
+			// the index is used on mList, so it has to be within the current list.
 			if (intent.getAction().equals("bofangpositon")) {
 				int bofangpositon = intent.getIntExtra("bofangpositon", 0);
 				// The service counts in the order of the list its player was given, which a sort on
