@@ -341,7 +341,6 @@ public class ProgramsTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** The columns of type 10 as the discovery page opens them, and the one at row opened. */
     @Test
     public void aTopicsLastEpisodeEndsAndTheBottomBarStillNamesAndPlaysIt() throws Exception {
         Configs.fileid = "50122";
@@ -401,6 +400,7 @@ public class ProgramsTest extends AppTestBase {
         assertEquals(0, episodes(detail).getChildCount());
     }
 
+    /** The columns of type 10 as the discovery page opens them, and the one at row opened. */
     private FindProgramDetailListActivity openColumn(int row) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FindListActivity.class);
         ListView lv = (ListView) launch(i.putExtra("findname", "新闻").putExtra("typeid", "10")).findViewById(R.id.lv_findlist);
