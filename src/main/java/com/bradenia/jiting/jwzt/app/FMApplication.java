@@ -195,9 +195,6 @@ public class FMApplication extends Application {
      */
     public static Context getContext(){
         // onCreate sets mContext; before that this returns null.
-        if (mContext ==null){
-            return null;
-        }
         return mContext;
     }
     public static  void setContext(Context context){

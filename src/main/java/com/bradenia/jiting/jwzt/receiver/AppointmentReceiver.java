@@ -180,12 +180,11 @@ public class AppointmentReceiver extends BroadcastReceiver implements View.OnCli
 		PowerManager pm = (PowerManager) mContext
 				.getSystemService(Context.POWER_SERVICE);
 
-		PowerManager.WakeLock wl = pm.newWakeLock(
+		mWakeLock = pm.newWakeLock(
 				PowerManager.ACQUIRE_CAUSES_WAKEUP
 						| PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
 		// Acquired without a timeout; released once the delayed notification step has run.
-		wl.acquire();// 可手动释放
-		mWakeLock = wl;
+		mWakeLock.acquire();// 可手动释放
 	}
 
 	@Override
