@@ -367,10 +367,10 @@ public class FindDetailListAdapter extends BaseExpandableListAdapter {
 		LinearLayout.LayoutParams imagebtn_params = new LinearLayout.LayoutParams(
 				width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		viewHolderChild.ll_more.setLayoutParams(imagebtn_params);
-		final boolean isDownload = DownloadTaskManager.getInstance(mContext)
+		final boolean downloaded = DownloadTaskManager.getInstance(mContext)
 				.isDownLoaadCompelete(mList.get(groupPosition).getDownURL());
 		// 是否下载完成
-		if (isDownload) {
+		if (downloaded) {
 			Drawable drawable = mContext.getResources().getDrawable(
 					R.drawable.downloadcomplete);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -454,8 +454,8 @@ public class FindDetailListAdapter extends BaseExpandableListAdapter {
 				isExist = DownloadTaskManager.getInstance(mContext).isExist(
 						mList.get(groupPosition).getDownURL());
 
-				// isDownload is read for groupPosition when the child view is built.
-				if (isDownload) {
+				// downloaded is read for groupPosition when the child view is built.
+				if (downloaded) {
 					UserToast.toSetToast(mContext, "已经下载");
 				} else {
 					if (IsNonEmptyUtils.isString(mListbean.getDownload())) {

@@ -117,7 +117,7 @@ public class FavoriteActivityFragment extends BaseFragment implements ActivityCa
 	}
 
 	/**
-	 * The context is kept from construction rather than taken from the host activity.
+	 * The context is kept from construction; one the system re-creates takes its host activity.
 	 */
 	public FavoriteActivityFragment(Context context){
 		mContext = context;
