@@ -58,6 +58,7 @@ import com.bradenia.jiting.jwzt.sharesdk.ShareModel;
 import com.bradenia.jiting.jwzt.sharesdk.SharePopupWindow;
 import com.bradenia.jiting.jwzt.untils.BitmapUtils;
 import com.bradenia.jiting.jwzt.untils.DialogUtils;
+import com.bradenia.jiting.jwzt.untils.CommonUtil;
 import com.bradenia.jiting.jwzt.untils.IsNonEmptyUtils;
 import com.bradenia.jiting.jwzt.untils.MobileInfo;
 import com.bradenia.jiting.jwzt.untils.NumberUtil;
@@ -596,7 +597,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
                         if (IsNonEmptyUtils.isString(Configs.nowPlayUrl)) {
                             // The stored position comes from the application; only one within the
                             // newly loaded list is compared.
-                            if (isPlayingAt(alication.getPlayposition())) {
+                            if (CommonUtil.isPlayingAt(mList, alication.getPlayposition())) {
                                 playPosition = alication.getPlayposition();
                             }
                             // Compares the global now-playing URL with the item at the stored
@@ -967,18 +968,11 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
         }
     }
 
-    /**
-     * Whether the current on-demand URL is the item at position in this list.
-     */
-    private boolean isPlayingAt(int position) {
-        return position >= 0 && mList.size() > position && IsNonEmptyUtils.isString(Configs.nowPlayUrl) && Configs.nowPlayUrl.equals(mList.get(position).getPlayURL());
-    }
-
     @SuppressLint("NewApi")
     private void initBottom() {
         // The bottom bar names the application's stored play position when it is this list's
         // item that plays.
-        if (isPlayingAt(alication.getPlayposition())) {
+        if (CommonUtil.isPlayingAt(mList, alication.getPlayposition())) {
             playPosition = alication.getPlayposition();
         }
         if (playPosition >= 0 && mList.size() > playPosition) {
@@ -1503,14 +1497,8 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
 
                 // A broadcast without the extra falls back to position 0.
                 int bofangpositon=intent.getIntExtra("bofangpositon", 0);
-                // The service counts in the order of the list its player was given, which a sort on
-                // this screen may have reversed since; the row shown is the one whose address plays.
-                int shown = bofangpositon;
-                for (int i = 0; i < mList.size(); i++) {
-                    if (Configs.nowPlayUrl.equals(mList.get(i).getPlayURL())) {
-                        shown = i;
-                    }
-                }
+                // The row shown is the one whose address plays, where a sort has moved it.
+                int shown = CommonUtil.playingRow(mList, bofangpositon);
                 playPosition=shown;
                 adapter.setShowPlay(shown);
                 textView5_bofangmingcheng.setText(mList.get(shown)

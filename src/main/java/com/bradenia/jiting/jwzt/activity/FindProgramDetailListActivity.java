@@ -59,6 +59,7 @@ import com.bradenia.jiting.jwzt.sharesdk.ShareModel;
 import com.bradenia.jiting.jwzt.sharesdk.SharePopupWindow;
 import com.bradenia.jiting.jwzt.untils.BitmapUtils;
 import com.bradenia.jiting.jwzt.untils.DialogUtils;
+import com.bradenia.jiting.jwzt.untils.CommonUtil;
 import com.bradenia.jiting.jwzt.untils.IsNonEmptyUtils;
 import com.bradenia.jiting.jwzt.untils.MobileInfo;
 import com.bradenia.jiting.jwzt.untils.NumberUtil;
@@ -148,14 +149,8 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 			// the index is used on mList, so it has to be within the current list.
 			if (intent.getAction().equals("bofangpositon")) {
 				int bofangpositon = intent.getIntExtra("bofangpositon", 0);
-				// The service counts in the order of the list its player was given, which a sort on
-				// this screen may have reversed since; the row shown is the one whose address plays.
-				int shown = bofangpositon;
-				for (int i = 0; i < mList.size(); i++) {
-					if (Configs.nowPlayUrl.equals(mList.get(i).getPlayURL())) {
-						shown = i;
-					}
-				}
+				// The row shown is the one whose address plays, where a sort has moved it.
+				int shown = CommonUtil.playingRow(mList, bofangpositon);
 				playPosition = shown;
 				adapter.setShowPlay(shown);
 				System.out.println("bofangpositonrtt" + shown);
@@ -671,13 +666,6 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 	}
 
 	/**
-	 * Whether the current on-demand URL is the item at position in this list.
-	 */
-	private boolean isPlayingAt(int position) {
-		return position >= 0 && mList.size() > position && IsNonEmptyUtils.isString(Configs.nowPlayUrl) && Configs.nowPlayUrl.equals(mList.get(position).getPlayURL());
-	}
-
-	/**
 	 * Starts the service only when the network allows it. Type -1 shows a disconnected toast. Type
 	 * 0 plays only if playing is allowed on that network, otherwise a confirm dialog appears whose
 	 * answer returns in setConfirm or setAlwaysConfirm with state "play". Type 1 plays directly.
@@ -725,7 +713,7 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 	 */
 	@SuppressLint("NewApi")
 	private void initBottom() {
-		if (isPlayingAt(alication.getPlayposition())) {
+		if (CommonUtil.isPlayingAt(mList, alication.getPlayposition())) {
 			playPosition = alication.getPlayposition();
 		}
 		if (playPosition >= 0 && mList.size() > playPosition) {
@@ -790,7 +778,7 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 					}
 				} else if(alication.getPlayFlag() == Configs.DemendPlayLeiXing) {
 					if (IsNonEmptyUtils.isString(Configs.nowPlayUrl)) {
-						if (isPlayingAt(alication.getPlayposition())) {
+						if (CommonUtil.isPlayingAt(mList, alication.getPlayposition())) {
 							playPosition = alication.getPlayposition();
 						}
 						// Only a saved position within the freshly loaded list is compared.

@@ -65,6 +65,7 @@ import com.bradenia.jiting.jwzt.sharesdk.ShareModel;
 import com.bradenia.jiting.jwzt.sharesdk.SharePopupWindow;
 import com.bradenia.jiting.jwzt.untils.BitmapUtils;
 import com.bradenia.jiting.jwzt.untils.DialogUtils;
+import com.bradenia.jiting.jwzt.untils.CommonUtil;
 import com.bradenia.jiting.jwzt.untils.IsNonEmptyUtils;
 import com.bradenia.jiting.jwzt.untils.MobileInfo;
 import com.bradenia.jiting.jwzt.untils.NumberUtil;
@@ -933,14 +934,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			// bottom title and the application's saved position. The index must be within mList.
 			if (intent.getAction().equals("bofangpositon")) {
 				int bofangpositon = intent.getIntExtra("bofangpositon", 0);
-				// The service counts in the order of the list its player was given, which a sort on
-				// this screen may have reversed since; the row shown is the one whose address plays.
-				int shown = bofangpositon;
-				for (int i = 0; i < mList.size(); i++) {
-					if (Configs.nowPlayUrl.equals(mList.get(i).getPlayURL())) {
-						shown = i;
-					}
-				}
+				// The row shown is the one whose address plays, where a sort has moved it.
+				int shown = CommonUtil.playingRow(mList, bofangpositon);
 				playPosition = shown;
 				adapter.setShowPlay(shown);
 				System.out.println("bofangpositonrtt" + shown);

@@ -3,6 +3,7 @@ package com.bradenia.jiting.jwzt.untils;
 import android.os.Environment;
 
 import com.bradenia.jiting.jwzt.app.Configs;
+import com.bradenia.jiting.jwzt.bean.FindDetailBean;
 import com.bradenia.jiting.jwzt.bean.TaskInfo;
 
 import java.io.File;
@@ -450,5 +451,25 @@ public class CommonUtil {
 				+ null + "</Address>" // IP地址
 				+ "</Login>";
 		return str;
+	}
+
+	/**
+	 * Whether the on-demand address playing now is the item at position in list.
+	 */
+	public static boolean isPlayingAt(List<FindDetailBean> list, int position) {
+		return position >= 0 && list.size() > position && IsNonEmptyUtils.isString(Configs.nowPlayUrl) && Configs.nowPlayUrl.equals(list.get(position).getPlayURL());
+	}
+
+	/**
+	 * The last row of list whose address plays now, else fallback. A player counts in the order
+	 * of the list it was given, which a sort on the screen may have reversed since.
+	 */
+	public static int playingRow(List<FindDetailBean> list, int fallback) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (isPlayingAt(list, i)) {
+				return i;
+			}
+		}
+		return fallback;
 	}
 }
