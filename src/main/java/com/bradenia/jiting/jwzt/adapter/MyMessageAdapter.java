@@ -384,23 +384,7 @@ public class MyMessageAdapter extends BaseAdapter {
 					// bean, because bean is overwritten every time another row is bound. Only
 					// types "1" and "2" start an activity, and only type "1" also passes the
 					// title.
-					viewHolder1.tv_message_tiaozhuan_guanlian.setOnClickListener(new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							String typeName = mHuodongmiddle.get(position).getType();
-							if (typeName.equals("1")) {
-								Intent intent = new Intent(mContext, SignDetailFromRecommendActivity.class);
-								intent.putExtra("id", mHuodongmiddle.get(position).getFlagId());
-								intent.putExtra("title", mHuodongmiddle.get(position).getFlagName());
-								mContext.startActivity(intent);
-							}else if (typeName.equals("2")) {
-								Intent intent = new Intent(mContext, CommunityFromRecommendActivity.class);
-								intent.putExtra("id", mHuodongmiddle.get(position).getFlagId());
-								mContext.startActivity(intent);
-							}
-						}
-					});
+					viewHolder1.tv_message_tiaozhuan_guanlian.setOnClickListener(jumpTo(position));
 				}
 				
 				// The reply type picks exactly one of three reply views. "1" shows the text, "2"
@@ -606,24 +590,7 @@ public class MyMessageAdapter extends BaseAdapter {
 				}
 				// The jump target is resolved again from the list at click time. Types other than
 				// "1" and "2" do nothing when tapped.
-				viewHolder2.message_photo_tiaozhuan.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						MyMessageBean item = mHuodongmiddle.get(position);
-						String typeName = item.getType();
-						if (typeName.equals("1")) {
-							Intent intent = new Intent(mContext, SignDetailFromRecommendActivity.class);
-							intent.putExtra("id", item.getFlagId());
-							intent.putExtra("title", item.getFlagName());
-							mContext.startActivity(intent);
-						}else if (typeName.equals("2")) {
-							Intent intent = new Intent(mContext, CommunityFromRecommendActivity.class);
-							intent.putExtra("id", item.getFlagId());
-							mContext.startActivity(intent);
-						}
-					}
-				});
+				viewHolder2.message_photo_tiaozhuan.setOnClickListener(jumpTo(position));
 			}
 
 			if (IsNonEmptyUtils.isString(bean.getReplyCommentType())) {
@@ -801,24 +768,7 @@ public class MyMessageAdapter extends BaseAdapter {
 				}else {
 					viewHolder3.iv_tag.setImageBitmap(BitmapUtils.readBitMap(mContext, R.drawable.mine_systemmessage));
 				}
-				viewHolder3.voice_message_tiaozhuan.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						MyMessageBean item = mHuodongmiddle.get(position);
-						String typeName = item.getType();
-						if (typeName.equals("1")) {
-							Intent intent = new Intent(mContext, SignDetailFromRecommendActivity.class);
-							intent.putExtra("id", item.getFlagId());
-							intent.putExtra("title", item.getFlagName());
-							mContext.startActivity(intent);
-						}else if (typeName.equals("2")) {
-							Intent intent = new Intent(mContext, CommunityFromRecommendActivity.class);
-							intent.putExtra("id", item.getFlagId());
-							mContext.startActivity(intent);
-						}
-					}
-				});
+				viewHolder3.voice_message_tiaozhuan.setOnClickListener(jumpTo(position));
 			}
 			if (IsNonEmptyUtils.isString(bean.getReplyCommentType())) {
 				viewHolder3.rl_replayhuifu3.setVisibility(View.VISIBLE);
@@ -930,6 +880,31 @@ public class MyMessageAdapter extends BaseAdapter {
 			break;
 		}
 		return convertView;
+	}
+
+	/**
+	 * Opens what the message at position links to, read from the list at click time: type "1"
+	 * an event with its title, type "2" a community; other types do nothing.
+	 */
+	private OnClickListener jumpTo(final int position) {
+		return new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				MyMessageBean item = mHuodongmiddle.get(position);
+				String typeName = item.getType();
+				if (typeName.equals("1")) {
+					Intent intent = new Intent(mContext, SignDetailFromRecommendActivity.class);
+					intent.putExtra("id", item.getFlagId());
+					intent.putExtra("title", item.getFlagName());
+					mContext.startActivity(intent);
+				}else if (typeName.equals("2")) {
+					Intent intent = new Intent(mContext, CommunityFromRecommendActivity.class);
+					intent.putExtra("id", item.getFlagId());
+					mContext.startActivity(intent);
+				}
+			}
+		};
 	}
 
 	/**
