@@ -194,11 +194,8 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 		super.onStart();
 	}
 
-	@Override
-	protected void onDestroy() {
-		if (timer != null) {
-			timer.cancel();
-		}
+	/** Unbinds the player service and unregisters the receiver, each once. */
+	private void releasePlayer() {
 		if (isBound) {
 			unbindService(conn);
 			isBound = false;
@@ -207,6 +204,14 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 			unregisterReceiver(mReceiver);
 			isRegistered = false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		releasePlayer();
 		super.onDestroy();
 	}
 
@@ -607,14 +612,7 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 	public void onBackPressed() {
 		super.onBackPressed();
 		MediaManagerUtils.pause();
-		if (isBound) {
-			unbindService(conn);
-			isBound = false;
-		}
-		if (isRegistered) {
-			unregisterReceiver(mReceiver);
-			isRegistered = false;
-		}
+		releasePlayer();
 	}
 
 	@Override
@@ -624,14 +622,7 @@ public class LiveAudioActivity extends FragmentActivity implements OnClickListen
 			MediaManagerUtils.pause();
 			Intent intent = new Intent(this, BackService.class);
 			stopService(intent);
-			if (isBound) {
-				unbindService(conn);
-				isBound = false;
-			}
-			if (isRegistered) {
-				unregisterReceiver(mReceiver);
-				isRegistered = false;
-			}
+			releasePlayer();
 			this.finish();
 			break;
 		case R.id.img_showplay:
