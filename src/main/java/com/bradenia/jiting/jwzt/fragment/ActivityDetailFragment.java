@@ -97,16 +97,21 @@ public class ActivityDetailFragment extends BaseFragment implements
 		this.mContext = mContext;
 	}
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Each resume shows the default list from its first page, so the filters go back too.
+	/** Back to all events from the first page, with the filters' labels to match. */
+	private void resetFilters() {
 		isGoing = 0;
 		channelID = "";
 		isBig = false;
 		pageIndex = 1;
 		tv_channel.setText("全部频道");
 		tv_activity.setText("活动筛选");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Each resume shows the default list from its first page, so the filters go back too.
+		resetFilters();
 		initDefaultData();
 		if (adpater != null) {
 			adpater.notifyDataSetChanged();
@@ -699,12 +704,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 			
 			// Pull-to-refresh resets all filters and paging to the default list. The reload itself
 			// waits 2 seconds after the gesture.
-			isGoing = 0;
-			channelID = "";
-			isBig = false;
-			pageIndex = 1;
-			tv_channel.setText("全部频道");
-			tv_activity.setText("活动筛选");
+			resetFilters();
 			tv_channel.setCompoundDrawables(null, null,
 					grey_arrow, null);
 			tv_activity.setCompoundDrawables(null, null,
