@@ -99,6 +99,17 @@ public class AccountTest extends AppTestBase {
         return login;
     }
 
+    /** Ends a sign-up whose code was sent to phone: the code, the terms, then password twice. */
+    private static void finishSignUp(RegisterActivity register, String phone, String password) {
+        type(register, R.id.et_code, Account.sentCode(phone));
+        ((CheckBox) register.findViewById(R.id.cb_read)).setChecked(true);
+        tap(register, R.id.tv_register);
+        Activity form = launch(nextStarted());
+        type(form, R.id.et_input, password);
+        type(form, R.id.et_reinput, password);
+        tapUntilToast(form, R.id.tv_register, "注册成功,请完善您的个人资料");
+    }
+
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -179,13 +190,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(JiFenShangChengActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("http://app.radio.example/bvradio_app/page/support.html", terms.getStringExtra("url"));
 
-        type(register, R.id.et_code, Account.sentCode("13900000011"));
-        ((CheckBox) register.findViewById(R.id.cb_read)).setChecked(true);
-        tap(register, R.id.tv_register);
-        Activity password = launch(nextStarted());
-        type(password, R.id.et_input, "newpass1");
-        type(password, R.id.et_reinput, "newpass1");
-        tapUntilToast(password, R.id.tv_register, "注册成功,请完善您的个人资料");
+        finishSignUp(register, "13900000011", "newpass1");
         assertEquals(PrivateSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         signIn("13900000011", "newpass1", "登录成功");
@@ -227,13 +232,7 @@ public class AccountTest extends AppTestBase {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_phone_num, "13900000013");
         tapUntilToast(register, R.id.tv_send, "验证码发送成功");
-        type(register, R.id.et_code, Account.sentCode("13900000013"));
-        ((CheckBox) register.findViewById(R.id.cb_read)).setChecked(true);
-        tap(register, R.id.tv_register);
-        Activity password = launch(nextStarted());
-        type(password, R.id.et_input, "a&b+c#113");
-        type(password, R.id.et_reinput, "a&b+c#113");
-        tapUntilToast(password, R.id.tv_register, "注册成功,请完善您的个人资料");
+        finishSignUp(register, "13900000013", "a&b+c#113");
         signIn("13900000013", "a&b+c#113", "登录成功");
     }
 

@@ -484,21 +484,25 @@ public class CommunityTest extends AppTestBase {
         waitFor(() -> RadioServer.requests.stream().anyMatch(r -> r.contains("id=101&userID=101&type=2&startID=" + last)));
     }
 
-    @Test
-    public void theMessageBoardListsAnEventsMessages() {
+    /** Event 501's message board, signed in, with its two messages listed. */
+    private static Activity board() {
         signIn("103", "QQ听友");
         Activity b = launch(new Intent(app(), MessageBoardActivity.class).putExtra("activityID", "501"));
         ListView list = (ListView) b.findViewById(R.id.lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return b;
+    }
+
+    @Test
+    public void theMessageBoardListsAnEventsMessages() {
+        Activity b = board();
+        ListView list = (ListView) b.findViewById(R.id.lv);
         assertEquals("报名了，期待", row(list, 0, R.id.tv_comment));
     }
 
     @Test
     public void aMessageTheBoardRefusesIsReportedAndTheBoardFreed() {
-        signIn("103", "QQ听友");
-        Activity b = launch(new Intent(app(), MessageBoardActivity.class).putExtra("activityID", "501"));
-        ListView list = (ListView) b.findViewById(R.id.lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Activity b = board();
         send(b, "   "); // nothing to say: the server refuses it
         waitFor(() -> ShadowToast.showedToast("发送失败"));
         assertFalse(((android.app.Dialog) ReflectionHelpers.getField(b, "progressDialog")).isShowing());

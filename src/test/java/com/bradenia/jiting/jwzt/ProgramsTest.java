@@ -95,8 +95,7 @@ public class ProgramsTest extends AppTestBase {
         assertEquals("音乐时光：八十年代金曲", text(c, R.id.textView5_bofangmingcheng));
         // a topic's episode beyond the first page: the column opens playing it
         Configs.fileid = "50122";
-        FindListBean bean = JSON.parseArray(new String(fetch(
-                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=501"), "UTF-8"), FindListBean.class).get(0);
+        FindListBean bean = node("501");
         FindProgramZhuantiActivity e = launch(new Intent(c, FindProgramZhuantiActivity.class).putExtra("findbean", bean));
         waitFor(() -> "早新闻：冀菜美食节".equals(text(e, R.id.textView5_bofangmingcheng)));
     }
@@ -146,22 +145,14 @@ public class ProgramsTest extends AppTestBase {
         waitFor(() -> mp.isPlaying() && source("50103").equals(shadowOf(mp).getDataSource()));
         column.pause().stop().destroy(); // back on the main screen
         main.resume();
-        java.util.List<DataSource> next = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            next.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1800000, 0);
-        });
-        mp.seekTo(1799000); // to its end
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        playerGets();
+        java.util.List<DataSource> next = playedToItsEnd(mp);
         waitFor(mp::isPlaying);
         assertEquals(Collections.singletonList(source("50104")), next);
     }
 
     @Test
     public void aShorterColumnOpenedWhileALaterEpisodePlaysStartsItsFirst() throws Exception {
-        FindListBean bean = JSON.parseArray(new String(fetch(
-                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=2004"), "UTF-8"), FindListBean.class).get(0);
+        FindListBean bean = node("2004");
         Intent recomm = new Intent(RuntimeEnvironment.getApplication(), FindProgramRecommActivity.class).putExtra("findbean", bean);
         Intent fromRecommend = new Intent(RuntimeEnvironment.getApplication(), FindProgramDetailFromRecommendActivity.class).putExtra("id", "2001");
         for (String first : new String[]{"50201", "200401", "200101"}) { // 燕赵夜话 (3), 音乐下午茶 (2), 新闻早班车 (2)
@@ -344,16 +335,13 @@ public class ProgramsTest extends AppTestBase {
     @Test
     public void aTopicsLastEpisodeEndsAndTheBottomBarStillNamesAndPlaysIt() throws Exception {
         Configs.fileid = "50122";
-        FindListBean bean = JSON.parseArray(new String(fetch(
-                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=501"), "UTF-8"), FindListBean.class).get(0);
+        FindListBean bean = node("501");
         FindProgramZhuantiActivity e = launch(new Intent(RuntimeEnvironment.getApplication(), FindProgramZhuantiActivity.class).putExtra("findbean", bean));
         waitFor(() -> "早新闻：冀菜美食节".equals(text(e, R.id.textView5_bofangmingcheng)));
         MediaPlayer mp = playerGets();
         for (String next : new String[]{"50123", "50123"}) { // the last episode follows, and nothing follows it
             waitFor(mp::isPlaying);
-            mp.seekTo(1799000); // to its end
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-            playerGets();
+            playedToItsEnd(mp);
             waitFor(() -> source(next).equals(shadowOf(mp).getDataSource()));
         }
         tapOnScreen(e.findViewById(R.id.cb_play)); // pause
@@ -374,22 +362,14 @@ public class ProgramsTest extends AppTestBase {
         episodes(detail).getChildAt(0).performClick();
         MediaPlayer mp = playerGets();
         waitFor(() -> mp.isPlaying() && source("50101").equals(shadowOf(mp).getDataSource()));
-        java.util.List<DataSource> next = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            next.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1800000, 0);
-        });
-        mp.seekTo(1799000); // to its end
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        playerGets();
+        java.util.List<DataSource> next = playedToItsEnd(mp);
         waitFor(mp::isPlaying);
         assertEquals(Collections.singletonList(source("50102")), next);
     }
 
     @Test
     public void offlineTheSortBarOfAnEmptyColumnDoesNothing() throws Exception {
-        FindListBean bean = JSON.parseArray(new String(fetch(
-                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=501"), "UTF-8"), FindListBean.class).get(0);
+        FindListBean bean = node("501");
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -398,6 +378,25 @@ public class ProgramsTest extends AppTestBase {
         detail.findViewById(R.id.ll_paixu).performClick();
         waitFor(() -> true);
         assertEquals(0, episodes(detail).getChildCount());
+    }
+
+    /** The column the server describes under nodeID. */
+    private static FindListBean node(String nodeID) throws Exception {
+        return JSON.parseArray(new String(fetch(
+                "http://app.radio.example/bvradio_app/service/cms?functionName=getNodeInfo&nodeID=" + nodeID), "UTF-8"), FindListBean.class).get(0);
+    }
+
+    /** Plays mp to its end; the sources the service goes on to, as its player is handed them. */
+    private java.util.List<DataSource> playedToItsEnd(MediaPlayer mp) throws Exception {
+        java.util.List<DataSource> next = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            next.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1800000, 0);
+        });
+        mp.seekTo(1799000); // to its end
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        playerGets();
+        return next;
     }
 
     /** The columns of type 10 as the discovery page opens them, and the one at row opened. */
