@@ -28,6 +28,7 @@ import com.bradenia.jiting.jwzt.activity.HobbyActivity;
 import com.bradenia.jiting.jwzt.activity.JiFenShangChengActivity;
 import com.bradenia.jiting.jwzt.activity.JiTingMainActivity;
 import com.bradenia.jiting.jwzt.activity.LoginActivity;
+import com.bradenia.jiting.jwzt.activity.PhoneModifyActivity;
 import com.bradenia.jiting.jwzt.activity.PrivateSettingActivity;
 import com.bradenia.jiting.jwzt.activity.RegisterActivity;
 import com.bradenia.jiting.jwzt.activity.UserNameModifyActivity;
@@ -268,6 +269,19 @@ public class AccountTest extends AppTestBase {
         settings.resume();
         assertEquals("137****0003", text(settings.get(), R.id.tv_phone_num));
         assertEquals("13700000003", Account.users.get("103").getString("phoneNum"));
+    }
+
+    @Test
+    public void aPhoneNumberChangedOnItsScreenIsHandedBack() {
+        LoginResultBean user = new LoginResultBean();
+        user.setUserID("199"); // no such user: the server changes nothing
+        user.setUsername("听友");
+        PhoneModifyActivity modify = Robolectric.buildActivity(PhoneModifyActivity.class,
+                new Intent(app(), PhoneModifyActivity.class).putExtra("resultbean", user)).setup().get();
+        type(modify, R.id.et_input, "13900000019");
+        tap(modify, R.id.tv_edit);
+        assertTrue(modify.isFinishing());
+        assertEquals("13900000019", ((LoginResultBean) shadowOf(modify).getResultIntent().getSerializableExtra("resultbean")).getPhoneNum());
     }
 
     @Test

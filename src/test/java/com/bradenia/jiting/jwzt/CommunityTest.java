@@ -393,6 +393,18 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void aRecycledRowOfMyCommunitiesNamesItsOwnCommunity() throws Exception {
+        signIn("104", "听友小赵");
+        follow(open("101"));
+        ShadowToast.reset();
+        follow(open("103"));
+        ListView list = (ListView) Robolectric.buildActivity(MineCommunityActivity.class).setup().get()
+                .findViewById(R.id.lv_collect);
+        View recycled = list.getAdapter().getView(1, rowView(list, 0), list);
+        assertEquals(row(list, 1, R.id.radio_name), ((TextView) recycled.findViewById(R.id.radio_name)).getText().toString());
+    }
+
+    @Test
     public void aCommunitysEventOpensAndCanBeJoinedOnce() throws Exception {
         signIn("101", "听友小王");
         open("101").findViewById(R.id.ft_huodong).performClick();

@@ -280,6 +280,19 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void anUpdateThatFailsToDownloadClosesItsDialogAndSaysSo() {
+        radio.server.Home.release("2", "2.1", "修复了播放问题", "0");
+        JiTingMainActivity main = main();
+        PopupWindow[] popup = new PopupWindow[1];
+        waitFor(() -> (popup[0] = shadowOf(app()).getLatestPopupWindow()) != null);
+        radio.server.Home.withdraw("2.1"); // the server no longer serves its file
+        popup[0].getContentView().findViewById(R.id.ftv_update).performClick();
+        waitFor(() -> "获取最新apk失败".equals(ShadowToast.getTextOfLatestToast()));
+        android.app.ProgressDialog downloading = org.robolectric.util.ReflectionHelpers.getField(main, "mPb");
+        waitFor(() -> !downloading.isShowing());
+    }
+
+    @Test
     public void theAdOfThisLaunchIsDownloadedForTheNext() {
         File saved = new File(Environment.getExternalStorageDirectory() + "/HB/images/guanggao.png.jpg");
         saved.delete();

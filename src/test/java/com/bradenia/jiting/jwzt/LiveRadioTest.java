@@ -530,18 +530,30 @@ public class LiveRadioTest extends AppTestBase {
         assertFalse(((FMApplication) app()).isPlayIsFlag());
     }
 
-    @Test
-    public void myRadioDeletesAChosenAlarmInEditMode() throws Exception {
+    /** An alarm at 7:30 for 河北新闻广播 in my radio's table. */
+    private static void sevenThirtyAlarm() {
         AlarmClockBean alarm = new AlarmClockBean();
         alarm.setHour("7");
         alarm.setMinute("30");
         alarm.setDiantaiviewoname("河北新闻广播");
         new AlarmColorDBuser(app()).add(alarm);
+    }
+
+    @Test
+    public void myRadioDeletesAChosenAlarmInEditMode() throws Exception {
+        sevenThirtyAlarm();
         MyRadioAtivity myRadio = open(new Intent(app(), MyRadioAtivity.class));
         myRadio.findViewById(R.id.iv_delete).performClick();
         shadowOf((ListView) myRadio.findViewById(R.id.lv)).performItemClick(0);
         tapOnScreen(myRadio.findViewById(R.id.rl_radioshanchu));
         assertTrue(new AlarmColorDBuser(app()).getListall().isEmpty());
+    }
+
+    @Test
+    public void myRadioClosedNoLongerHearsItsAlarmsGoOff() throws Exception {
+        sevenThirtyAlarm();
+        back(open(new Intent(app(), MyRadioAtivity.class)));
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("close")).isEmpty());
     }
 
     @Test

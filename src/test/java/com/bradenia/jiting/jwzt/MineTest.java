@@ -2,6 +2,7 @@ package com.bradenia.jiting.jwzt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +268,32 @@ public class MineTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(apk.length() > 0);
         radio.server.Home.withdraw("1.1");
+    }
+
+    @Test
+    public void anUpdateThatFailsToDownloadClosesItsDialogAndSaysSo() {
+        radio.server.Home.release("2", "1.2", "修复了播放问题", "0");
+        AboutUsAtivity about = start(AboutUsAtivity.class);
+        waitFor(() -> ReflectionHelpers.getField(about, "versionbean") != null);
+        radio.server.Home.withdraw("1.2"); // the server no longer serves its file
+        about.findViewById(R.id.csav_version_info).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        popup().getContentView().findViewById(R.id.ftv_update).performClick();
+        waitForToast("获取最新apk失败");
+        android.app.ProgressDialog downloading = ReflectionHelpers.getField(about, "mPb");
+        waitFor(() -> !downloading.isShowing());
+    }
+
+    @Test
+    public void theRatingRowWaitsForTheVersionsToArrive() throws Exception {
+        RadioServer.stop();
+        try {
+            AboutUsAtivity about = start(AboutUsAtivity.class);
+            about.findViewById(R.id.csav_comment).performClick();
+            assertNull(shadowOf(about).getNextStartedActivity());
+        } finally {
+            RadioServer.start();
+        }
     }
 
     @Test

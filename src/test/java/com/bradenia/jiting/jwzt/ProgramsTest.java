@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -301,6 +302,52 @@ public class ProgramsTest extends AppTestBase {
     }
 
     @Test
+    public void onMobileDataAnEpisodePlayedOnceAtThePromptIsTheOneMarkedPlaying() throws Exception {
+        FMApplication.setNetType(0);
+        FindProgramDetailFromRecommendActivity c = launch(new Intent(RuntimeEnvironment.getApplication(),
+                FindProgramDetailFromRecommendActivity.class).putExtra("id", "503"));
+        waitFor(() -> episodes(c).getExpandableListAdapter() != null);
+        playOnceAtThePrompt(); // the first episode, which plays as the column opens
+        ExpandableListAdapter list = episodes(c).getExpandableListAdapter();
+        episodes(c).getChildAt(1).performClick();
+        playOnceAtThePrompt();
+        assertEquals(((FindDetailBean) list.getGroup(1)).getPlayURL(), Configs.nowPlayUrl);
+        // the main screen goes on to the next episode when this one ends
+        main();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("nextto"));
+        playOnceAtThePrompt();
+        assertEquals(((FindDetailBean) list.getGroup(2)).getPlayURL(), Configs.nowPlayUrl);
+    }
+
+    @Test
+    public void aRecommendedColumnsEpisodeIsKeptInTheHistory() {
+        FindProgramDetailFromRecommendActivity c = launch(new Intent(RuntimeEnvironment.getApplication(),
+                FindProgramDetailFromRecommendActivity.class).putExtra("id", "503"));
+        waitFor(() -> episodes(c).getExpandableListAdapter() != null);
+        episodes(c).getChildAt(1).performClick();
+        ListView lv = (ListView) Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get().findViewById(R.id.lv);
+        assertEquals(((FindDetailBean) episodes(c).getExpandableListAdapter().getGroup(1)).getName(),
+                ((FindDetailBean) lv.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void aRefreshedRecommendedColumnHearsThePlayerOnceUntilItCloses() {
+        ActivityController<FindProgramDetailFromRecommendActivity> screen = Robolectric.buildActivity(FindProgramDetailFromRecommendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindProgramDetailFromRecommendActivity.class).putExtra("id", "503")).setup();
+        FindProgramDetailFromRecommendActivity c = screen.get();
+        waitFor(() -> episodes(c).getExpandableListAdapter() != null);
+        int sent = RadioServer.requests.size();
+        touch(c.findViewById(R.id.prf_programlist), 100, 100, 100, 200, 100, 300, 100, 400, 100, 500); // pull down
+        waitFor(() -> RadioServer.requests.size() > sent);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Object receiver = ReflectionHelpers.getField(c, "receiver");
+        Intent moved = new Intent("bofangpositon");
+        assertEquals(1, Collections.frequency(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(moved), receiver));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(moved).contains(receiver));
+    }
+
+    @Test
     public void aGuessedColumnOpenedWhileALiveChannelPlaysLeavesItPlayingUntilAnEpisodeIsTapped() throws Exception {
         JiTingMainActivity main = main();
         View stations = page(main, 2);
@@ -471,6 +518,12 @@ public class ProgramsTest extends AppTestBase {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[i], xy[i + 1], 0));
         }
+    }
+
+    /** Answers the mobile-data prompt, once it shows, with 仅一次. */
+    private static void playOnceAtThePrompt() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirms).performClick();
     }
 
     private static ExpandableListView episodes(Activity a) {

@@ -230,11 +230,14 @@ public class AboutUsAtivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.csav_comment:
-			Intent intent = new Intent(AboutUsAtivity.this, SignH5Activity.class);
-			// The rating page opens the shop URL from the first fetched version entry.
-			intent.putExtra("url", version.get(0).getShopUrl());
-			intent.putExtra("title", "给我评分");
-			startActivity(intent);
+			// The rating page opens the shop URL from the first fetched version entry, once the
+			// versions have arrived.
+			if (version != null) {
+				Intent intent = new Intent(AboutUsAtivity.this, SignH5Activity.class);
+				intent.putExtra("url", version.get(0).getShopUrl());
+				intent.putExtra("title", "给我评分");
+				startActivity(intent);
+			}
 			break;
 		case R.id.viewMask:
 			
@@ -315,8 +318,8 @@ public class AboutUsAtivity extends BaseActivity implements View.OnClickListener
 	}
 /**
  * Downloads only while external storage is mounted, after a 2-second pause. Success posts message
- * 12, so the dialog and installer are handled on the UI thread. On failure, or when storage is not
- * mounted, the dialog is not dismissed here.
+ * 12, so the dialog and installer are handled on the UI thread. A failure closes the dialog and
+ * says so; when storage is not mounted, the dialog is not dismissed here.
  */
 private final class DownloadApkTask implements Runnable{
 		
@@ -331,6 +334,7 @@ private final class DownloadApkTask implements Runnable{
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPb.dismiss();
 					UserToast.toSetToast(AboutUsAtivity.this, "获取最新apk失败");
 				}
 

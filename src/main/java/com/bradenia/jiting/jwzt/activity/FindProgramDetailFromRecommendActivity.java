@@ -1019,7 +1019,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
                 }
             }
         }.start();
-        // Registers for position-change broadcasts every time the bottom bar is initialised.
+        // Registers for position-change broadcasts the first time the bottom bar is initialised.
         setLoading();
     }
 
@@ -1388,7 +1388,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
         // The file id must be numeric; new Integer throws on anything else.
         List<FindDetailBean> lsitfind=liulan.listByUserId(new Integer(fileid));
         // When the file is already in the browse history, its image, actor, download flag and time
-        // are refreshed there.
+        // are refreshed there; otherwise it is added with them.
         if(lsitfind.size()>0 && listbean!=null){
 
             mList.get(playPosition).setImg(
@@ -1399,7 +1399,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
                     listbean.getDownload());
             mList.get(playPosition).setBrowsingTime(TimeUtil.getDate3());
             liulan.update(mList.get(playPosition));
-        }else if(lsitfind.size()>0 && listbean!=null){
+        }else if(listbean!=null){
             mList.get(playPosition).setImg(
                     listbean.getNodePic2());
             mList.get(playPosition).setActor(
@@ -1478,12 +1478,23 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
      */
     public void setLoading() {
         // Listens for the "bofangpositon" action so the highlighted row and title follow the
-        // service when it moves to another track.
-        if (receiver != null) {
+        // service when it moves to another track. A reloaded list does not register it again.
+        if (receiver != null && !receiverRegistered) {
             Intent intent = new Intent();
             IntentFilter filter = new IntentFilter();
             filter.addAction("bofangpositon");
             registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
+    }
+
+    private boolean receiverRegistered;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
         }
     }
     /**
@@ -1773,7 +1784,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
         } else if (state.equals("play")) {
             Configs.UpDemandPlayFileId = mList
                     .get(playPosition).getFileID();
-            Configs.nowPlayUrl = mList.get(0)
+            Configs.nowPlayUrl = mList.get(playPosition)
                     .getPlayURL();
             Configs.notifycationName = mList.get(
                     playPosition).getName();
@@ -1877,7 +1888,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
         } else if (state.equals("play")) {
             Configs.UpDemandPlayFileId = mList
                     .get(playPosition).getFileID();
-            Configs.nowPlayUrl = mList.get(0)
+            Configs.nowPlayUrl = mList.get(playPosition)
                     .getPlayURL();
             Configs.notifycationName = mList.get(
                     playPosition).getName();

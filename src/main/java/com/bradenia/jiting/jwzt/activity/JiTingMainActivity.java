@@ -982,7 +982,7 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
         List<FindDetailBean> mList = apps.getDemendplaylist();
         FindListBean bean = apps.getFindbean();
         Configs.UpDemandPlayFileId = mList.get(playPosition).getFileID();
-        Configs.nowPlayUrl = mList.get(0).getPlayURL();
+        Configs.nowPlayUrl = mList.get(playPosition).getPlayURL();
         Intent intent = new Intent(JiTingMainActivity.this, MediaPlayService.class);
         intent.putExtra("Play_State", "play");
         intent.putExtra("position", playPosition);
@@ -1010,7 +1010,7 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
         List<FindDetailBean> mList = apps.getDemendplaylist();
         FindListBean bean = apps.getFindbean();
         Configs.UpDemandPlayFileId = mList.get(playPosition).getFileID();
-        Configs.nowPlayUrl = mList.get(0).getPlayURL();
+        Configs.nowPlayUrl = mList.get(playPosition).getPlayURL();
         Intent intent = new Intent(JiTingMainActivity.this, MediaPlayService.class);
         intent.putExtra("Play_State", "play");
         intent.putExtra("position", playPosition);
@@ -1162,6 +1162,7 @@ public class JiTingMainActivity extends FragmentActivity implements OnClickListe
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mPb.dismiss();
                     UserToast.toSetToast(JiTingMainActivity.this, "获取最新apk失败");
                 }
             }

@@ -349,6 +349,14 @@ public class MyRadioAtivity extends BaseActivity implements View.OnClickListener
 	protected void initDataNetOrNoCache(String result, int code) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myReceiver != null) {
+			unregisterReceiver(myReceiver);
+		}
+	}
+
 	/**
 	 * 统计页面结束的方法
 	 */

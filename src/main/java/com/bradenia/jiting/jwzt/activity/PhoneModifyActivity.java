@@ -84,12 +84,13 @@ public class PhoneModifyActivity extends BaseActivity implements View.OnClickLis
 	private void savePhoneNumber(String phone_num) {
 		if (IsNonEmptyUtils.isNet(this)) {
 			String save_data = Configs.Url_SAVE_USER_DATA;
-			// The format placeholders are filled with username, user ID, comefrom, address,
-			// birthday and gender in that order. The entered phone number is not among these
-			// arguments.
+			// The format placeholders are filled with the user's profile in the template's order.
+			// The entered phone number is not among these arguments.
 			save_data = String.format(save_data, loginResultBean.getUsername(), loginResultBean.getUserID(),
-					loginResultBean.getComefrom(), loginResultBean.getAddress(), loginResultBean.getBirthday(),
-					loginResultBean.getGender());
+					loginResultBean.getAddress(), loginResultBean.getComefrom(), loginResultBean.getBirthday(),
+					loginResultBean.getGender(), loginResultBean.getAge(), loginResultBean.getIncomeLevel(),
+					loginResultBean.getHobby(), loginResultBean.getZodiac(), loginResultBean.getEducation(),
+					loginResultBean.getProfession());
 			// The cache key is the URL with "get" appended.
 			RequestData(save_data, save_data + "get", Configs.attr_save_user_data);
 		} else {

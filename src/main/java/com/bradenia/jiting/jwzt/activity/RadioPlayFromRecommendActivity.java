@@ -681,9 +681,16 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     private void intitIntentBroast() {
+        // A list from the cache and then from the network builds the UI twice; one receiver stays.
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new RadioPlayFromRecommendActivity.MyBroadcastReceiver();
         Intent intent = new Intent();
         // Tells other screens through a "UI2" broadcast that this player UI is in front.

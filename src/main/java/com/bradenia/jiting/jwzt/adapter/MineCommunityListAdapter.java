@@ -89,15 +89,13 @@ public class MineCommunityListAdapter extends BaseAdapter {
 			holder.now = (TextView) convertView.findViewById(R.id.now);
 			holder.peopleNum = (TextView) convertView
 					.findViewById(R.id.peopleNum);
-			// Name and description are set only when a row is first inflated, so a recycled row
-			// keeps the text of the item it was created for.
-			holder.radio_name.setText(mList.get(position).getName());
-			holder.now
-					.setText(mList.get(position).getChannelDes());
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.radio_name.setText(mList.get(position).getName());
+		holder.now
+				.setText(mList.get(position).getChannelDes());
 		// The count views are hidden when the count is null, empty or "0", and shown again
 		// otherwise, so a recycled row that once hid them shows them.
 		if (mList.size() > position) {

@@ -24,6 +24,7 @@ import com.bradenia.jiting.jwzt.activity.FamousDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.FindListActivity;
 import com.bradenia.jiting.jwzt.activity.FindProgramDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.FindProgramRecommActivity;
+import com.bradenia.jiting.jwzt.activity.RadioLivePlayFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.SignDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.adapter.DiscoveryGridViewAdapter;
 import com.bradenia.jiting.jwzt.app.BaseFragment;
@@ -442,6 +443,7 @@ public class DiscoveryDetailFragment extends BaseFragment implements OnClickList
 					// Type "1" expects an ID holding at least two comma-separated parts and uses
 					// the second. An ID without a comma throws on id[1].
 					String[] id = list.get(position).getID().split(",");
+					radioJumpId = id[0];
 					if (IsNonEmptyUtils.isNet(mContext)) {
 						String cacheKey = Configs.Url_Radio_frequency + id[1]
 								+ "get";
@@ -602,9 +604,30 @@ public class DiscoveryDetailFragment extends BaseFragment implements OnClickList
 		getActivity().overridePendingTransition(R.anim.fade, R.anim.hold);
 	}
 
+	/** The channel of the radio cell tapped last, which its station's frequency list opens on. */
+	private String radioJumpId;
+
 	@Override
 	protected void initDataNetOnFinish(String result, int code) {
 		setData(result, code);
+		if (code == Configs.attr_frequency) {
+			List<FrequencyBean> listfrequency = JSON.parseArray(result, FrequencyBean.class);
+			if (IsNonEmptyUtils.isList(listfrequency)) {
+				int lvposition = 0;
+				for (int i = 0; i < listfrequency.size(); i++) {
+					if (listfrequency.get(i).getChannelID().equals(radioJumpId)) {
+						lvposition = i;
+					}
+				}
+				Intent intent = new Intent(mContext, RadioLivePlayFromRecommendActivity.class);
+				intent.putExtra("position", 0);
+				intent.putExtra("lvposition", lvposition);
+				intent.putExtra("listfrequence", (Serializable) listfrequency);
+				intent.putExtra("tag", "live");
+				intent.putExtra("isControll", "no");
+				startActivity(intent);
+			}
+		}
 	}
 
 	// 下拉刷新

@@ -29,6 +29,7 @@ import com.bradenia.jiting.jwzt.activity.FamousDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.FindProgramDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.FindProgramDetailListActivity;
 import com.bradenia.jiting.jwzt.activity.JiTingMainActivity;
+import com.bradenia.jiting.jwzt.activity.RadioLivePlayFromRecommendActivity;
 import com.bradenia.jiting.jwzt.activity.SignDetailFromRecommendActivity;
 import com.bradenia.jiting.jwzt.adapter.DownloadListViewAdapter;
 import com.bradenia.jiting.jwzt.app.BaseDowmFragment;
@@ -592,6 +593,19 @@ public class DownLoadFragment extends BaseDowmFragment implements
 	@Override
 	protected void initDataNetOnFinish(String result, int code) {
 		setData(result, code);
+		// The channel a radio card asked for opens in the live player.
+		if (code == Configs.radioStationCode) {
+			List<FrequencyBean> listfrequency = JSON.parseArray(result, FrequencyBean.class);
+			if (IsNonEmptyUtils.isList(listfrequency)) {
+				Intent intent = new Intent(mContext, RadioLivePlayFromRecommendActivity.class);
+				intent.putExtra("position", 0);
+				intent.putExtra("lvposition", 0);
+				intent.putExtra("listfrequence", (Serializable) listfrequency);
+				intent.putExtra("tag", "live");
+				intent.putExtra("isControll", "no");
+				startActivity(intent);
+			}
+		}
 	}
 
 	@Override
