@@ -89,8 +89,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void recommendationsOpenAColumnOrOneOfItsEpisodes() throws Exception {
-        Intent column = new Intent(RuntimeEnvironment.getApplication(), FindProgramDetailFromRecommendActivity.class);
-        FindProgramDetailFromRecommendActivity c = launch(column.putExtra("id", "503"));
+        FindProgramDetailFromRecommendActivity c = launch(recommendedColumn("503"));
         waitFor(() -> episodes(c).getExpandableListAdapter() != null);
         assertEquals(4, episodes(c).getExpandableListAdapter().getGroupCount());
         assertEquals("音乐时光：八十年代金曲", text(c, R.id.textView5_bofangmingcheng));
@@ -155,7 +154,7 @@ public class ProgramsTest extends AppTestBase {
     public void aShorterColumnOpenedWhileALaterEpisodePlaysStartsItsFirst() throws Exception {
         FindListBean bean = node("2004");
         Intent recomm = new Intent(RuntimeEnvironment.getApplication(), FindProgramRecommActivity.class).putExtra("findbean", bean);
-        Intent fromRecommend = new Intent(RuntimeEnvironment.getApplication(), FindProgramDetailFromRecommendActivity.class).putExtra("id", "2001");
+        Intent fromRecommend = recommendedColumn("2001");
         for (String first : new String[]{"50201", "200401", "200101"}) { // 燕赵夜话 (3), 音乐下午茶 (2), 新闻早班车 (2)
             episodes(openColumn(0)).getChildAt(4).performClick(); // 早安冀听's fifth: the application's position is 4
             ShadowMediaPlayer was = shadowOf(playerGets());
@@ -304,8 +303,7 @@ public class ProgramsTest extends AppTestBase {
     @Test
     public void onMobileDataAnEpisodePlayedOnceAtThePromptIsTheOneMarkedPlaying() throws Exception {
         FMApplication.setNetType(0);
-        FindProgramDetailFromRecommendActivity c = launch(new Intent(RuntimeEnvironment.getApplication(),
-                FindProgramDetailFromRecommendActivity.class).putExtra("id", "503"));
+        FindProgramDetailFromRecommendActivity c = launch(recommendedColumn("503"));
         waitFor(() -> episodes(c).getExpandableListAdapter() != null);
         playOnceAtThePrompt(); // the first episode, which plays as the column opens
         ExpandableListAdapter list = episodes(c).getExpandableListAdapter();
@@ -321,8 +319,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void aRecommendedColumnsEpisodeIsKeptInTheHistory() {
-        FindProgramDetailFromRecommendActivity c = launch(new Intent(RuntimeEnvironment.getApplication(),
-                FindProgramDetailFromRecommendActivity.class).putExtra("id", "503"));
+        FindProgramDetailFromRecommendActivity c = launch(recommendedColumn("503"));
         waitFor(() -> episodes(c).getExpandableListAdapter() != null);
         episodes(c).getChildAt(1).performClick();
         ListView lv = (ListView) Robolectric.buildActivity(BrowseHistoryActivity.class).setup().get().findViewById(R.id.lv);
@@ -333,7 +330,7 @@ public class ProgramsTest extends AppTestBase {
     @Test
     public void aRefreshedRecommendedColumnHearsThePlayerOnceUntilItCloses() {
         ActivityController<FindProgramDetailFromRecommendActivity> screen = Robolectric.buildActivity(FindProgramDetailFromRecommendActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FindProgramDetailFromRecommendActivity.class).putExtra("id", "503")).setup();
+                recommendedColumn("503")).setup();
         FindProgramDetailFromRecommendActivity c = screen.get();
         waitFor(() -> episodes(c).getExpandableListAdapter() != null);
         int sent = RadioServer.requests.size();
@@ -518,6 +515,11 @@ public class ProgramsTest extends AppTestBase {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[i], xy[i + 1], 0));
         }
+    }
+
+    /** What a recommendation of the column id starts. */
+    private static Intent recommendedColumn(String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), FindProgramDetailFromRecommendActivity.class).putExtra("id", id);
     }
 
     /** Answers the mobile-data prompt, once it shows, with 仅一次. */
