@@ -281,6 +281,9 @@ public class AccountTest extends AppTestBase {
         type(modify, R.id.et_input, "13900000019");
         tap(modify, R.id.tv_edit);
         assertTrue(modify.isFinishing());
+        // the save's reply arrives and closes its spinner within this test, not in the next one
+        waitFor(() -> ReflectionHelpers.getField(modify, "progressDialog") != null
+                && !((android.app.Dialog) ReflectionHelpers.getField(modify, "progressDialog")).isShowing());
         assertEquals("13900000019", ((LoginResultBean) shadowOf(modify).getResultIntent().getSerializableExtra("resultbean")).getPhoneNum());
     }
 
