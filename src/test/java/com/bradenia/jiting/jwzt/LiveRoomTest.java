@@ -3,6 +3,7 @@ package com.bradenia.jiting.jwzt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -174,7 +176,8 @@ public class LiveRoomTest extends AppTestBase {
         launch(recommended(R.id.lv_strip2, 1)); // the video room among the 推荐 page's community banners
         Intent room = nextStarted();
         assertEquals(LiveVideoActivity.class.getName(), room.getComponent().getClassName());
-        LiveVideoActivity a = launch(room);
+        ActivityController<LiveVideoActivity> controller = Robolectric.buildActivity(LiveVideoActivity.class, room).setup();
+        LiveVideoActivity a = controller.get();
         assertEquals("边看边聊", ((TextView) ((RadioGroup) a.findViewById(R.id.rg_nav_content)).getChildAt(1)).getText().toString());
         waitFor(() -> chat(a).size() == 2);
         assertEquals(List.of("画面很清楚", "小雅今天穿得真好看"), chat(a));
@@ -184,6 +187,12 @@ public class LiveRoomTest extends AppTestBase {
         assertEquals("http://app.radio.example/live/room102.m3u8", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(View.GONE, a.findViewById(R.id.img_background).getVisibility());
+        click(a.findViewById(R.id.screen_btn)); // full screen: the device turns
+        android.content.res.Configuration turned = new android.content.res.Configuration(a.getResources().getConfiguration());
+        turned.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertSame(a, controller.get());
+        assertEquals(List.of("画面很清楚", "小雅今天穿得真好看"), chat(a));
     }
 
     @Test

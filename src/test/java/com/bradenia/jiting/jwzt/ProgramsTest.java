@@ -58,6 +58,7 @@ public class ProgramsTest extends AppTestBase {
         FMApplication.setNetType(1); // Wi-Fi, as the main screen's MyNetReceiver records it
         Configs.UpDemandPlayFileId = Configs.nowPlayUrl = Configs.demondBBSID = Configs.fileid = null;
         Configs.playDemondPosition = 0;
+        Configs.PlayType = 1;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
         for (Class<?> c : new Class<?>[]{com.bradenia.jiting.jwzt.dbuntils.DatabaseHelper.class, DownloadTaskManager.class,
                 com.bradenia.jiting.jwzt.request.utils.TimeManager.class, com.bradenia.jiting.jwzt.untils.DialogUtils.class}) {
@@ -124,9 +125,12 @@ public class ProgramsTest extends AppTestBase {
         tapOnScreen(play.findViewById(R.id.cb_play)); // pause
         playerGets();
         assertEquals(State.PAUSED, mp.getState());
+        Thread.sleep(1500); // the service's progress ticks see the pause
         tapOnScreen(play.findViewById(R.id.cb_play));
         playerGets();
         waitFor(() -> mp.getState() == State.STARTED);
+        int resumedAt = seek.getProgress();
+        waitFor(() -> seek.getProgress() > resumedAt); // and go on after the resume
         play.findViewById(R.id.tv_clock).performClick(); // sleep timer: 10 minutes
         View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf((ListView) options.findViewById(R.id.lv)).performItemClick(1);
@@ -169,7 +173,7 @@ public class ProgramsTest extends AppTestBase {
     @Test
     public void aSignedInUserFollowsAndUnfollowsAnEpisodeAndTheServerKeepsIt() {
         signIn();
-        CheckBox follow = (CheckBox) openPlayer().findViewById(R.id.cb_favorite);
+        CheckBox follow = (CheckBox) openPlayer().get().findViewById(R.id.cb_favorite);
         tapOnScreen(follow);
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(follow.isChecked());
@@ -181,13 +185,55 @@ public class ProgramsTest extends AppTestBase {
     }
 
     @Test
-    public void followingWhenSignedOutAsksToSignIn() {
-        RadioPlayActivity play = openPlayer();
+    public void followingWhenSignedOutAsksToSignInAndFollowsOnceSignedIn() {
+        ActivityController<RadioPlayActivity> screen = openPlayer();
+        RadioPlayActivity play = screen.get();
         int seen = RadioServer.requests.size();
         play.findViewById(R.id.cb_favorite).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(RadioServer.requests.subList(seen, RadioServer.requests.size()).toString().contains("addFav"));
+        signIn();
+        screen.pause().resume(); // back from the sign-in screen
+        play.findViewById(R.id.cb_favorite).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        play.findViewById(R.id.cb_favorite).performClick();
+        waitFor(() -> Programs.favourites("1001").isEmpty());
+    }
+
+    @Test
+    public void aShorterColumnLeftOpenKeepsItsRowsWhileALongerOneGoesOn() throws Exception {
+        FindProgramDetailFromRecommendActivity shorter = launch(recommendedColumn("503")); // 4 episodes
+        waitFor(() -> episodes(shorter).getExpandableListAdapter() != null);
+        episodes(openColumn(0)).getChildAt(4).performClick();
+        ShadowMediaPlayer mp = shadowOf(playerGets());
+        waitFor(() -> source("50105").equals(mp.getDataSource()));
+        View bar = column.get().findViewById(R.id.rl_play);
+        touch(bar, bar.getWidth() / 2f, 20, bar.getWidth() / 2f, 20);
+        launch(nextStarted()).findViewById(R.id.imageView3).performClick(); // next: the sixth
+        playerGets();
+        waitFor(() -> source("50106").equals(mp.getDataSource()));
+        assertEquals("音乐时光：八十年代金曲", text(shorter, R.id.textView5_bofangmingcheng));
+    }
+
+    @Test
+    public void aCallPausesTheEpisodeItsEndResumesItAndAStoppedPlayerLetsCallsAndWifiGo() throws Exception {
+        episodes(openColumn(0)).getChildAt(1).performClick();
+        MediaPlayer mp = playerGets();
+        waitFor(mp::isPlaying);
+        org.robolectric.shadows.ShadowTelephonyManager phone = shadowOf((android.telephony.TelephonyManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE));
+        phone.setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(mp.isPlaying());
+        phone.setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(mp.isPlaying());
+        android.net.wifi.WifiManager.WifiLock wifi = (android.net.wifi.WifiManager.WifiLock) field(MediaPlayService.class, "wifiLock").get(player.get());
+        player.destroy(); // as entering a live room stops it
+        player = null;
+        phone.setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(State.END, shadowOf(mp).getState()); // its released player is not started again
+        assertFalse(wifi.isHeld());
     }
 
     @Test
@@ -240,6 +286,26 @@ public class ProgramsTest extends AppTestBase {
         ((ViewGroup) ((ViewGroup) r).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(1, files.getAdapter().getCount());
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void inTheDownloadTabsLoopNextKeepsToTheColumnsFiles() throws Exception {
+        download(episodes(openColumn(0)), 0);
+        download(episodes(openColumn(2)), 0);
+        DownloadTaskManager tasks = DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> tasks.getFinishedDownloadTask().size() == 2);
+        JiTingMainActivity main = Robolectric.buildActivity(JiTingMainActivity.class).setup().get();
+        main.findViewById(R.id.download).performClick();
+        waitFor(() -> true);
+        View tab = ((android.support.v4.app.Fragment) field(JiTingMainActivity.class, "mDownLoadFragment").get(main)).getView();
+        waitFor(() -> ((ListView) tab.findViewById(R.id.lv)).getAdapter() != null);
+        tab.findViewById(R.id.cb_cycle).performClick(); // play in a loop
+        ShadowMediaPlayer mp = shadowOf(playerGets());
+        DataSource first = mp.getDataSource();
+        main.findViewById(R.id.anim_play).performClick(); // the bottom bar opens the player
+        launch(nextStarted()).findViewById(R.id.imageView3).performClick(); // next: its column has no other file
+        playerGets();
+        assertEquals(first, mp.getDataSource());
     }
 
     @Test
@@ -465,10 +531,10 @@ public class ProgramsTest extends AppTestBase {
         return nextStarted();
     }
 
-    private RadioPlayActivity openPlayer() {
+    private ActivityController<RadioPlayActivity> openPlayer() {
         View bar = openColumn(0).findViewById(R.id.rl_play);
         touch(bar, bar.getWidth() / 2f, 20, bar.getWidth() / 2f, 20);
-        return launch(nextStarted());
+        return Robolectric.buildActivity(RadioPlayActivity.class, nextStarted()).setup();
     }
 
     /** Downloads the episode at group's row through its actions. */

@@ -1499,7 +1499,7 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
     }
     /**
      * Updates the highlight, title and stored position from the service broadcast. Where no row's
-     * address plays, the index is used on mList, so it must be valid for it.
+     * address plays, the index is used on mList where it lies within it.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -1510,10 +1510,13 @@ public class FindProgramDetailFromRecommendActivity extends BaseActivity impleme
                 int bofangpositon=intent.getIntExtra("bofangpositon", 0);
                 // The row shown is the one whose address plays, where a sort has moved it.
                 int shown = CommonUtil.playingRow(mList, bofangpositon);
-                playPosition=shown;
-                adapter.setShowPlay(shown);
-                textView5_bofangmingcheng.setText(mList.get(shown)
-                        .getName());
+                // A position from another, longer list names no row here.
+                if (shown < mList.size()) {
+                    playPosition=shown;
+                    adapter.setShowPlay(shown);
+                    textView5_bofangmingcheng.setText(mList.get(shown)
+                            .getName());
+                }
                 alication.setPlayposition(bofangpositon);
 
             }

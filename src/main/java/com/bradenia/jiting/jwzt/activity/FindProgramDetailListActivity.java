@@ -146,15 +146,18 @@ public class FindProgramDetailListActivity extends BaseActivity implements Handl
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// "bofangpositon" carries the new index, defaulting to 0. Where no row's address plays,
-			// the index is used on mList, so it has to be within the current list.
+			// the index is used on mList where it lies within the current list.
 			if (intent.getAction().equals("bofangpositon")) {
 				int bofangpositon = intent.getIntExtra("bofangpositon", 0);
 				// The row shown is the one whose address plays, where a sort has moved it.
 				int shown = CommonUtil.playingRow(mList, bofangpositon);
-				playPosition = shown;
-				adapter.setShowPlay(shown);
-				System.out.println("bofangpositonrtt" + shown);
-				textView5_bofangmingcheng.setText(mList.get(shown).getName());
+				// A position from another, longer list names no row here.
+				if (shown < mList.size()) {
+					playPosition = shown;
+					adapter.setShowPlay(shown);
+					System.out.println("bofangpositonrtt" + shown);
+					textView5_bofangmingcheng.setText(mList.get(shown).getName());
+				}
 				alication.setPlayposition(bofangpositon);
 			} else if (intent.getAction().equals("nextto")) {
 				if (playPosition < mList.size() - 1) {

@@ -1327,16 +1327,19 @@ public class FindProgramRecommActivity extends BaseActivity implements
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			// "bofangpositon" syncs the highlight with the service's current index. That index
-			// must be within mList. "nextto" advances only when a next item exists.
+			// "bofangpositon" syncs the highlight with the service's current index where it names
+			// a row of mList. "nextto" advances only when a next item exists.
 			if (intent.getAction().equals("bofangpositon")) {
 				int bofangpositon = intent.getIntExtra("bofangpositon", 0);
 				// The row shown is the one whose address plays, where a sort has moved it.
 				int shown = CommonUtil.playingRow(mList, bofangpositon);
-				playPosition = shown;
-				adapter.setShowPlay(shown);
-				System.out.println("bofangpositonrtt" + shown);
-				textView5_bofangmingcheng.setText(mList.get(shown).getName());
+				// A position from another, longer list names no row here.
+				if (shown < mList.size()) {
+					playPosition = shown;
+					adapter.setShowPlay(shown);
+					System.out.println("bofangpositonrtt" + shown);
+					textView5_bofangmingcheng.setText(mList.get(shown).getName());
+				}
 				alication.setPlayposition(bofangpositon);
 			} else if (intent.getAction().equals("nextto")) {
 				if (playPosition < mList.size() - 1) {

@@ -931,15 +931,18 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The service reports the episode it moved to. This line syncs the highlight, the
-			// bottom title and the application's saved position. The index must be within mList.
+			// bottom title where the index lies within mList, and the application's saved position.
 			if (intent.getAction().equals("bofangpositon")) {
 				int bofangpositon = intent.getIntExtra("bofangpositon", 0);
 				// The row shown is the one whose address plays, where a sort has moved it.
 				int shown = CommonUtil.playingRow(mList, bofangpositon);
-				playPosition = shown;
-				adapter.setShowPlay(shown);
-				System.out.println("bofangpositonrtt" + shown);
-				textView5_bofangmingcheng.setText(mList.get(shown).getName());
+				// A position from another, longer list names no row here.
+				if (shown < mList.size()) {
+					playPosition = shown;
+					adapter.setShowPlay(shown);
+					System.out.println("bofangpositonrtt" + shown);
+					textView5_bofangmingcheng.setText(mList.get(shown).getName());
+				}
 				alication.setPlayposition(bofangpositon);
 			} else if (intent.getAction().equals("nextto")) {
 				

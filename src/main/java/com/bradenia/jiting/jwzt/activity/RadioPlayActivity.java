@@ -375,7 +375,7 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
 		if (IsNonEmptyUtils.isString(Configs.UpDemandPlayFileId)) {
 			if (!findbean.getFileID().equals(Configs.UpDemandPlayFileId)) {
 
-				if (IsNonEmptyUtils.isList(Configs.UpDemandList)) {
+				if (IsNonEmptyUtils.isList(Configs.UpDemandList) && playposition < Configs.UpDemandList.size()) {
 					seekBar.setProgress(0);
 					currenttime.setText(TimeUtil.getTimeSecond(0));
 					apps.setPlayFlag(Configs.DemendPlayLeiXing);
@@ -1353,6 +1353,8 @@ public class RadioPlayActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A sign-in made from this screen counts once the user returns to it.
+		loginbean = apps.getLoginResultBean();
 		intitIntentBroast();
 		MobclickAgent.onResume(this);
 		FMApplication.setContext(this);

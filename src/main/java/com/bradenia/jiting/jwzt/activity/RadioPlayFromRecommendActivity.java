@@ -211,10 +211,11 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
         }
         liulan = new LiulanLishiBuser(this);
         findView();
-        // Runs only when a previous on-demand item and its list are recorded. It pauses that item
-        // through the service and resets the bar before new data loads.
-        if (IsNonEmptyUtils.isString(Configs.UpDemandPlayFileId) && fileId != Configs.UpDemandPlayFileId
-                && IsNonEmptyUtils.isList(Configs.UpDemandList)) {
+        // Runs only when a previous on-demand item and its list are recorded, and the new position
+        // lies in that list. It pauses that item through the service and resets the bar before new
+        // data loads.
+        if (IsNonEmptyUtils.isString(Configs.UpDemandPlayFileId) && !Configs.UpDemandPlayFileId.equals(fileId)
+                && IsNonEmptyUtils.isList(Configs.UpDemandList) && playposition < Configs.UpDemandList.size()) {
             seekBar.setProgress(0);
             currenttime.setText(TimeUtil.getTimeSecond(0));
             // The play flag is set twice, and the second value, 10001, is the one that remains.
@@ -224,8 +225,7 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
             apps.setPlayFlag(10001);
             FindListBean bean = new FindListBean();
             bean.setActor("");
-            // Indexes the previous list with the new intent position. This throws
-            // IndexOutOfBoundsException if that list is shorter than playposition + 1.
+            // Indexes the previous list with the new intent position, which the condition keeps in it.
             findbean = Configs.UpDemandList.get(playposition);
             bean.setName(findbean.getName());
             bean.setNodePic2(touxiang_url);
@@ -560,6 +560,8 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // mProgress follows the bar in ms and feeds the finish-close timer calculations.
+                mProgress = progress;
                 // Marks whether the user is dragging. While this is true, "current" broadcasts
                 // from the service do not move the bar under the user's finger.
                 tauchbooelan = fromUser;
@@ -570,9 +572,7 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
                 if (Math.abs(progress - lastProgress) > 2000) {
                     FMApplication apps = (FMApplication) getApplication();
                     if (apps.isAutoClose()) {
-                        // Uses the new position rather than mProgress, because a drag changes
-                        // progress before any "current" broadcast updates it. Dragging to 250000
-                        // of 300000 ms leaves 50 seconds.
+                        // Dragging to 250000 of 300000 ms leaves 50 seconds.
                         TimeManager.getInstance().setRemainingSeconds((mDuration - progress) / 1000);
                     }
                 }
@@ -1073,6 +1073,8 @@ public class RadioPlayFromRecommendActivity extends BaseActivity implements Hand
     @Override
     protected void onResume() {
         super.onResume();
+        // A sign-in made from this screen counts once the user returns to it.
+        loginbean = apps.getLoginResultBean();
         MobclickAgent.onResume(this);
         FMApplication.setContext(this);
     }

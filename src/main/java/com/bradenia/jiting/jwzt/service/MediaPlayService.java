@@ -71,6 +71,10 @@ public class MediaPlayService extends Service {
 	String filePathPhoto = "/sdcard/myDownLoad/m3u8/tzwj_video.txt";
 	private String riqihuifang;
 	private WifiManager.WifiLock wifiLock;
+	private MyPhoneListener phoneListener;
+	/** The progress loop of the item playing, started again when playback resumes or seeks. */
+	private Runnable progressLoop;
+	private Thread progressThread;
 	private int playerror;
 	private HttpUtils_2 httpsdeal;
 	private FMApplication application;
@@ -103,9 +107,9 @@ public class MediaPlayService extends Service {
 		super.onCreate();
 		httpsdeal = new HttpUtils_2();
 		TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		MyPhoneListener phoneListener = new MyPhoneListener();
-		// The phone listener is registered once for the life of the service, and it pauses
-		// playback on an incoming ring.
+		phoneListener = new MyPhoneListener();
+		// The phone listener is registered once for the life of the service, until onDestroy, and
+		// it pauses playback on an incoming ring.
 		tManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 	}
@@ -122,11 +126,13 @@ public class MediaPlayService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		// A new full Wi-Fi lock is acquired on every start command so that streaming keeps the
-		// radio on. Nothing in this class releases it.
-		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
-		wifiLock.acquire();
+		// One full Wi-Fi lock, acquired on the first start command, keeps the radio on while the
+		// service streams. onDestroy releases it.
+		if (wifiLock == null) {
+			WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+			wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
+			wifiLock.acquire();
+		}
 
 		super.onStart(intent, startId);
 		if (intent != null) {
@@ -464,6 +470,7 @@ public class MediaPlayService extends Service {
 						final int childSize = mDownloaderlistXunHuan.size();
 
 						Configs.playPosition = 0;
+						Configs.groupPlayPosition = 0;
 						showLoadingDialog();
 						application.setPlayUrl(mDownloaderlistXunHuan.get(
 								Configs.playPosition).getPlayUrl());
@@ -486,9 +493,9 @@ public class MediaPlayService extends Service {
 								.get(Configs.playPosition));
 						playLocation(url);
 						if (mediaPlayer != null) {
-							// In loop mode, completion advances the child index and wraps to 0
-							// after the last child. groupPlayPosition also advances and wraps, but
-							// the child list stays the one loaded from the first parent.
+							// In loop mode, completion advances the child index. After the last child
+							// it moves to the first child of the next parent, whose list is loaded
+							// then, and after the last parent to the first again.
 							mediaPlayer
 									.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 										@Override
@@ -496,23 +503,21 @@ public class MediaPlayService extends Service {
 												MediaPlayer arg0) {
 
 											if (type == Configs.DownloadCompleteLeiXiang) {
-												// The parent counter wraps to 0 after parentsize-1.
-												// For example, with 3 parents it goes 0,1,2,0.
-												if (Configs.groupPlayPosition < parentsize - 1) {
-													Configs.groupPlayPosition = Configs.groupPlayPosition + 1;
-													if (Configs.playPosition < childSize - 1) {
-														Configs.playPosition = Configs.playPosition + 1;
-													} else {
-														Configs.playPosition = 0;
-													}
-
+												if (Configs.playPosition < mDownloaderlistXunHuan.size() - 1) {
+													Configs.playPosition = Configs.playPosition + 1;
 												} else {
-													Configs.groupPlayPosition = 0;
-													if (Configs.playPosition < childSize - 1) {
-														Configs.playPosition = Configs.playPosition + 1;
+													// The parent counter wraps to 0 after parentsize-1.
+													// For example, with 3 parents it goes 0,1,2,0.
+													if (Configs.groupPlayPosition < parentsize - 1) {
+														Configs.groupPlayPosition = Configs.groupPlayPosition + 1;
 													} else {
-														Configs.playPosition = 0;
+														Configs.groupPlayPosition = 0;
 													}
+													mDownloaderlistXunHuan = DownloadTaskManager
+															.getInstance(MediaPlayService.this)
+															.getParentIdDinishDownloadTask(
+																	mDownLoadParent.get(Configs.groupPlayPosition).getParentId());
+													Configs.playPosition = 0;
 												}
 
 												showLoadingDialog();
@@ -560,13 +565,12 @@ public class MediaPlayService extends Service {
 					} else if (what.equals("next")) {
 						mDownloadlist = DownloadTaskManager.getInstance(this)
 								.getFinishedDownloadTask();
-						// The next index comes from the global finished list. If it reaches that
-						// list's size, it is pulled back to the last entry instead of wrapping,
-						// but the entry is read from the loop-mode child list.
+						// The next index moves along the loop-mode child list. If it reaches that
+						// list's size, it is pulled back to the last entry instead of wrapping.
 						Configs.playPosition = Configs.playPosition + 1;
 
 						showLoadingDialog();
-						if (Configs.playPosition == mDownloadlist.size()) {
+						if (Configs.playPosition == mDownloaderlistXunHuan.size()) {
 							Configs.playPosition = Configs.playPosition - 1;
 						}
 						application.setPlayUrl(mDownloaderlistXunHuan.get(
@@ -767,17 +771,17 @@ public class MediaPlayService extends Service {
 							application.setPlayIsFlag(true);
 							broadCastInfo();
 							broadCastState();
-							new Thread(new Runnable() {
+							progressLoop = new Runnable() {
 								@SuppressLint("UseValueOf")
 								@Override
 								public void run() {
 									if (type != Configs.LivePlayLeiXing) {
 										// The loop broadcasts "current" about once a second while
 										// playing. It ends when playback pauses or the position
-										// reaches the duration. Live streams get no progress
-										// ticks.
-										while (mediaPlayer.isPlaying()
-												&& mediaPlayer != null
+										// reaches the duration, and a resume or a seek runs it
+										// again. Live streams get no progress ticks.
+										while (mediaPlayer != null
+												&& mediaPlayer.isPlaying()
 												&& mediaPlayer
 														.getCurrentPosition() != mediaPlayer
 														.getDuration()) {
@@ -795,7 +799,8 @@ public class MediaPlayService extends Service {
 										}
 									}
 								}
-							}).start();
+							};
+							resumeProgress();
 						}
 					});
 		} catch (IllegalArgumentException e) {
@@ -827,11 +832,11 @@ public class MediaPlayService extends Service {
 							mediaPlayer.start();
 							broadCastInfo();
 							broadCastState();
-							new Thread(new Runnable() {
+							progressLoop = new Runnable() {
 								@Override
 								public void run() {
-									while (mediaPlayer.isPlaying()
-											&& mediaPlayer != null
+									while (mediaPlayer != null
+											&& mediaPlayer.isPlaying()
 											&& mediaPlayer
 													.getCurrentPosition() != mediaPlayer
 													.getDuration()) {
@@ -848,7 +853,8 @@ public class MediaPlayService extends Service {
 										}
 									}
 								}
-							}).start();
+							};
+							resumeProgress();
 						}
 					});
 		} catch (IllegalArgumentException e) {
@@ -873,12 +879,25 @@ public class MediaPlayService extends Service {
 		NotificationUntils.showCustomView(this, Configs.notifycationName,
 				Configs.notifycationActor, Configs.notifycationImage, true);
 		broadCastInfo();
+		resumeProgress();
+	}
+
+	/**
+	 * Runs the progress loop of the item playing on a new thread, unless its last thread still
+	 * runs: a pause ends that loop, and a resume or a seek starts the player again.
+	 */
+	private void resumeProgress() {
+		if (progressThread == null || !progressThread.isAlive()) {
+			progressThread = new Thread(progressLoop);
+			progressThread.start();
+		}
 	}
 
 	public void seekTo(String str, int seekTo) {
 		try {
 			mediaPlayer.seekTo(seekTo);
 			mediaPlayer.start();
+			resumeProgress();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -995,9 +1014,15 @@ public class MediaPlayService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		dismisLoadingDialog();
-		// The player is released here, and any later call on it from the progress threads or the
-		// phone listener would fail.
+		// The player is released here and dropped, so the progress threads, which check for it,
+		// end. The phone listener and the Wi-Fi lock go with it.
 		mediaPlayer.release();
+		mediaPlayer = null;
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
+		if (wifiLock != null) {
+			wifiLock.release();
+		}
 	}
 
 	/**
