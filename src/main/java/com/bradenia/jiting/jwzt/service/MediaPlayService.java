@@ -467,7 +467,6 @@ public class MediaPlayService extends Service {
 						mDownloaderlistXunHuan = DownloadTaskManager
 								.getInstance(this).getParentIdDinishDownloadTask(
 										mDownLoadParent.get(0).getParentId());
-						final int childSize = mDownloaderlistXunHuan.size();
 
 						Configs.playPosition = 0;
 						Configs.groupPlayPosition = 0;
@@ -563,8 +562,6 @@ public class MediaPlayService extends Service {
 					} else if (what.equals("restart")) {
 						reStart();
 					} else if (what.equals("next")) {
-						mDownloadlist = DownloadTaskManager.getInstance(this)
-								.getFinishedDownloadTask();
 						// The next index moves along the loop-mode child list. If it reaches that
 						// list's size, it is pulled back to the last entry instead of wrapping.
 						Configs.playPosition = Configs.playPosition + 1;
